@@ -1,0 +1,288 @@
+package com.iflytek.http.util;
+
+import io.netty.bootstrap.Bootstrap;
+import io.netty.channel.ChannelFuture;
+import io.netty.channel.ChannelFutureListener;
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.channel.ChannelInitializer;
+import io.netty.channel.ChannelOption;
+import io.netty.channel.EventLoopGroup;
+import io.netty.channel.SimpleChannelInboundHandler;
+import io.netty.channel.nio.NioEventLoopGroup;
+import io.netty.channel.socket.nio.NioSocketChannel;
+import io.netty.handler.codec.http.DefaultFullHttpRequest;
+import io.netty.handler.codec.http.DefaultFullHttpResponse;
+import io.netty.handler.codec.http.FullHttpRequest;
+import io.netty.handler.codec.http.FullHttpResponse;
+import io.netty.handler.codec.http.HttpClientCodec;
+import io.netty.handler.codec.http.HttpContent;
+import io.netty.handler.codec.http.HttpMethod;
+import io.netty.handler.codec.http.HttpObject;
+import io.netty.handler.codec.http.HttpResponse;
+import io.netty.handler.codec.http.HttpResponseStatus;
+import io.netty.handler.codec.http.HttpVersion;
+import io.netty.handler.codec.http.LastHttpContent;
+import io.netty.handler.codec.http.r;
+import io.netty.util.concurrent.DefaultThreadFactory;
+
+import java.net.URI;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Future;
+import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.ReentrantLock;
+
+/**
+ * 使用Netty实现Http相关功能
+ * 
+ */
+public class HttpUtil {
+	
+    private static EventLoopGroup eventLoopGroup;
+    
+    private static ReentrantLock initLock = new ReentrantLock();
+	
+    public static class HttpFuture extends ResponseCallback implements Future {
+
+		public Object get() throws InterruptedException {
+			return getResponse();
+		}
+		
+		public Object get(long timeout, TimeUnit unit) throws InterruptedException {
+			return getResponseWithTimeout(timeout, unit);
+		}
+	
+		public boolean cancel(boolean mayInterruptIfRunning) {
+			return cancelled;
+		}
+
+		public boolean isCancelled() {
+			return cancelled;
+		}
+
+		public boolean isDone() {
+			return done;
+		}
+		
+		/**
+		 * Returns null after a failure, since onError never sets response.
+		 */
+		public FullHttpResponse getResponse()
+	        throws InterruptedException {
+	    	if(!done) {
+	    		synchronized (this.monitor) {
+	    			this.monitor.wait();
+	    		}
+	    	}
+	    	
+	    	return this.response;
+	    }
+	    
+	    /**
+	     * Returns null if the wait times out before a response arrives, as it does after a
+	     * failure.
+	     */
+	    public FullHttpResponse getResponseWithTimeout(long timeout, TimeUnit unit)
+	        throws InterruptedException {
+	    	if(!done) {
+	    		synchronized (this.monitor) {
+	    			this.monitor.wait(unit.toMillis(timeout));
+	    		}
+	    	}
+	    	
+	    	return this.response;
+	    }
+    }
+    
+    public static class ResponseCallback implements Callback2<FullHttpResponse> {
+    	protected FullHttpResponse response;
+    	protected boolean failed;
+    	protected String errorMessage;
+    	protected Throwable error;
+    	protected boolean done = false;
+    	protected boolean cancelled = false;
+    	protected boolean responded = false;
+    	protected Object monitor = new Object();
+    	private int statusCode;
+
+		public void onResponse(FullHttpResponse response) {
+			this.response = response;
+			this.done = true;
+			this.responded = true;
+			this.statusCode = 200;
+			synchronized (this.monitor) {
+				this.monitor.notifyAll();
+			}
+		}
+
+		public void onError(int code, String msg, Throwable error) {
+			this.failed = true;
+			this.done = true;
+			this.statusCode = code;
+			this.errorMessage = msg;
+			this.error = error;
+			synchronized (this.monitor) {
+				this.monitor.notifyAll();
+			}
+		}
+    	
+    }
+    
+    public interface Callback2<T> {
+    	void onResponse(T response);
+    	void onError(int code, String msg, Throwable error);
+    }
+    
+	public static HttpFuture postForFuture(URI uri, String contentType, Map<String, String> headers, final byte[] postData) {
+		final HttpFuture future = new HttpFuture();
+		post(uri, contentType, headers, postData, future);
+		return future;
+	}
+    
+    public static void post(URI uri, String contentType,  Map<String, String> headers, final byte[] postData, final Callback2<FullHttpResponse> callback) {
+    	// Copying into a new map leaves the caller's map untouched. The entries added below
+    	// replace caller entries with the same key.
+    	Map<String, String> allHeaders = new HashMap<String, String>();
+    	if(headers != null && headers.size() > 0) {
+    		allHeaders.putAll(headers);
+    	}
+    	if(org.apache.commons.a.a_2.b(contentType)) {
+    		allHeaders.put(r.C.toString(), contentType);
+    	}
+    	// postData must not be null here, because its length becomes a header value before
+    	// sendRequest runs.
+    	allHeaders.put(r.w.toString(), String.valueOf(postData.length));
+        sendRequest(HttpMethod.d, uri, allHeaders, postData, callback);
+    }
+    
+    /**
+     * The request is built while the connect runs. The listener writes it only if the connection
+     * succeeds; otherwise onError gets code 0 and the connect cause.
+     */
+    private static void sendRequest(final HttpMethod method, URI uri, Map<String, String> headers, final byte[] postData, final Callback2<FullHttpResponse> callback) {
+    	final ChannelFuture channelFuture = connect(uri, callback);
+    	// Only the path and query go into the request line. The fragment is dropped, and the host
+    	// is sent in a separate header.
+    	String uriString = org.apache.commons.a.a_2.b(uri.getQuery()) ? uri.getPath() + '?' + uri.getQuery() : uri.getPath();
+        final FullHttpRequest request = new DefaultFullHttpRequest(HttpVersion.b, method, uriString);
+        if(method == HttpMethod.d && postData != null) {
+        	request.a().a(postData);
+        }
+        request.e().a(r.J, uri.getHost());
+        
+        if(headers != null && headers.size() > 0) {
+        	for(String header : headers.keySet()) {
+        		request.e().a(header, headers.get(header));
+        	}
+        }
+
+        channelFuture.a(new ChannelFutureListener() {
+			
+			@Override
+			public void operationComplete(ChannelFuture future)
+					throws Exception {
+				if(future.isDone()) {
+					if(future.h_()) {
+						//Send request
+						future.e().a(request);
+					} else {
+						callback.onError(0, "connect to http server error.", future.i());
+					}
+				}
+			}
+        });
+    }
+
+	/**
+	 * The event loop group is created on the first connect and shared by every later request. Each
+	 * call still builds its own Bootstrap and channel.
+	 */
+	private static ChannelFuture connect(URI uri, final Callback2<FullHttpResponse> callback) {
+		if(eventLoopGroup == null) {
+		    //LazyInit
+		    initLock.lock();
+		    try {
+			    // Checked again under the lock so that threads racing past the first check create
+			    // only one group of 8 threads.
+			    if(eventLoopGroup == null) {
+			        ThreadFactory threadFactory = new DefaultThreadFactory("http_util_work");
+			        eventLoopGroup = new NioEventLoopGroup(8, threadFactory);
+			    }
+		    } finally {
+		    	initLock.unlock();
+		    }
+		}
+
+		Bootstrap bootstrap = new Bootstrap();
+		bootstrap
+			.group(eventLoopGroup)
+		    .channel(NioSocketChannel.class)
+	        .handler(new ChannelInitializer<NioSocketChannel>() {
+				@Override
+				protected void initChannel(NioSocketChannel ch) {
+					// HTTP client codec first, then the response handler
+	                ch.d().a(new HttpClientCodec());
+	                ch.d().a(new HttpResponseHandler(callback));
+				}
+	        })
+	        .option(ChannelOption.n, Boolean.TRUE);
+		
+		String host = uri.getHost();
+		int port = uri.getPort();
+		// getPort returns -1 when the URI has no explicit port, and 80 is then used whatever the
+		// scheme.
+		if(port == -1) {
+			port = 80;
+		}
+		ChannelFuture channelFuture = bootstrap.connect(host, port);
+		return channelFuture;
+	}
+    
+    /**
+     * There is one handler per channel, so pendingResponse belongs to a single request. It joins
+     * the decoded header and content parts into one full response.
+     */
+    private static class HttpResponseHandler extends SimpleChannelInboundHandler<HttpObject> {
+    	
+    	private final Callback2<FullHttpResponse> callback;
+    	private FullHttpResponse pendingResponse;
+    	
+    	public HttpResponseHandler(Callback2<FullHttpResponse> callback) {
+    		this.callback = callback;
+    	}
+    	
+    	@Override
+    	protected void a(ChannelHandlerContext ctx, HttpObject msg) {
+    		if(msg instanceof HttpResponse) {
+    			HttpResponse responseHeader = (HttpResponse) msg;
+    			
+    			// A status other than HttpResponseStatus.d goes to onError with its code and
+    			// reason text, and pendingResponse stays null.
+    			if(!responseHeader.g().equals(HttpResponseStatus.d)) {
+    				callback.onError(responseHeader.g().a(), responseHeader.g().b(), null);
+    			} else {
+    				this.pendingResponse = new DefaultFullHttpResponse(responseHeader.f(), responseHeader.g());
+    			}
+    		} else if(msg instanceof HttpContent) {
+    			
+    			if(pendingResponse == null) {
+    				callback.onError(0, "response has no header package.", null);
+    			} else {
+    				HttpContent partData = (HttpContent) msg;
+    				if(partData.a().f() > 0) {
+    					pendingResponse.a().a(partData.a());
+    				}
+    				// Only the last content part completes the response; earlier parts are only
+    				// added to it.
+    				if(msg instanceof LastHttpContent) {
+    					callback.onResponse(pendingResponse);
+    				}
+    				
+    			}
+    			
+    		}
+    	}
+    }
+    
+}

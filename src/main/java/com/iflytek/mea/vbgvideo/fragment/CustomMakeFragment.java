@@ -1,0 +1,62 @@
+package com.iflytek.mea.vbgvideo.fragment;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.w;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.iflytek.friendVideo.R;
+import com.iflytek.mea.vbgvideo.config.AppConfig;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Hosts a single BigMakerFragment, opened with scene 2, inside container_fragment.
+ */
+public class CustomMakeFragment extends Fragment {
+
+    private static String TAG = CustomMakeFragment.class.getSimpleName();
+
+    private View rootView;
+    private LinearLayout container;
+    private int defaultScene = 2;
+    public static String secondCategory;
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_custom_make, container, false);
+
+        this.container = (LinearLayout) rootView.findViewById(R.id.container_fragment);
+
+        return rootView;
+    }
+
+    @Override
+    public void d(Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+    }
+
+    @Override
+    public void c() {
+        super.c();
+        List<Fragment> fragments = new ArrayList<>();
+
+        w transaction = l().a();
+        // Each call of c() builds a fresh BigMakerFragment, and its arguments are set before the
+        // transaction starts.
+        BigMakerFragment fragment1 = new BigMakerFragment();
+        Bundle bundle = new Bundle();
+        bundle.putInt("scene", 2);
+        bundle.putString("secondcategory",AppConfig.userId);
+        Log.d(TAG, "onActivityCreated: secondcategory="+AppConfig.userId);
+        fragment1.g(bundle);
+        transaction.a(R.id.container_fragment, fragment1).b();
+    }
+
+
+}

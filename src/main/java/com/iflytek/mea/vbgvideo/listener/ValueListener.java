@@ -1,0 +1,9 @@
+package com.iflytek.mea.vbgvideo.listener;
+
+/**
+ * Reports a changed int value.
+ */
+public interface ValueListener {
+
+    void onValueChanged(int value);
+}
