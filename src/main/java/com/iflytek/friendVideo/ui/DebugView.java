@@ -8,10 +8,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.iflytek.friendVideo.R;
-import com.iflytek.friendVideo.constant.AppConstants;
+import com.iflytek.mea.vbgvideo.config.AppConfig;
 
 /**
- * Debug panel whose buttons switch AppConstants.baseUrl at runtime and show the chosen environment
+ * Debug panel whose buttons switch AppConfig.serverUrl at runtime and show the chosen environment
  * and address.
  */
 public class DebugView  extends LinearLayout {
@@ -55,9 +55,9 @@ public class DebugView  extends LinearLayout {
             public void onClick(View v) {
                 // This writes a shared static field, so any code that reads baseUrl after the
                 // click gets the new address.
-                AppConstants.baseUrl = "http://203.0.113.10:8099/meav-api-webapp/";
+                AppConfig.serverUrl = "http://203.0.113.10:8099/meav-api-webapp/";
                 environmentText.setText("当前环境：开发环境");
-                urlText.setText(AppConstants.baseUrl);
+                urlText.setText(AppConfig.serverUrl);
                 
             }
         });
@@ -65,9 +65,9 @@ public class DebugView  extends LinearLayout {
             
             @Override
             public void onClick(View v) {
-                AppConstants.baseUrl = "http://203.0.113.20:2000/meav/";
+                AppConfig.serverUrl = "http://203.0.113.20:2000/meav/";
                 environmentText.setText("当前环境：测试环境");
-                urlText.setText(AppConstants.baseUrl);
+                urlText.setText(AppConfig.serverUrl);
             }
         });
         netButton.setOnClickListener(new OnClickListener() {

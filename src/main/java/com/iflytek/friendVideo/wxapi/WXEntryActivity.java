@@ -85,11 +85,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				Bundle bundle = new Bundle();
 				resp.toBundle(bundle);
 				if (AppConfig.autoSave) {
-					Log.d(TAG, "bundle:" + bundle.toString());
+					Log.d(TAG, "bundle keys:" + bundle.keySet());
 				}
-				String codeStr = bundle.getString(" _wxapi_sendauth_resp_token");
+				String codeStr = bundle.getString("_wxapi_sendauth_resp_token");
 				if (AppConfig.autoSave) {
-					Log.d(TAG, "codeStr:" + codeStr);
+					Log.d(TAG, "codeStr empty:" + TextUtils.isEmpty(codeStr));
 				}
 				if (TextUtils.isEmpty(codeStr)) {
 					// Fall back to cutting the code out of the bundle's string form
@@ -99,7 +99,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 					codeStr = token.substring(start
 							+ "_wxapi_sendauth_resp_token=".length(), end);
 					if (AppConfig.autoSave) {
-						Log.d(TAG, "code= " + codeStr);
+						Log.d(TAG, "code parsed: " + !TextUtils.isEmpty(codeStr));
 					}
 				}
 				if (!TextUtils.isEmpty(codeStr)) {

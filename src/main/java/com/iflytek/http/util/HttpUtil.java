@@ -22,7 +22,7 @@ import io.netty.handler.codec.http.HttpResponse;
 import io.netty.handler.codec.http.HttpResponseStatus;
 import io.netty.handler.codec.http.HttpVersion;
 import io.netty.handler.codec.http.LastHttpContent;
-import io.netty.handler.codec.http.r;
+import io.netty.handler.codec.http.HttpHeaderNames;
 import io.netty.util.concurrent.DefaultThreadFactory;
 
 import java.net.URI;
@@ -147,13 +147,13 @@ public class HttpUtil {
     	if(headers != null && headers.size() > 0) {
     		allHeaders.putAll(headers);
     	}
-    	if(org.apache.commons.a.a_2.b(contentType)) {
-    		allHeaders.put(r.C.toString(), contentType);
+    	if(org.apache.commons.lang3.StringUtils.isNotEmpty(contentType)) {
+    		allHeaders.put(HttpHeaderNames.CONTENT_TYPE.toString(), contentType);
     	}
     	// postData must not be null here, because its length becomes a header value before
     	// sendRequest runs.
-    	allHeaders.put(r.w.toString(), String.valueOf(postData.length));
-        sendRequest(HttpMethod.d, uri, allHeaders, postData, callback);
+    	allHeaders.put(HttpHeaderNames.CONTENT_LENGTH.toString(), String.valueOf(postData.length));
+        sendRequest(HttpMethod.POST, uri, allHeaders, postData, callback);
     }
     
     /**
@@ -164,30 +164,30 @@ public class HttpUtil {
     	final ChannelFuture channelFuture = connect(uri, callback);
     	// Only the path and query go into the request line. The fragment is dropped, and the host
     	// is sent in a separate header.
-    	String uriString = org.apache.commons.a.a_2.b(uri.getQuery()) ? uri.getPath() + '?' + uri.getQuery() : uri.getPath();
-        final FullHttpRequest request = new DefaultFullHttpRequest(HttpVersion.b, method, uriString);
-        if(method == HttpMethod.d && postData != null) {
-        	request.a().a(postData);
+    	String uriString = org.apache.commons.lang3.StringUtils.isNotEmpty(uri.getQuery()) ? uri.getPath() + '?' + uri.getQuery() : uri.getPath();
+        final FullHttpRequest request = new DefaultFullHttpRequest(HttpVersion.HTTP_1_1, method, uriString);
+        if(method == HttpMethod.POST && postData != null) {
+        	request.content().writeBytes(postData);
         }
-        request.e().a(r.J, uri.getHost());
+        request.headers().add(HttpHeaderNames.HOST, uri.getHost());
         
         if(headers != null && headers.size() > 0) {
         	for(String header : headers.keySet()) {
-        		request.e().a(header, headers.get(header));
+        		request.headers().add(header, headers.get(header));
         	}
         }
 
-        channelFuture.a(new ChannelFutureListener() {
+        channelFuture.addListener(new ChannelFutureListener() {
 			
 			@Override
 			public void operationComplete(ChannelFuture future)
 					throws Exception {
 				if(future.isDone()) {
-					if(future.h_()) {
+					if(future.isSuccess()) {
 						//Send request
-						future.e().a(request);
+						future.channel().writeAndFlush(request);
 					} else {
-						callback.onError(0, "connect to http server error.", future.i());
+						callback.onError(0, "connect to http server error.", future.cause());
 					}
 				}
 			}
@@ -222,11 +222,11 @@ public class HttpUtil {
 				@Override
 				protected void initChannel(NioSocketChannel ch) {
 					// HTTP client codec first, then the response handler
-	                ch.d().a(new HttpClientCodec());
-	                ch.d().a(new HttpResponseHandler(callback));
+	                ch.pipeline().addLast(new HttpClientCodec());
+	                ch.pipeline().addLast(new HttpResponseHandler(callback));
 				}
 	        })
-	        .option(ChannelOption.n, Boolean.TRUE);
+	        .option(ChannelOption.SO_KEEPALIVE, Boolean.TRUE);
 		
 		String host = uri.getHost();
 		int port = uri.getPort();
@@ -253,16 +253,16 @@ public class HttpUtil {
     	}
     	
     	@Override
-    	protected void a(ChannelHandlerContext ctx, HttpObject msg) {
+    	protected void channelRead0(ChannelHandlerContext ctx, HttpObject msg) {
     		if(msg instanceof HttpResponse) {
     			HttpResponse responseHeader = (HttpResponse) msg;
     			
-    			// A status other than HttpResponseStatus.d goes to onError with its code and
+    			// A status other than HttpResponseStatus.OK goes to onError with its code and
     			// reason text, and pendingResponse stays null.
-    			if(!responseHeader.g().equals(HttpResponseStatus.d)) {
-    				callback.onError(responseHeader.g().a(), responseHeader.g().b(), null);
+    			if(!responseHeader.status().equals(HttpResponseStatus.OK)) {
+    				callback.onError(responseHeader.status().code(), responseHeader.status().reasonPhrase(), null);
     			} else {
-    				this.pendingResponse = new DefaultFullHttpResponse(responseHeader.f(), responseHeader.g());
+    				this.pendingResponse = new DefaultFullHttpResponse(responseHeader.protocolVersion(), responseHeader.status());
     			}
     		} else if(msg instanceof HttpContent) {
     			
@@ -270,8 +270,8 @@ public class HttpUtil {
     				callback.onError(0, "response has no header package.", null);
     			} else {
     				HttpContent partData = (HttpContent) msg;
-    				if(partData.a().f() > 0) {
-    					pendingResponse.a().a(partData.a());
+    				if(partData.content().readableBytes() > 0) {
+    					pendingResponse.content().writeBytes(partData.content());
     				}
     				// Only the last content part completes the response; earlier parts are only
     				// added to it.

@@ -22,7 +22,7 @@ public class ZipUtils {
 	 */
 	public static void unzip(String zipFilePath,String unzipFilePath) throws IOException{
 		
-		if(org.apache.commons.a.a_2.a(zipFilePath)){
+		if(org.apache.commons.lang3.StringUtils.isEmpty(zipFilePath)){
 			throw new InvalidParameterException("zipFilePath and unzipFilePath cant be empty!");
 		}
 		

@@ -73,7 +73,7 @@ import okhttp3.Call;
 import okhttp3.Request;
 
 /**
- * Hosts the three tab fragments and switches between them through FragmentIndicator, which reports
+ * Hosts the four tab fragments and switches between them through FragmentIndicator, which reports
  * selections to onIndicatorChange. It also shows the launch promotion dialog and starts the
  * version, push and statistics setup.
  */
@@ -84,6 +84,7 @@ public class MainActivity extends FragmentActivity implements ValueListener{
     private RingtoneWebFragment creationFragment;
     private HomeFragment homeFragment;
     private MineFragment personCenterFragment;
+    private CustomMakeFragment customMakeFragment;
     private int defaultIndex = 3; //默认界面为 第几个索引的界面
     private int currentIndex = 0;
     private int lastIndex = 0;
@@ -213,9 +214,9 @@ public class MainActivity extends FragmentActivity implements ValueListener{
 
         if (intent != null) {
             int index = intent.getIntExtra("index", 0);
-            // Once this field is non-null, every tab change in onIndicatorChange goes to
-            // openChildCategory instead of switchFragment. The locals of the same name in loadPop
-            // shadow it and do not set it.
+            // While this field is non-null, the next tab change in onIndicatorChange goes to
+            // openChildCategory, which clears it, instead of switchFragment. The locals of the
+            // same name in loadPop shadow it and do not set it.
             this.childCategoryName=intent.getStringExtra("childCategoryName");
             currentIndex = index;
             Log.d(TAG, "\n cur Index:" + currentIndex);
@@ -464,7 +465,7 @@ public class MainActivity extends FragmentActivity implements ValueListener{
                                 // The dialog has to exist before Glide targets startImage, since
                                 // startImage belongs to it.
                                 showStartDialog();
-                                Glide.with(MainActivity.this).load(popCover).h().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(startImage);
+                                Glide.with(MainActivity.this).load(popCover).asBitmap().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(startImage);
                                 startImage.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
@@ -490,7 +491,7 @@ public class MainActivity extends FragmentActivity implements ValueListener{
                                 if("templateDetail".equals(route)){    //跳到模板详情
                                     showStartDialog();
                                     Log.d(TAG, "loadPop onResponse: cover="+popContent3.getCover());
-                                    Glide.with(MainActivity.this).load(popContent3.getCover()).h().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(startImage);
+                                    Glide.with(MainActivity.this).load(popContent3.getCover()).asBitmap().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(startImage);
                                     startImage.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
@@ -568,7 +569,7 @@ public class MainActivity extends FragmentActivity implements ValueListener{
 
                                 } else if("movieProduction".equals(route)){ //跳到影视列表
                                     showStartDialog();
-                                    Glide.with(MainActivity.this).load(popContent3.getCover()).h().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(startImage);
+                                    Glide.with(MainActivity.this).load(popContent3.getCover()).asBitmap().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(startImage);
                                     String scene=popContent3.getParams().getScene();
                                     String  childCategoryName=popContent3.getParams().getChildCategoryName();
                                     Log.d(TAG, "onResponse:childCategoryName= "+childCategoryName);
@@ -618,7 +619,7 @@ public class MainActivity extends FragmentActivity implements ValueListener{
                                 } else if("manual".equals(route)){          //跳到自定义制作
                                     showStartDialog();
 
-                                    Glide.with(MainActivity.this).load(popContent3.getCover()).h().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(startImage);
+                                    Glide.with(MainActivity.this).load(popContent3.getCover()).asBitmap().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(startImage);
                                     popContent3.getParams().getScene();
                                     String  childCategoryName=popContent3.getParams().getChildCategoryName();
                                     // AppConfig.userId is set to the category name as soon as the
@@ -663,7 +664,7 @@ public class MainActivity extends FragmentActivity implements ValueListener{
 
                                 } else if("spoof".equals(route)){ //跳到声音模仿
                                     showStartDialog();
-                                    Glide.with(MainActivity.this).load(popContent3.getCover()).h().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(startImage);
+                                    Glide.with(MainActivity.this).load(popContent3.getCover()).asBitmap().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(startImage);
                                     startImage.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
@@ -676,7 +677,7 @@ public class MainActivity extends FragmentActivity implements ValueListener{
 
                                 }else if("personalCenter".equals(route)){          //跳到个人中心
                                     showStartDialog();
-                                    Glide.with(MainActivity.this).load(popContent3.getCover()).h().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(startImage);
+                                    Glide.with(MainActivity.this).load(popContent3.getCover()).asBitmap().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(startImage);
 
                                     String scene=popContent3.getParams().getScene();
                                     if("vip".equals(scene)){       //会员
@@ -744,7 +745,7 @@ public class MainActivity extends FragmentActivity implements ValueListener{
                                 popCover = popContent2.getCover();
 
                                 showStartDialog();
-                                Glide.with(MainActivity.this).load(popCover).h().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(startImage);
+                                Glide.with(MainActivity.this).load(popCover).asBitmap().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(startImage);
                             }
                         }else{
                             hideStartDialog();
@@ -804,7 +805,7 @@ public class MainActivity extends FragmentActivity implements ValueListener{
     }
 
     /**
-     * Registers the broadcast receiver, which onDestroy unregisters, then sets up the three tab
+     * Registers the broadcast receiver, which onDestroy unregisters, then sets up the four tab
      * fragments. On recreation it reuses the fragments the FragmentManager restored, matched by
      * tag. This avoids adding a second copy of each.
      */
@@ -831,10 +832,11 @@ public class MainActivity extends FragmentActivity implements ValueListener{
             creationFragment = (RingtoneWebFragment) this.getSupportFragmentManager().findFragmentByTag("ZbsqFragment");
             homeFragment = (HomeFragment) this.getSupportFragmentManager().findFragmentByTag("HomeFragment");
             personCenterFragment = (MineFragment) this.getSupportFragmentManager().findFragmentByTag("PersonCenterFragment");
+            customMakeFragment = (CustomMakeFragment) this.getSupportFragmentManager().findFragmentByTag("CustomMakeFragment");
 
-            // If any of the three is missing, the restored set is ignored and a fresh set is
+            // If any of the four is missing, the restored set is ignored and a fresh set is
             // added.
-            if (creationFragment != null && homeFragment != null && personCenterFragment != null) {
+            if (creationFragment != null && homeFragment != null && personCenterFragment != null && customMakeFragment != null) {
 
                 fragmentTrans = this.getSupportFragmentManager().beginTransaction();
                 //装载普通版Fragment
@@ -843,6 +845,13 @@ public class MainActivity extends FragmentActivity implements ValueListener{
                         fragmentTrans.hide(creationFragment)
                                 .hide(personCenterFragment)
                                 .show(homeFragment)
+                                .commit();
+                        break;
+                    case 1:
+                        fragmentTrans.hide(homeFragment)
+                                .hide(creationFragment)
+                                .hide(personCenterFragment)
+                                .show(customMakeFragment)
                                 .commit();
                         break;
                     case 2:
@@ -874,15 +883,18 @@ public class MainActivity extends FragmentActivity implements ValueListener{
         homeFragment = new HomeFragment();
 
         personCenterFragment = new MineFragment();
+        customMakeFragment = new CustomMakeFragment();
 
         fragmentTrans = this.getSupportFragmentManager().beginTransaction();
 
         fragmentTrans.add(R.id.framgment_containter, creationFragment, "ZbsqFragment");
         fragmentTrans.add(R.id.framgment_containter, homeFragment, "HomeFragment");
         fragmentTrans.add(R.id.framgment_containter, personCenterFragment, "PersonCenterFragment");
+        fragmentTrans.add(R.id.framgment_containter, customMakeFragment, "CustomMakeFragment");
 
         fragmentTrans.hide(creationFragment)
                 .hide(personCenterFragment)
+                .hide(customMakeFragment)
                 .show(homeFragment)
                 .commit();
 
@@ -924,7 +936,8 @@ public class MainActivity extends FragmentActivity implements ValueListener{
         // loadPop.
         AppConfig.userId=cateGname;
         Log.d(TAG, "onClick: childCategoryName"+cateGname);
-        // Runs the tab change before moving the indicator. When the field is null, this sets
+        this.childCategoryName=null;
+        // Runs the tab change before moving the indicator. With the field cleared, this sets
         // lastIndex to 1, so a matching callback from the indicator is dropped by the lastIndex
         // check.
         onIndicatorChange(1);
@@ -933,8 +946,7 @@ public class MainActivity extends FragmentActivity implements ValueListener{
 
 
     /**
-     * Tabs map as 0 → home, 2 → creation, 3 → personal center. Index 1 has no fragment here, so no
-     * show/hide is committed for it, but lastIndex and currentIndex still become 1.
+     * Tabs map as 0 → home, 1 → custom make, 2 → creation, 3 → personal center.
      */
     private void switchFragment(int currentSelection) {
         Fragment currentFragment = null;
@@ -942,6 +954,9 @@ public class MainActivity extends FragmentActivity implements ValueListener{
 
             case 0:
                 currentFragment = homeFragment;
+                break;
+            case 1:
+                currentFragment = customMakeFragment;
                 break;
             case 2:
                 currentFragment = creationFragment;
@@ -1020,9 +1035,9 @@ public class MainActivity extends FragmentActivity implements ValueListener{
             fragmentTranse.setCustomAnimations(R.anim.fragment_slide_right_in, R.anim.fragment_slide_left_out);
         }
         if(currentFragment!=null){
-            // All three are hidden before the target is shown, so only one tab fragment stays
+            // All four are hidden before the target is shown, so only one tab fragment stays
             // visible.
-            fragmentTranse.hide(homeFragment).hide(personCenterFragment).hide(creationFragment).show(currentFragment).commit();
+            fragmentTranse.hide(homeFragment).hide(personCenterFragment).hide(creationFragment).hide(customMakeFragment).show(currentFragment).commit();
         }
         this.lastIndex = currentSelection;
         this.currentIndex = currentSelection;
@@ -1060,7 +1075,6 @@ public class MainActivity extends FragmentActivity implements ValueListener{
             this.unregisterReceiver(renderReceiver);
         }
         ActivityCollector.getInstance().removeActivity(this);
-        Glide.with(this).b();
     }
 
     /**

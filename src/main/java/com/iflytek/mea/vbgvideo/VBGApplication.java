@@ -12,7 +12,7 @@ import android.util.Log;
 
 import com.iflytek.friendVideo.R;
 import com.iflytek.mea.vbgvideo.config.AppConfig;
-import com.iflytek.mea.vbgvideo.user.UserManager;
+import com.iflytek.mea.vbgvideo.db.UserManager;
 import com.iflytek.mea.vbgvideo.utils.AppUtils;
 import com.iflytek.mea.vbgvideo.utils.ChannelUtils;
 import com.tencent.bugly.crashreport.CrashReport;

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.iflytek.friendVideo.R;
 import com.iflytek.mea.vbgvideo.adapter.RechargePackageAdapter;
 import com.iflytek.mea.vbgvideo.bean.EffectBean;
@@ -30,7 +30,7 @@ import com.iflytek.mea.vbgvideo.bean.User;
 import com.iflytek.mea.vbgvideo.config.AppConfig;
 import com.iflytek.mea.vbgvideo.dialog.PayAccountDialog;
 import com.iflytek.mea.vbgvideo.dialog.WaitDialog;
-import com.iflytek.mea.vbgvideo.manager.UserManager;
+import com.iflytek.mea.vbgvideo.db.UserManager;
 import com.iflytek.mea.vbgvideo.net.HttpManager;
 import com.iflytek.mea.vbgvideo.listener.ValueConvertListener;
 import com.iflytek.mea.vbgvideo.listener.ResetListener;
@@ -188,7 +188,7 @@ public class AccountBalanceActivity extends VBGBaseActivity implements ResetList
 
     private void showLoadingImage() {
         loadingLayout.setVisibility(View.VISIBLE);
-        i.b(AppUtils.getApplication()).a(R.drawable.home_loading).i().a(loadingImage);
+        Glide.with(AppUtils.getApplication()).load(R.drawable.home_loading).asGif().into(loadingImage);
     }
 
 
@@ -269,7 +269,7 @@ public class AccountBalanceActivity extends VBGBaseActivity implements ResetList
     }
 
     @Override
-    public void onMenuClick() {//打开充值记录页面
+    public void onReset() {//打开充值记录页面
         Log.d(TAG2, "onClick: OnViewClickListener");
         Intent intent = new Intent(this, RechargeRecordActivity.class);
         startActivity(intent);
@@ -371,7 +371,7 @@ public class AccountBalanceActivity extends VBGBaseActivity implements ResetList
     }
 
     @Override
-    public void onPayTypeSelected(int payType) {
+    public void onPaySelected(int payType) {
         if (payType == 1) {
             startPay("1");
         } else if (payType == 2) {
@@ -380,7 +380,7 @@ public class AccountBalanceActivity extends VBGBaseActivity implements ResetList
     }
 
     @Override
-    public void onReset() {
+    public void onCancel() {
     }
 
     @Override
@@ -403,7 +403,7 @@ public class AccountBalanceActivity extends VBGBaseActivity implements ResetList
 
         isPaying = true;
 
-        String ip = BitmapUtil.getIpAddress();
+        String ip = BitmapUtil.getResIp();
         if (TextUtils.isEmpty(ip)) {
             isPaying = false;
             return;
@@ -449,14 +449,14 @@ public class AccountBalanceActivity extends VBGBaseActivity implements ResetList
 
                 @Override
                 public void onResponse(Call call, String response) {
-                    if (AppConfig.showLog) {
+                    if (AppConfig.autoSave) {
                         Log.d(TAG2, "payRender onSuccess:" + response);
                     }
 
                     try {
                         JSONObject o = new JSONObject(response);
                         String desc = o.getString("desc");
-                        if (AppConfig.showLog) {
+                        if (AppConfig.autoSave) {
                             Log.d(TAG2, "desc:" + desc);
                         }
                         if ("成功".equals(desc)) {
@@ -476,7 +476,7 @@ public class AccountBalanceActivity extends VBGBaseActivity implements ResetList
                                     String nonceStr = o2.getString("noncestr");
                                     String timeStamp = o2.getString("timestamp");
 
-                                    if (AppConfig.showLog) {
+                                    if (AppConfig.autoSave) {
                                         Log.d(TAG2, "signstr:" + sign);
                                     }
 
@@ -497,7 +497,7 @@ public class AccountBalanceActivity extends VBGBaseActivity implements ResetList
                                 Toast.makeText(AccountBalanceActivity.this, "支付失败", Toast.LENGTH_SHORT).show();
                             }
 
-                            if (AppConfig.showLog) {
+                            if (AppConfig.autoSave) {
                                 Log.d(TAG2, "result:" + result);
                             }
                         } else {
@@ -536,7 +536,7 @@ public class AccountBalanceActivity extends VBGBaseActivity implements ResetList
                         private String resultStatus;
 
                         @Override
-                        public void onProgressUpdate(int id) {
+                        public void onProgress(int id) {
 
                         }
 
@@ -545,18 +545,18 @@ public class AccountBalanceActivity extends VBGBaseActivity implements ResetList
                             try {
                                 JSONObject o = new JSONObject(response);
                                 String desc = o.getString("desc");
-                                if (AppConfig.showLog) {
+                                if (AppConfig.autoSave) {
                                     Log.d(TAG2, "desc:" + desc);
                                 }
                                 if ("成功".equals(desc)) {
                                     String result = o.getString("result");
-                                    if (AppConfig.showLog) {
+                                    if (AppConfig.autoSave) {
                                         Log.d(TAG2, "result:" + result);
                                     }
                                     if (!TextUtils.isEmpty(result)) {
                                         JSONObject o1 = new JSONObject(result);
                                         String realPayInfo = o1.getString("realPayInfo");
-                                        if (AppConfig.showLog) {
+                                        if (AppConfig.autoSave) {
                                             Log.d(TAG2, "realPayInfo:" + realPayInfo);
                                         }
                                         if (!TextUtils.isEmpty(realPayInfo)) {
@@ -657,7 +657,7 @@ public class AccountBalanceActivity extends VBGBaseActivity implements ResetList
             private User user = null;
 
             @Override
-            public void onProgressUpdate(int id) {
+            public void onProgress(int id) {
 
             }
 
@@ -688,7 +688,7 @@ public class AccountBalanceActivity extends VBGBaseActivity implements ResetList
 
                         @Override
                         public void onResponse(Call call, String response) {
-                            if (AppConfig.showLog) {
+                            if (AppConfig.autoSave) {
                                 Log.d("getUserDetail", "onResponse:" + response);
                             }
                             LoginResponse repsonse = JsonUtils.fromJson(response, LoginResponse.class);
@@ -722,7 +722,7 @@ public class AccountBalanceActivity extends VBGBaseActivity implements ResetList
 
                         @Override
                         public void onError(Call call, Exception e) {
-                            if (AppConfig.showLog) {
+                            if (AppConfig.autoSave) {
                                 Log.d("getUserDetail", "onError:" + e.getMessage());
                             }
                             accountTv.setText("");
@@ -798,7 +798,7 @@ public class AccountBalanceActivity extends VBGBaseActivity implements ResetList
 
             @Override
             public void onResponse(Call call, String response) {
-                if (AppConfig.showLog) {
+                if (AppConfig.autoSave) {
                     Log.d(TAG2, "WeiXinPayCheck onSuccess:" + response);
                 }
 

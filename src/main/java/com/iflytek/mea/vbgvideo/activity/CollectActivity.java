@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.StaggeredGridLayoutManager;
-import android.support.v7.widget.am;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.iflytek.friendVideo.R;
 import com.iflytek.mea.vbgvideo.adapter.CollectAdapter;
 import com.iflytek.mea.vbgvideo.bean.DeleteFavoriteBean;
@@ -43,7 +43,7 @@ import java.util.Map;
 import okhttp3.Call;
 import okhttp3.Request;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class CollectActivity extends VBGBaseActivity implements ResetListener {
     private String tag = CollectActivity.class.getSimpleName();
@@ -172,7 +172,7 @@ public class CollectActivity extends VBGBaseActivity implements ResetListener {
             }
         });
 
-        ((am) recyclerView.getItemAnimator()).a(false);
+        ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         adapter.setOnItemClickListener(new CollectAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
@@ -302,14 +302,14 @@ public class CollectActivity extends VBGBaseActivity implements ResetListener {
                         currentTemplate.setIsshowselect(true);
                         currentTemplate.setSelected(true);
                     }
-                    c.a().d(new SelectAllEvent("全选"));
+                    EventBus.getDefault().post(new SelectAllEvent("全选"));
                 }
             }
         });
     }
 
     @Override
-    public void toggleEditMode() {
+    public void onReset() {
         // Entering edit mode clears any earlier selection. Leaving it clears the show-select and
         // selected flags on every item, so the next entry starts with nothing selected.
         isEditMode = !isEditMode;
@@ -321,7 +321,7 @@ public class CollectActivity extends VBGBaseActivity implements ResetListener {
             releaseTxt.setText("删除");
             selectedPositions.clear();
             releaseTxt.setTextColor(getResources().getColor(R.color.cancelbg));
-            c.a().d(new DeleteEvent("删除"));
+            EventBus.getDefault().post(new DeleteEvent("删除"));
         } else {
             isChecked = false;
             titleHeader.setMenuText("编辑");
@@ -333,7 +333,7 @@ public class CollectActivity extends VBGBaseActivity implements ResetListener {
                     currentTemplate.setSelected(false);
                 }
             }
-            c.a().d(new CancelEvent("取消"));
+            EventBus.getDefault().post(new CancelEvent("取消"));
         }
         // The adapter is told the new mode after the items have been reset, so it draws them with
         // the updated flags.
@@ -693,10 +693,10 @@ public class CollectActivity extends VBGBaseActivity implements ResetListener {
     private void showLoading() {
         loadingLayout.setVisibility(View.VISIBLE);
         // The loading animation is loaded with the application context into promptImage.
-        i.b(AppUtils.getApplication())
-                .a(Integer.valueOf(R.drawable.home_loading))
-                .i()
-                .a(promptImage);
+        Glide.with(AppUtils.getApplication())
+                .load(Integer.valueOf(R.drawable.home_loading))
+                .asGif()
+                .into(promptImage);
 
     }
 

@@ -96,7 +96,7 @@ public class DownLoadingActivtiy extends VBGBaseActivity{
     }
     private void showUploadView(){
         if (uploadView.getVisibility() != View.VISIBLE) {
-            AnimUtils.translationYAnimator(uploadView, screenHeight, 0.0F).start();
+            AnimUtils.createShowAnimator(uploadView, screenHeight, 0).start();
         }
     }
     private void startDownload(){
@@ -109,7 +109,7 @@ public class DownLoadingActivtiy extends VBGBaseActivity{
             Log.d(TAG, "download: "+savePath);
             downloadTask=new HttpHelper.ImageDownloadTask(savePath, new ServerErrorCallback() {
                 @Override
-                public void onFailure(int statusCode, String responseString) {
+                public void onSuccess(int statusCode, String responseString) {
                     // This callback runs the completion path: scan, toast with the path, mark
                     // finished, close.
                     Log.d(TAG,"onSuccess: ");

@@ -91,7 +91,7 @@ public class DownLoadingFileActivtiy extends VBGBaseActivity{
     }
     private void showUploadView(){
         if (uploadView.getVisibility() != View.VISIBLE) {
-            AnimUtils.translationYAnimator(uploadView, screenHeight, 0.0F).start();
+            AnimUtils.createShowAnimator(uploadView, screenHeight, 0).start();
         }
     }
 
@@ -106,7 +106,7 @@ public class DownLoadingFileActivtiy extends VBGBaseActivity{
             savePath= AppConfig.videosDir + title + fileId + ".mp4";
             downloadTask=new HttpHelper.FileDownloadTask(savePath, new ServerErrorCallback() {
                         @Override
-                        public void onFailure(int statusCode, String responseString) {
+                        public void onSuccess(int statusCode, String responseString) {
                             Toast.makeText(DownLoadingFileActivtiy.this,"已保存在手机视频中",Toast.LENGTH_SHORT).show();
                             downloadFinished=true;
                             Log.d(TAG,"onSuccess: downlaodfiletash="+savePath);

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.iflytek.friendVideo.R;
 import com.iflytek.mea.vbgvideo.adapter.DraftBoxAdapter;
 import com.iflytek.mea.vbgvideo.bean.DraftBoxItem;
@@ -26,7 +26,7 @@ import com.iflytek.mea.vbgvideo.swipemenulist.SwipeMenuItem;
 import com.iflytek.mea.vbgvideo.swipemenulist.SwipeMenuListView;
 import com.iflytek.mea.vbgvideo.utils.AppUtils;
 import com.iflytek.mea.vbgvideo.utils.AsyncLoader;
-import com.iflytek.mea.vbgvideo.utils.BitmapUtil;
+import com.iflytek.mea.vbgvideo.utils.DensityUtils;
 import com.iflytek.mea.vbgvideo.utils.StatusBarUtil;
 import com.iflytek.mea.vbgvideo.view.TitleHeaderView;
 
@@ -173,9 +173,9 @@ public class DraftBoxActvitiy extends VBGBaseActivity {
 
     private void showLoadingView() {
         loadingLayout.setVisibility(View.VISIBLE);
-        i.b(AppUtils.getApplication())
-                .a(Integer.valueOf(R.drawable.home_loading)).i()
-                .a(loadingImage);
+        Glide.with(AppUtils.getApplication())
+                .load(Integer.valueOf(R.drawable.home_loading)).asGif()
+                .into(loadingImage);
 
     }
 
@@ -186,7 +186,7 @@ public class DraftBoxActvitiy extends VBGBaseActivity {
             public void create(SwipeMenu menu) {
                 SwipeMenuItem deleteItem = new SwipeMenuItem(DraftBoxActvitiy.this);
                 deleteItem.setBackground(new ColorDrawable(Color.rgb(0xF9, 0x3F, 0x25)));
-                deleteItem.setWidth(BitmapUtil.dp2px(DraftBoxActvitiy.this, 90));
+                deleteItem.setWidth(DensityUtils.dpToPx(DraftBoxActvitiy.this, 90));
                 deleteItem.setTitle("删除");
                 float den = getResources().getDisplayMetrics().density;
                 deleteItem.setTitleSize(14);
@@ -326,7 +326,7 @@ public class DraftBoxActvitiy extends VBGBaseActivity {
             }
 
             @Override
-            public void onProgressUpdate(int progress) {
+            public void onProgress(int progress) {
 
             }
         }).execute("1");
@@ -390,7 +390,7 @@ public class DraftBoxActvitiy extends VBGBaseActivity {
                 }
 
                 @Override
-                public void onProgressUpdate(int progress) {
+                public void onProgress(int progress) {
 
                 }
             }).execute("1");
@@ -456,7 +456,7 @@ public class DraftBoxActvitiy extends VBGBaseActivity {
                 }
 
                 @Override
-                public void onProgressUpdate(int progress) {
+                public void onProgress(int progress) {
 
                 }
             }).execute("1");

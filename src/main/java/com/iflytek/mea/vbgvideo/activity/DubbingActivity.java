@@ -42,7 +42,7 @@ import com.iflytek.mea.vbgvideo.view.TitleHeaderView;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import io.netty.buffer.ByteBuf;
-import io.netty.handler.codec.http.n;
+import io.netty.handler.codec.http.FullHttpResponse;
 
 import org.apache.commons.io.FileUtils;
 
@@ -170,7 +170,7 @@ public class DubbingActivity extends Activity {
                             anchorAdapter.setShowSelection(dubbingCompleted);
                         }
                     }
-                    anchorAdapter.refresh();
+                    anchorAdapter.notifyDataSetChanged();
                 }
 
 
@@ -381,7 +381,7 @@ public class DubbingActivity extends Activity {
                 if (flag != 1) {
                     Log.d(TAG, "initView:mClickPos == -1 ");
                     defaultAnchorSelected = true;
-                    Glide.with(this).load(Integer.valueOf(R.drawable.downloadanchor)).i().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(selectedImageView);
+                    Glide.with(this).load(Integer.valueOf(R.drawable.downloadanchor)).asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(selectedImageView);
                     // dubbingJson must parse and hold at least one clip, since clip 0 supplies
                     // speed, anchor and engine URL.
                     DubbingBean dubbingBean = (DubbingBean) JsonUtils.fromJson(dubbingJson, DubbingBean.class);
@@ -448,7 +448,7 @@ public class DubbingActivity extends Activity {
                         }
 
 
-                        anchorAdapter.refresh();
+                        anchorAdapter.notifyDataSetChanged();
                         final String speed = anchorList.get(position).getSpeed();
                         anchorId = anchorList.get(position).getAnchorId();
                         final String engineUrl = anchorList.get(position).getEnginAddress();
@@ -466,7 +466,7 @@ public class DubbingActivity extends Activity {
                         DubbingBean dubbingBean = (DubbingBean) JsonUtils.fromJson(dubbingJson, DubbingBean.class);
 
                         dubbingBean.setBgm(templateName + "/bgm.mp3");
-                        dubbingBean.setBgmUrl("http://203.0.113.10:4025/resource/meav/template/" + templateName + "/bgm.mp3");
+                        dubbingBean.setBgmUrl(getString(R.string.bgmurl) + "/" + templateName + "/bgm.mp3");
                         dubbingBean.getClips().get(0).setAnchor(anchorId);
                         newDubbing = JsonUtils.toJson(dubbingBean);
                         Log.d(TAG, "onItemClick:newdubbing= " + newDubbing);
@@ -499,8 +499,8 @@ public class DubbingActivity extends Activity {
                         anchorAdapter.setShowSelection(dubbingCompleted);
                     }
 
-                    anchorAdapter.refresh();
-                    Glide.with(DubbingActivity.this).load(Integer.valueOf(R.drawable.downloadanchor)).i().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(selectedImageView);
+                    anchorAdapter.notifyDataSetChanged();
+                    Glide.with(DubbingActivity.this).load(Integer.valueOf(R.drawable.downloadanchor)).asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(selectedImageView);
                     selectedImageView.setVisibility(View.VISIBLE);
                     Log.d(TAG, "onClick: dubbing=" + dubbingJson);
 
@@ -592,7 +592,7 @@ public class DubbingActivity extends Activity {
 
     }
     /**
-     * Synthesis runs on a new thread because awaitResponse blocks. The outcome is handed to
+     * Synthesis runs on a new thread because getResponse blocks. The outcome is handed to
      * messageHandler rather than touching views here.
      */
     public void synthesizeSpeech(final String engineUrl, final String anchor, final String speed, final String text, final int pos) {
@@ -624,7 +624,7 @@ public class DubbingActivity extends Activity {
                     // play is pressed.
                     final String filename = ttsTime + anchor + ".mp3";
                     Log.d(TAG, "testTTS: filename=" + filename);
-                    n response = HttpUtil.postForFuture(new URI(engineUrl), "", header, data).awaitResponse();
+                    FullHttpResponse response = HttpUtil.postForFuture(new URI(engineUrl), "", header, data).getResponse();
                     Message msg = Message.obtain();
                     if (response != null) {
                         Log.d(TAG, "testTTS: 配音下载成功了");
@@ -644,8 +644,6 @@ public class DubbingActivity extends Activity {
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
-                } catch (ExecutionException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -688,7 +686,7 @@ public class DubbingActivity extends Activity {
                         // duplicate anchors.
                         anchorList.clear();
                         anchorList.addAll(anchorDtos);
-                        anchorAdapter.refresh();
+                        anchorAdapter.notifyDataSetChanged();
                         Log.d(TAG, "onResponse:totalanchorDtosBe.size= " + anchorList.size());
 
                         // Restores the previous choice now that the list is present. flag == 1
@@ -728,7 +726,7 @@ public class DubbingActivity extends Activity {
                                             if (loadedAnchor.equals(newAnchor)) {
                                                 Log.d(TAG, "initView:equals " + i);
                                                 anchorList.get(i).setShowGou(true);
-                                                anchorAdapter.refresh();
+                                                anchorAdapter.notifyDataSetChanged();
                                                 try {
                                                     synthesizeSpeech(engineUrl, newAnchor, speed, editZipString, i);
                                                     initPlayer(newAnchor);
@@ -757,7 +755,7 @@ public class DubbingActivity extends Activity {
                                 }
 
                                 anchorList.get(clickPosition).setShowGou(true);
-                                anchorAdapter.refresh();
+                                anchorAdapter.notifyDataSetChanged();
                                 final String speed = anchorList.get(clickPosition).getSpeed();
                                 anchorId = anchorList.get(clickPosition).getAnchorId();
                                 final String engineUrl = anchorList.get(clickPosition).getEnginAddress();

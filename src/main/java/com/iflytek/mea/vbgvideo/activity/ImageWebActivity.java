@@ -39,12 +39,12 @@ import com.iflytek.mea.vbgvideo.listener.IndexListener;
 import com.iflytek.mea.vbgvideo.listener.LifecycleListener;
 import com.iflytek.mea.vbgvideo.listener.ValueConvertListener;
 import com.iflytek.mea.vbgvideo.utils.AnimUtils;
+import com.iflytek.mea.vbgvideo.utils.AsyncLoader;
 import com.iflytek.mea.vbgvideo.utils.AppUtils;
 import com.iflytek.mea.vbgvideo.utils.BitmapUtil;
 import com.iflytek.mea.vbgvideo.utils.ChannelUtils;
 import com.iflytek.mea.vbgvideo.utils.JsonUtils;
 import com.iflytek.mea.vbgvideo.utils.ScreenUtils;
-import com.iflytek.mea.vbgvideo.utils.TaskHelper;
 import com.iflytek.mea.vbgvideo.view.BottomSelectView;
 import com.iflytek.mea.vbgvideo.view.TitleHeaderView;
 import com.tencent.connect.share.QQShare;
@@ -339,7 +339,7 @@ public class ImageWebActivity extends VBGBaseActivity implements LifecycleListen
     }
 
     @Override
-    public void onSelectItem(int position) {
+    public void onShare(int position) {
         if (shareData != null) {
             switch (position) {
             case 1:
@@ -398,9 +398,9 @@ public class ImageWebActivity extends VBGBaseActivity implements LifecycleListen
         if (!wxApi.isWXAppInstalled()) {
             Toast.makeText(ImageWebActivity.this, "您还未安装微信客户端", Toast.LENGTH_SHORT).show();
         } else {
-            new TaskHelper.UserDetailTask(new ValueConvertListener() {
+            new AsyncLoader.CallbackTask(new ValueConvertListener() {
                 @Override
-                public String convert(final String text) {
+                public String doInBackground(final String text) {
                     try {
                         AppConfig.autoPlay = false;
                         WXWebpageObject wpo = new WXWebpageObject();
@@ -425,7 +425,7 @@ public class ImageWebActivity extends VBGBaseActivity implements LifecycleListen
                         }
                         Bitmap thumbBmp = Bitmap.createScaledBitmap(thumb, 100, 100, true);
                         thumb.recycle();
-                        msg.thumbData = BitmapUtil.bitmapToBytes(thumbBmp, true);
+                        msg.thumbData = BitmapUtil.bmpToByteArray(thumbBmp, true);
                         SendMessageToWX.Req req = new SendMessageToWX.Req();
                         req.transaction = String.valueOf(System.currentTimeMillis());
                         req.message = msg;
@@ -458,12 +458,12 @@ public class ImageWebActivity extends VBGBaseActivity implements LifecycleListen
     }
 
     @Override
-    public void onShareDialogDismiss() {
+    public void onShareDismiss() {
         dismissShareDialog();
     }
 
     @Override
-    public void onShareDialogCancel() {
+    public void onCancelClick() {
         hideBottomView();
         if (!isImagePage) {
             if (filePathCallback != null) {

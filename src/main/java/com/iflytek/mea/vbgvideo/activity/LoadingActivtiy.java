@@ -70,7 +70,7 @@ public class LoadingActivtiy extends VBGBaseActivity {
             if (downloadTask == null) {
                 downloadTask = new HttpHelper.ImageDownloadTask(savePath, new ServerErrorCallback() {
                     @Override
-                    public void onFailure(int status, String errorMessage, Throwable error) {
+                    public void onError(int status, String errorMessage, Throwable error) {
                         saved = false;
                     }
 

@@ -141,13 +141,13 @@ public class LoginActivity extends VBGBaseActivity implements ProgressListener, 
             loadingDialog.setCanceledOnTouchOutside(false);
         }
         loadingDialog.show();
-        loadingDialog.startLoading();
+        loadingDialog.startAnimation();
     }
 
 
     private void hideLoading() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
-            loadingDialog.stopLoading();
+            loadingDialog.stopAnimation();
             loadingDialog.dismiss();
         }
     }
@@ -165,7 +165,7 @@ public class LoginActivity extends VBGBaseActivity implements ProgressListener, 
 
 
     @Override
-    public void onLoginTypeSelected(int type) {
+    public void onLoginAction(int type) {
         switch (type) {
             case -1:
                 hideLoading();
@@ -205,7 +205,7 @@ public class LoginActivity extends VBGBaseActivity implements ProgressListener, 
 
 
     @Override
-    public void onLoginCancelled() {
+    public void onLoginSuccess() {
         if(from == 0) {
             Intent intent = new Intent(LoginActivity.this, MainActivity.class);
             intent.putExtra("index", index);
@@ -378,12 +378,12 @@ public class LoginActivity extends VBGBaseActivity implements ProgressListener, 
                                         }
 
                                         @Override
-                                        public void onFinished() {
+                                        public void onPreExecute() {
 
                                         }
 
                                         @Override
-                                        public String parseUserInfo(String response) {
+                                        public String doInBackground(String response) {
                                             try {
                                                 JSONObject jsonObject = new JSONObject(response);
                                                 if(jsonObject != null) {
@@ -400,7 +400,7 @@ public class LoginActivity extends VBGBaseActivity implements ProgressListener, 
                                         }
 
                                         @Override
-                                        public void submitLogin() {
+                                        public void onPostExecute() {
                                                 Map<String, String> requestParams = new HashMap<>();
                                                 requestParams.put("account", token.getOpenid());
                                                 requestParams.put("accountType", "1");
@@ -458,7 +458,7 @@ public class LoginActivity extends VBGBaseActivity implements ProgressListener, 
 
                                                                     if(UserManager.getInstance(getApplicationContext()).getLoginListener()!= null) {
                                                                         if(AppConfig.autoSave)Log.d(TAG, "getUserLoginLister called");
-                                                                        UserManager.getInstance(getApplicationContext()).getLoginListener().notifyLoginStatus(1);
+                                                                        UserManager.getInstance(getApplicationContext()).getLoginListener().onLoginStateChanged(1);
                                                                     }
                                                                 }
                                                                 LoginActivity.this.hideLoading();

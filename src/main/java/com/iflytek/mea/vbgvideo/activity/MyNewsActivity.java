@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.iflytek.friendVideo.R;
 import com.iflytek.mea.vbgvideo.adapter.MessageAdapter;
 import com.iflytek.mea.vbgvideo.bean.MsgDeleteBean;
@@ -26,12 +26,12 @@ import com.iflytek.mea.vbgvideo.dialog.WaitDialog;
 import com.iflytek.mea.vbgvideo.net.HttpManager;
 import com.iflytek.mea.vbgvideo.pulltorefresh.library.PullToRefreshBase;
 import com.iflytek.mea.vbgvideo.pulltorefresh.library.PullToRefreshSwipeMemuListView;
-import com.iflytek.mea.vbgvideo.swipemenulist.MenuCreator;
+import com.iflytek.mea.vbgvideo.swipemenulist.SwipeMenuCreator;
 import com.iflytek.mea.vbgvideo.swipemenulist.SwipeMenu;
 import com.iflytek.mea.vbgvideo.swipemenulist.SwipeMenuItem;
 import com.iflytek.mea.vbgvideo.swipemenulist.SwipeMenuListView;
 import com.iflytek.mea.vbgvideo.utils.AppUtils;
-import com.iflytek.mea.vbgvideo.utils.BitmapUtil;
+import com.iflytek.mea.vbgvideo.utils.DensityUtils;
 import com.iflytek.mea.vbgvideo.utils.JsonUtils;
 import com.iflytek.mea.vbgvideo.utils.StatusBarUtil;
 import com.iflytek.mea.vbgvideo.view.TitleHeaderView;
@@ -92,10 +92,10 @@ public class MyNewsActivity extends VBGBaseActivity {
 	private void showLoading() {
 		refreshListView.setVisibility(View.GONE);
 		loadingLayout.setVisibility(View.VISIBLE);
-		i.b(AppUtils.getApplication())
-			.a(Integer.valueOf(R.drawable.home_loading))		// 加载资源id
-			.i()
-			.a(promptImage);
+		Glide.with(AppUtils.getApplication())
+			.load(Integer.valueOf(R.drawable.home_loading))		// 加载资源id
+			.asGif()
+			.into(promptImage);
 	}
 	private void showList(){
 		refreshListView.setVisibility(View.VISIBLE);
@@ -225,14 +225,14 @@ public class MyNewsActivity extends VBGBaseActivity {
 	}
 	private void initSwipeMenu() {
 		swipeListView.setSwipeDirection(1);
-		MenuCreator creator = new MenuCreator() {
+		SwipeMenuCreator creator = new SwipeMenuCreator() {
 			@Override
 			public void create(SwipeMenu menu) {
 				new SwipeMenuItem(getApplicationContext());
 
 				SwipeMenuItem deleteItem = new SwipeMenuItem(getApplicationContext());
 				deleteItem.setBackground(new ColorDrawable(Color.rgb(0xf9, 0x3F, 0x25)));
-				deleteItem.setWidth(BitmapUtil.dpToPx(MyNewsActivity.this, 60));
+				deleteItem.setWidth(DensityUtils.dpToPx(MyNewsActivity.this, 60));
 				deleteItem.setIcon(R.drawable.del_icon_normal);
 				menu.addMenuItem(deleteItem);
 			}
@@ -257,7 +257,7 @@ public class MyNewsActivity extends VBGBaseActivity {
 
 	private void dismissDialog() {
 		if (loadingDialog != null && loadingDialog.isShowing()) {
-			loadingDialog.stopLoading();
+			loadingDialog.stopAnimation();
 			loadingDialog.dismiss();
 		}
 	}

@@ -12,8 +12,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.s;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -88,7 +88,7 @@ public class MyOrderActivity extends FragmentActivity  implements ResetListener 
     */
    private boolean editing = false;
     /**
-     * Receives the edit-mode messages from onMenuClick, which sends without a null check, so it
+     * Receives the edit-mode messages from onReset, which sends without a null check, so it
      * must be set before the menu can be clicked.
      */
     Handler handler;
@@ -193,12 +193,13 @@ public class MyOrderActivity extends FragmentActivity  implements ResetListener 
         // Registered on every start and unregistered in onStop, so the two calls stay paired.
         registerReceiver(receiver, filter);
         // With no network, onStart returns here and neither page is refreshed.
-        if(makingFragment!=null){
+        // On the first start the pager has not made the pages' views yet; they load themselves.
+        if(makingFragment!=null && makingFragment.getView()!=null){
             if (!AppUtils.isNetworkConnected(this))
                 return;
             makingFragment.refresh();
         }
-        if(completedFragment!=null){
+        if(completedFragment!=null && completedFragment.getView()!=null){
             if (!AppUtils.isNetworkConnected(this))
                 return;
             completedFragment.refresh();
@@ -286,7 +287,7 @@ public class MyOrderActivity extends FragmentActivity  implements ResetListener 
         return (int) (dp * scale + 0.5f);
     }
     @Override
-    public void onMenuClick() {
+    public void onReset() {
         Message msg = new Message();
         Log.d(TAG, "onClick: 选择的监听");
         editing = !editing;
@@ -344,7 +345,7 @@ public class MyOrderActivity extends FragmentActivity  implements ResetListener 
         // completed works first in video display
         fragments.clear();
         makingFragment = new RenderingVideoFragment();
-        makingFragment.setShowPop2(fromSource == 1);
+        makingFragment.setShowPop(fromSource == 1);
         completedFragment = new CompletedWorkFragment();
         fragments.add(completedFragment);
         fragments.add(makingFragment);
@@ -371,9 +372,9 @@ public class MyOrderActivity extends FragmentActivity  implements ResetListener 
             makingTab.setTextColor(Color.parseColor("#de4d52"));
             completedTab.setTextColor(Color.parseColor("#424143"));
         }
-        viewPager.a(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // The indicator moves half the finger travel. With screenWidth 1080, position 0
                 // and 540 px offset gives 270; position 1 with no offset gives 540.
                 int current = position * (screenWidth / 2) + positionOffsetPixels / 2;
@@ -381,7 +382,7 @@ public class MyOrderActivity extends FragmentActivity  implements ResetListener 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 if (AppConfig.autoSave) {
                     Log.d(TAG, "onPageSelected:" + position);
                 }
@@ -407,7 +408,7 @@ public class MyOrderActivity extends FragmentActivity  implements ResetListener 
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -443,11 +444,11 @@ public class MyOrderActivity extends FragmentActivity  implements ResetListener 
     /**
      * Serves the shared fragments list; positions follow that list's order.
      */
-    class OrderPagerAdapter extends v {
+    class OrderPagerAdapter extends FragmentPagerAdapter {
         private List<Fragment> fragments;
-        private s fragmentManager;
+        private FragmentManager fragmentManager;
 
-        public OrderPagerAdapter(s fm, List<Fragment> fragments) {
+        public OrderPagerAdapter(FragmentManager fm, List<Fragment> fragments) {
             super(fm);
             this.fragmentManager = fm;
             this.fragments = fragments;
@@ -457,19 +458,19 @@ public class MyOrderActivity extends FragmentActivity  implements ResetListener 
          * Returns the list entry itself, so the same fragment instance is reused for a position.
          */
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public Object a(ViewGroup container, int position) {
-            Fragment fragment = (Fragment) super.a(container, position);
-            fragmentManager.a().c(fragment).b();
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragmentManager.beginTransaction().show(fragment).commit();
             return fragment;
         }
 
@@ -478,9 +479,9 @@ public class MyOrderActivity extends FragmentActivity  implements ResetListener 
          * the list must still hold it at that index.
          */
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             Fragment fragment = fragments.get(position);
-            fragmentManager.a().b(fragment).b();
+            fragmentManager.beginTransaction().hide(fragment).commit();
         }
 
     }

@@ -111,7 +111,7 @@ public class PersonCenterActivity extends VBGBaseActivity implements CloseListen
     }
 
     @Override
-    public void logout() {
+    public void onClose() {
         // Clearing lastPath makes the order screen skip its totals request until a new path is
         // set.
         AppConfig.lastPath = null;

@@ -65,16 +65,16 @@ public class PersonOrEnterpriseActivity extends AppCompatActivity {
         bundle.putInt("scene", scene);
         bundle.putInt("showIndex", showIndex);
         fragment = new TemplateCategoryFragment();
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
 
-        FragmentTransaction ft = getSupportFragmentManager().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
-        ft.a(R.id.framgment_containter, fragment);
-        ft.c(fragment).b();
+        ft.add(R.id.framgment_containter, fragment);
+        ft.show(fragment).commit();
         // Tab selection is posted with a 100 ms delay instead of being called directly. A null
         // name skips selection entirely.
         if (childCategoryName != null) {
-            MainThreadExecutor.getInstance().post(new Runnable() {
+            MainThreadExecutor.getInstance().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     fragment.selectTab(childCategoryName);
@@ -111,15 +111,15 @@ public class PersonOrEnterpriseActivity extends AppCompatActivity {
             // passed again.
             bundle.putInt("showIndex", showIndex);
             fragment = new TemplateCategoryFragment();
-            fragment.g(bundle);
-            FragmentTransaction ft = getSupportFragmentManager().a();
-            ft.b(R.id.framgment_containter, fragment);
-            ft.b();
+            fragment.setArguments(bundle);
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.replace(R.id.framgment_containter, fragment);
+            ft.commit();
         }
         // This runs whether or not the fragment was replaced. The runnable reads the field when it
         // runs, so it targets whichever fragment is current after 100 ms.
         if (childCategoryName != null) {
-            MainThreadExecutor.getInstance().post(new Runnable() {
+            MainThreadExecutor.getInstance().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     fragment.selectTab(childCategoryName);

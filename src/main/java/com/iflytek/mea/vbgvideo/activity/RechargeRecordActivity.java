@@ -103,15 +103,15 @@ public class RechargeRecordActivity extends VBGBaseActivity {
                 loadFirstPage();
             }
         });
-        // Callback a reloads from page 1; callback b appends the page at pageIndex.
-        refreshGridView.setOnRefreshListener(new PullToRefreshBase.d<GridView>() {
+        // Callback onPullDownToRefresh reloads from page 1; callback onPullUpToRefresh appends the page at pageIndex.
+        refreshGridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
             @Override
-            public void a(PullToRefreshBase<GridView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
                 loadFirstPage();
             }
 
             @Override
-            public void b(PullToRefreshBase<GridView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
                 loadNextPage();
             }
         });
@@ -140,7 +140,7 @@ public class RechargeRecordActivity extends VBGBaseActivity {
                                 records.addAll(tempList);
                                 adapter.notifyDataSetChanged();
                             }
-                            refreshGridView.j();
+                            refreshGridView.onRefreshComplete();
                             // Appending is only offered while the server reports more pages. On
                             // the last page, only pulling from the start remains.
                             if (isLastPage == false) {
@@ -166,7 +166,7 @@ public class RechargeRecordActivity extends VBGBaseActivity {
                     // and disables pulling. Only the retry button starts a new load.
                     records.clear();
                     adapter.notifyDataSetChanged();
-                    refreshGridView.j();
+                    refreshGridView.onRefreshComplete();
                     refreshGridView.setMode(PullToRefreshBase.Mode.DISABLED);
                     showErrorLayout();
                     hideEmptyLayout();
@@ -183,7 +183,7 @@ public class RechargeRecordActivity extends VBGBaseActivity {
                 public void onAfter() {
                     super.onAfter();
                     loading = false;
-                    refreshGridView.j();
+                    refreshGridView.onRefreshComplete();
                     hideLoading();
                 }
             });
@@ -213,7 +213,7 @@ public class RechargeRecordActivity extends VBGBaseActivity {
                                 records.addAll(tempList);
                                 adapter.notifyDataSetChanged();
                             }
-                            refreshGridView.j();
+                            refreshGridView.onRefreshComplete();
                             if (isLastPage == false) {
                                 refreshGridView.setMode(PullToRefreshBase.Mode.BOTH);
                             } else {
@@ -233,7 +233,7 @@ public class RechargeRecordActivity extends VBGBaseActivity {
                     Log.d(TAG, "onError: ");
                     records.clear();
                     adapter.notifyDataSetChanged();
-                    refreshGridView.j();
+                    refreshGridView.onRefreshComplete();
                     refreshGridView.setMode(PullToRefreshBase.Mode.DISABLED);
                     showErrorLayout();
                     hideEmptyLayout();
@@ -250,7 +250,7 @@ public class RechargeRecordActivity extends VBGBaseActivity {
                 public void onAfter() {
                     super.onAfter();
                     loading = false;
-                    refreshGridView.j();
+                    refreshGridView.onRefreshComplete();
                     hideLoading();
                 }
             });
@@ -261,7 +261,7 @@ public class RechargeRecordActivity extends VBGBaseActivity {
     private void showLoading() {
         loadingLayout.setVisibility(View.VISIBLE);
         // Each call also loads the home_loading drawable into the loading image again.
-        Glide.b(AppUtils.getApplication()).a(Integer.valueOf(R.drawable.home_loading)).i().a(loadingImage);
+        Glide.with(AppUtils.getApplication()).load(Integer.valueOf(R.drawable.home_loading)).asGif().into(loadingImage);
     }
 
     private void hideLoading() {

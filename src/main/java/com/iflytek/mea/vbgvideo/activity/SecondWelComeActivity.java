@@ -3,7 +3,7 @@ package com.iflytek.mea.vbgvideo.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.aa;
+import android.support.v4.view.PagerAdapter;
 import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -59,17 +59,17 @@ public class SecondWelComeActivity extends AppCompatActivity{
         WelcomePagerAdapter pagerAdapter = new WelcomePagerAdapter();
         viewPager.setAdapter(pagerAdapter);   //相当于给ViewPager填充数据（将页面添加进去）
 
-        viewPager.a(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageScrollStateChanged(int position) {
             }
 
             @Override
-            public void a(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int arg0, float arg1, int arg2) {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
 
                 // Highlights the dot at position and dims the others. When position is the last
                 // index, the start image appears; tapping it opens MainActivity.
@@ -138,15 +138,15 @@ public class SecondWelComeActivity extends AppCompatActivity{
 
     }
 
-    public class WelcomePagerAdapter extends aa {  //为ViewPager提供引导页面
+    public class WelcomePagerAdapter extends PagerAdapter {  //为ViewPager提供引导页面
 
         @Override
-        public int b() {
+        public int getCount() {
             return views.size();
         }
 
         @Override
-        public Object a(ViewGroup container, int position) { //将位置为position的页面添加到容器中
+        public Object instantiateItem(ViewGroup container, int position) { //将位置为position的页面添加到容器中
             // The same View is returned as the page's key, which the identity check below relies
             // on.
             container.addView(views.get(position));
@@ -154,12 +154,12 @@ public class SecondWelComeActivity extends AppCompatActivity{
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {  //从容器中移除位置为position的页面
+        public void destroyItem(ViewGroup container, int position, Object object) {  //从容器中移除位置为position的页面
             container.removeView(views.get(position));
         }
 
         @Override
-        public boolean a(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             return view == object;
         }
 

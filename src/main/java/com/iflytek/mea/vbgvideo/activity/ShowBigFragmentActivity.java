@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -49,10 +49,10 @@ public class ShowBigFragmentActivity extends FragmentActivity {
 		switch (flag) {
 			case 1:
 				RingtoneWebFragment ringtoneFrag = new RingtoneWebFragment();
-				w transaction = getSupportFragmentManager()
-						.a();
-				transaction.b(R.id.frament_contant, ringtoneFrag);
-				transaction.b();
+				FragmentTransaction transaction = getSupportFragmentManager()
+						.beginTransaction();
+				transaction.replace(R.id.frament_contant, ringtoneFrag);
+				transaction.commit();
 				break;
 			case 2:
 				BigMakerFragment bigMakerFrag = new BigMakerFragment();
@@ -65,17 +65,17 @@ public class ShowBigFragmentActivity extends FragmentActivity {
 					Log.d("AAA","onCreate: secondcategory!=null");
 					bigMakerFrag.secondCategory=secondCategory;
 				}
-				w transaction1 = getSupportFragmentManager()
-						.a();
-				transaction1.b(R.id.frament_contant, bigMakerFrag);
-				transaction1.b();
+				FragmentTransaction transaction1 = getSupportFragmentManager()
+						.beginTransaction();
+				transaction1.replace(R.id.frament_contant, bigMakerFrag);
+				transaction1.commit();
 				break;
 			case 3:
 				CustomMakeFragment customMakeFrag = new CustomMakeFragment();
-				w transactionCustom = getSupportFragmentManager()
-						.a();
-				transactionCustom.b(R.id.frament_contant, customMakeFrag);
-				transactionCustom.b();
+				FragmentTransaction transactionCustom = getSupportFragmentManager()
+						.beginTransaction();
+				transactionCustom.replace(R.id.frament_contant, customMakeFrag);
+				transactionCustom.commit();
 				break;
 
 			default:
@@ -96,6 +96,13 @@ public class ShowBigFragmentActivity extends FragmentActivity {
 
 	public void startMainWithIndex(int index) {
 		Intent intent = new Intent(this, MainActivity.class);
+		intent.putExtra("index", index);
+		startActivity(intent);
+	}
+
+	public void openLoginActivity(int index) {
+		Intent intent = new Intent(this, LoginActivity.class);
+		intent.putExtra("from", 0);
 		intent.putExtra("index", index);
 		startActivity(intent);
 	}

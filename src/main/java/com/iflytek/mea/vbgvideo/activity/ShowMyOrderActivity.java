@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.widget.LinearLayout;
 
@@ -35,18 +35,18 @@ public class ShowMyOrderActivity extends FragmentActivity {
 		Intent intent = getIntent();
 		// The default of -1 matches no case, so a missing extra leaves only the header.
 		orderType = intent.getIntExtra("myorder", -1);
-		w transaction = getSupportFragmentManager()
-				.a();
+		FragmentTransaction transaction = getSupportFragmentManager()
+				.beginTransaction();
 		switch (orderType) {
 			case 1:
 				titleHeader.setTitle("已完成");
-				transaction.b(R.id.frament_contant, new CompletedWorkFragment())
-						.b();
+				transaction.replace(R.id.frament_contant, new CompletedWorkFragment())
+						.commit();
 				break;
 			case 2:
 				titleHeader.setTitle("待制作");
-				transaction.b(R.id.frament_contant, new RenderingVideoFragment())
-						.b();
+				transaction.replace(R.id.frament_contant, new RenderingVideoFragment())
+						.commit();
 				break;
 
 			default:

@@ -51,7 +51,7 @@ import com.iflytek.mea.vbgvideo.bean.MetaData;
 import com.iflytek.mea.vbgvideo.bean.TemplateDetail;
 import com.iflytek.mea.vbgvideo.bean.User;
 import com.iflytek.mea.vbgvideo.config.AppConfig;
-import com.iflytek.mea.vbgvideo.data.UserManager;
+import com.iflytek.mea.vbgvideo.db.UserManager;
 import com.iflytek.mea.vbgvideo.dialog.CustomDialog;
 import com.iflytek.mea.vbgvideo.dialog.CustomServiceDialog;
 import com.iflytek.mea.vbgvideo.dialog.LoginOutDialog;
@@ -235,7 +235,7 @@ public class TemplateDetailActivity extends VBGBaseActivity implements PositionL
      */
     private void checkCollectState(String templateId) {
         Log.d(TAG3, "collect: ");
-        if (TextUtils.isEmpty(AppConfig.userId)) {
+        if (TextUtils.isEmpty(AppConfig.lastPath)) {
             if (playerView.isPlaying()) {
                 playerView.pauseForCall();
             }
@@ -243,7 +243,7 @@ public class TemplateDetailActivity extends VBGBaseActivity implements PositionL
         } else {
             String requestFavoriteIsCollectedFormat = AppConfig.favoriteIsCollectedPath;
              Map<String, String> params = new HashMap<String, String>();
-             params.put("userId", AppConfig.userId);
+             params.put("userId", AppConfig.lastPath);
             params.put("templateId", templateId);
             String url = requestFavoriteIsCollectedFormat ;
             HttpManager.getInstance(TemplateDetailActivity.this).post((url), params, new StringCallback() {
@@ -603,7 +603,7 @@ public class TemplateDetailActivity extends VBGBaseActivity implements PositionL
 
                 // Guests are sent to login with from=1. Playback pauses first so the preview does
                 // not keep playing behind the login screen.
-                if (TextUtils.isEmpty(AppConfig.userId)){
+                if (TextUtils.isEmpty(AppConfig.lastPath)){
                     if (playerView.isPlaying()) {
                         playerView.pauseForCall();
                     }
@@ -646,8 +646,8 @@ public class TemplateDetailActivity extends VBGBaseActivity implements PositionL
         });
         titleHeader.setImageClickListener(new RefreshListener() {
             @Override
-            public void onImageClick() {
-                if (TextUtils.isEmpty(AppConfig.userId)) {
+            public void onRefresh() {
+                if (TextUtils.isEmpty(AppConfig.lastPath)) {
                     Intent intent2 = new Intent(TemplateDetailActivity.this, LoginActivity.class);
                     intent2.putExtra("from", 1);
                     startActivity(intent2);
@@ -674,7 +674,7 @@ public class TemplateDetailActivity extends VBGBaseActivity implements PositionL
     }
     //模板收藏
     private void favoriteTemplate() {
-        if (TextUtils.isEmpty(AppConfig.userId)) {
+        if (TextUtils.isEmpty(AppConfig.lastPath)) {
             if (playerView.isPlaying()) {
                 playerView.pauseForCall();
             }
@@ -689,7 +689,7 @@ public class TemplateDetailActivity extends VBGBaseActivity implements PositionL
             }
             String requestFavoriteAddFormat=AppConfig.favoriteAddPath;
              Map<String, String> params = new HashMap<String, String>();
-             params.put("userId", AppConfig.userId);
+             params.put("userId", AppConfig.lastPath);
              params.put("templateId", templateDetail.getResult().getId());
             String url = requestFavoriteAddFormat ;
             HttpManager.getInstance(TemplateDetailActivity.this).post((url), params, new StringCallback() {
@@ -753,7 +753,7 @@ public class TemplateDetailActivity extends VBGBaseActivity implements PositionL
     }
     private void cancelCollect() {
         Log.d(TAG3, "cancelCollectTemplate: ");
-        if (TextUtils.isEmpty(AppConfig.userId)){
+        if (TextUtils.isEmpty(AppConfig.lastPath)){
             if (playerView.isPlaying()) {
                 playerView.pauseForCall();
             }
@@ -763,7 +763,7 @@ public class TemplateDetailActivity extends VBGBaseActivity implements PositionL
         }else {
             String requestFavoriteDeleteFormat = AppConfig.favoriteDeletePath;
              Map<String, String> params = new HashMap<String, String>();
-             params.put("userId", AppConfig.userId);
+             params.put("userId", AppConfig.lastPath);
              // The delete call sends the id under templateIds, while the add and query calls use
              // templateId.
              params.put("templateIds", templateDetail.getResult().getId());
@@ -1070,7 +1070,7 @@ public class TemplateDetailActivity extends VBGBaseActivity implements PositionL
                             // The adapter was built over tagList in initTagList, so labels are
                             // added to that list and then refreshed.
                             tagList.addAll(videoTagTemplateDto);
-                            tagAdapter.refresh();
+                            tagAdapter.notifyDataSetChanged();
                         }
                         // previewUrl is empty only on the first successful load. Later loads, such
                         // as after a retry, reuse the URL the player already has and follow the
@@ -1202,7 +1202,7 @@ public class TemplateDetailActivity extends VBGBaseActivity implements PositionL
                         // For a logged-in user, selectedIndex 0 shows the template as free.
                         // Otherwise discount mode applies only while the current time lies
                         // strictly between AppConfig.startTime and AppConfig.endTime.
-                        if (!TextUtils.isEmpty(AppConfig.userId)) {
+                        if (!TextUtils.isEmpty(AppConfig.lastPath)) {
                             Log.d(TAG3, "Math.ceil:discount " + AppConfig.selectedIndex);
                             double countFormat = Math.ceil((template.getResult().getActive_price() / 1000.0) * AppConfig.selectedIndex);
                             //模板免费
@@ -1341,7 +1341,7 @@ public class TemplateDetailActivity extends VBGBaseActivity implements PositionL
     }
 
     @Override
-    public void onShareClick() {
+    public void onReset() {
         // The preview pauses before the share sheet appears.
         if (playerView.isPlaying()) {
             playerView.pauseForCall();
@@ -1364,7 +1364,7 @@ public class TemplateDetailActivity extends VBGBaseActivity implements PositionL
         dismissContactDialog();
     }
     @Override
-    public void onShareSelected(int type) {
+    public void onShare(int type) {
         if(AppUtils.isNetworkConnected(TemplateDetailActivity.this) == false) {
             Toast.makeText(TemplateDetailActivity.this, "网络有问题", Toast.LENGTH_SHORT).show();
             return;
@@ -1520,7 +1520,7 @@ public class TemplateDetailActivity extends VBGBaseActivity implements PositionL
 
             new AsyncLoader.CallbackTask(new ValueConvertListener() {
                 @Override
-                public String runTask(String param) {
+                public String doInBackground(String param) {
                     String shareUrl = AppConfig.shareUrl +
                             "videoUrl=" + templateDetail.getResult().getPreview() +
                             "&videoName=" + templateDetail.getResult().getTitle() +
@@ -1554,7 +1554,7 @@ public class TemplateDetailActivity extends VBGBaseActivity implements PositionL
                         // BitmapUtil.
                         Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, 100, 100, true);
                         bitmap.recycle();
-                        msg.thumbData = BitmapUtil.toByteArray(thumbBmp, true);
+                        msg.thumbData = BitmapUtil.bmpToByteArray(thumbBmp, true);
                         SendMessageToWX.Req req = new SendMessageToWX.Req();
                         req.transaction = createTransactionId("webpage");
                         req.message = msg;
@@ -1571,17 +1571,17 @@ public class TemplateDetailActivity extends VBGBaseActivity implements PositionL
                 }
 
                 @Override
-                public void afterTask() {
+                public void onPostExecute() {
 
                 }
 
                 @Override
-                public void beforeTask() {
+                public void onPreExecute() {
                     showShareDialog();
                 }
 
                 @Override
-                public void onTaskProgress(int progress) {
+                public void onProgress(int progress) {
 
                 }
             }).execute("1");
@@ -1658,15 +1658,15 @@ public class TemplateDetailActivity extends VBGBaseActivity implements PositionL
                 private User user = null;
 
                 @Override
-                public String runTask(String param) {
-                    // The user lookup runs in runTask; the HTTP request starts in afterTask, and
+                public String doInBackground(String param) {
+                    // The user lookup runs in doInBackground; the HTTP request starts in onPostExecute, and
                     // only when a current user exists.
                     user = UserManager.getInstance(context).getCurrentUser();
                     return null;
                 }
 
                 @Override
-                public void afterTask() {
+                public void onPostExecute() {
                     if (user != null) {
                         String url = AppConfig.userDetailPath + user.getUserId() + "&account="
                                 + user.getUserTypeName() + "&accountType=" + user.getType();
@@ -1690,7 +1690,7 @@ public class TemplateDetailActivity extends VBGBaseActivity implements PositionL
                                             // elsewhere, including startTime and endTime for the
                                             // discount window and lastTitle for the VIP check on
                                             // the next tap.
-                                            AppConfig.userId = result.getiUserAccountDto().getUserId();
+                                            AppConfig.lastPath = result.getiUserAccountDto().getUserId();
                                             AppConfig.endTime = result.getiUserAccountDto().getPackageEndTime();
                                             AppConfig.startTime = result.getiUserAccountDto().getPackageStartTime();
                                             AppConfig.lastTitle = result.getiUserAccountDto().getVipId();
@@ -1757,12 +1757,12 @@ public class TemplateDetailActivity extends VBGBaseActivity implements PositionL
                 }
 
                 @Override
-                public void beforeTask() {
+                public void onPreExecute() {
 
                 }
 
                 @Override
-                public void onTaskProgress(int progress) {
+                public void onProgress(int progress) {
 
                 }
             }).execute("1");
@@ -1981,7 +1981,7 @@ public class TemplateDetailActivity extends VBGBaseActivity implements PositionL
                 downloadButton.setEnabled(false);
                 downloadButton.setText("下载失败，点击重试");
             }else {
-                int progressValue = value / 100 * 100;
+                int progressValue = value;
                 downloadButton.setText("模板下载到" + progressValue + "%");
             }
         }

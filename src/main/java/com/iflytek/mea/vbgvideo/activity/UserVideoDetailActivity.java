@@ -271,7 +271,7 @@ public class UserVideoDetailActivity extends VBGBaseActivity implements DismissL
 
             @Override
             public String doInBackground(String params) {
-                User u = UserManager.getInstance(context).getUser();
+                User u = UserManager.getInstance(context).getCurrentUser();
                 localu = u;
                 return null;
             }
@@ -339,7 +339,7 @@ public class UserVideoDetailActivity extends VBGBaseActivity implements DismissL
             }
 
             @Override
-            public void onProgressUpdate(int progress) {
+            public void onProgress(int progress) {
             }
         });
 
@@ -543,7 +543,7 @@ public class UserVideoDetailActivity extends VBGBaseActivity implements DismissL
             Log.d(TAG4, "onResume");
         }
 
-        playerView.onActivityResume();
+        playerView.resumePlayback();
     }
 
     private boolean playOnMobileData = true;
@@ -558,7 +558,7 @@ public class UserVideoDetailActivity extends VBGBaseActivity implements DismissL
 
         }
 
-        playerView.onActivityStop();
+        playerView.pausePlayback();
 
         googleApiClient.disconnect();
     }
@@ -581,7 +581,7 @@ public class UserVideoDetailActivity extends VBGBaseActivity implements DismissL
         if (AppConfig.autoSave) {
             Log.d(TAG4, "onDestroy");
         }
-        playerView.onActivityDestroy();
+        playerView.release();
     }
 
 
@@ -593,7 +593,7 @@ public class UserVideoDetailActivity extends VBGBaseActivity implements DismissL
             Log.d(TAG4, "onStart");
         }
         if (returnFromTemplate) {
-            playerView.startPlay();
+            playerView.startPlayback();
             returnFromTemplate = false;
         }
         AppIndex.AppIndexApi.start(googleApiClient, getIndexApiAction());
@@ -741,7 +741,7 @@ public class UserVideoDetailActivity extends VBGBaseActivity implements DismissL
 
                     //暂停视频
                     if (playerView.isPlaying()) {
-                        playerView.pause();
+                        playerView.pauseForCall();
                     }
                     saveVideo();
                 }
@@ -763,7 +763,7 @@ public class UserVideoDetailActivity extends VBGBaseActivity implements DismissL
                     }
                     //暂停视频
                     if (playerView.isPlaying()) {
-                        playerView.pause();
+                        playerView.pauseForCall();
                     }
 
                     //获取本地mp4文件路径
@@ -792,7 +792,7 @@ public class UserVideoDetailActivity extends VBGBaseActivity implements DismissL
                     }
                     //暂停视频
                     if (playerView.isPlaying()) {
-                        playerView.pause();
+                        playerView.pauseForCall();
                     }
 
                     //获取文件大小
@@ -971,7 +971,7 @@ public class UserVideoDetailActivity extends VBGBaseActivity implements DismissL
 
             //暂停视频
             if (playerView.isPlaying()) {
-                playerView.pause();
+                playerView.pauseForCall();
             }
             Log.d(TAG4, "share:isTimeLine= " + needWifi);
             if (needWifi) {
@@ -1110,7 +1110,7 @@ public class UserVideoDetailActivity extends VBGBaseActivity implements DismissL
 
                     //暂停视频
                     if (playerView.isPlaying()) {
-                        playerView.pause();
+                        playerView.pauseForCall();
                     }
 
                     Intent redoIntent = new Intent(UserVideoDetailActivity.this, ViedoMakeActivity.class);
@@ -1155,7 +1155,7 @@ public class UserVideoDetailActivity extends VBGBaseActivity implements DismissL
                     Log.d(TAG4, "onClick:dto= " + userVideoDto.getTemplateCustomizeLevel());
 
                     if (annotationPath != null) {
-                        byte[] byteArrayFromSD = ChannelUtils.readByteArrayFromSD(annotationPath);
+                        byte[] byteArrayFromSD = ChannelUtils.readBytes(annotationPath);
                         String byteArrayStr;
                         if (byteArrayFromSD != null) {
                             Log.d(TAG4, "onClick: byteArrayFromSD!=null");
@@ -1485,7 +1485,7 @@ public class UserVideoDetailActivity extends VBGBaseActivity implements DismissL
             }
 
             @Override
-            public void onFailure(int code, String msg, Throwable e) {
+            public void onError(int code, String msg, Throwable e) {
             }
         });
         downloadTask.execute(videoUrl);
@@ -1525,7 +1525,7 @@ public class UserVideoDetailActivity extends VBGBaseActivity implements DismissL
             }
 
             @Override
-            public void onFailure(int code, String msg, Throwable e) {
+            public void onError(int code, String msg, Throwable e) {
             }
         });
         downloadTask.execute(videoDetail.getCover());
@@ -1792,14 +1792,14 @@ public class UserVideoDetailActivity extends VBGBaseActivity implements DismissL
     }
 
     @Override
-    public void onMoreClick() {
+    public void onReset() {
         if (!AppUtils.isNetworkConnected(UserVideoDetailActivity.this)) {
             Toast.makeText(UserVideoDetailActivity.this, "网络异常，请检查网络~", Toast.LENGTH_SHORT).show();
         } else {
             if (videoDetail != null) {
                 //暂停视频
                 if (playerView.isPlaying()) {
-                    playerView.pause();
+                    playerView.pauseForCall();
                 }
                 showActionSheet();
             }
@@ -1807,13 +1807,13 @@ public class UserVideoDetailActivity extends VBGBaseActivity implements DismissL
     }
 
     @Override
-    public void onShareItemSelected(int id) {
+    public void onShare(int id) {
 
         if (!AppUtils.isNetworkConnected(this)) {
             Toast.makeText(this, "网络有问题", Toast.LENGTH_SHORT).show();
         } else {
             if (playerView.isPlaying()) {
-                playerView.pause();
+                playerView.pauseForCall();
             }
             switch (id) {
                 case 1:
@@ -1993,7 +1993,7 @@ public class UserVideoDetailActivity extends VBGBaseActivity implements DismissL
                     }
 
                     @Override
-                    public void onProgressUpdate(int progress) {
+                    public void onProgress(int progress) {
 
                     }
                 });
@@ -2004,7 +2004,7 @@ public class UserVideoDetailActivity extends VBGBaseActivity implements DismissL
 
 
     @Override
-    public void onDismiss() {
+    public void onShareDismiss() {
         dismissActionSheet();
     }
 
@@ -2051,13 +2051,13 @@ public class UserVideoDetailActivity extends VBGBaseActivity implements DismissL
             });
         }
         downloadProgressDialog.show();
-        downloadProgressDialog.startLoading();
+        downloadProgressDialog.startAnimation();
     }
 
     private void showCompressProgress() {
         if (downloadProgressDialog == null) {
             downloadProgressDialog = new WaitDialog(this);
-            downloadProgressDialog.setCompressMode();
+            downloadProgressDialog.showCompressing();
             downloadProgressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
@@ -2070,12 +2070,12 @@ public class UserVideoDetailActivity extends VBGBaseActivity implements DismissL
             });
         }
         downloadProgressDialog.show();
-        downloadProgressDialog.startLoading();
+        downloadProgressDialog.startAnimation();
     }
 
     private void dismissDownloadProgress() {
         if (downloadProgressDialog != null && downloadProgressDialog.isShowing()) {
-            downloadProgressDialog.stopLoading();
+            downloadProgressDialog.stopAnimation();
             downloadProgressDialog.dismiss();
         }
     }
@@ -2102,7 +2102,7 @@ public class UserVideoDetailActivity extends VBGBaseActivity implements DismissL
                                 // 请求失败的回调
 
                                 playerView.hideLoading();
-                                playerView.showPlayButton();
+                                playerView.showRetry();
 
                             }
 
@@ -2132,7 +2132,7 @@ public class UserVideoDetailActivity extends VBGBaseActivity implements DismissL
                                     shareTv.setEnabled(false);
                                     saveTv.setEnabled(false);
                                     playerView.hideLoading();
-                                    playerView.showPlayButton();
+                                    playerView.showRetry();
 
                                     titleHeader.setMuenuEnable(false);
                                     orderTv.setVisibility(View.INVISIBLE);
@@ -2256,11 +2256,11 @@ public class UserVideoDetailActivity extends VBGBaseActivity implements DismissL
                                             if (!TextUtils.isEmpty(videoUrl)) {
 
                                                 if (playOnMobileData) {
-                                                    playerView.hidePlayButton();
-                                                    playerView.startPlay();
+                                                    playerView.hideRetry();
+                                                    playerView.startPlayback();
                                                 } else {
                                                     playerView.hideLoading();
-                                                    playerView.showPlayButton();
+                                                    playerView.showRetry();
                                                 }
 
 
@@ -2288,9 +2288,9 @@ public class UserVideoDetailActivity extends VBGBaseActivity implements DismissL
                                                             public void onClick(View v) {
                                                                 playOnMobileData = true;
                                                                 playerView.hideLoading();
-                                                                playerView.showPlayButton();
+                                                                playerView.showRetry();
                                                                 playerView.setVideoPlayUrl(videoUrl);
-                                                                playerView.startPlay();
+                                                                playerView.startPlayback();
                                                                 customDialog.dismiss();
 
                                                             }
@@ -2303,23 +2303,23 @@ public class UserVideoDetailActivity extends VBGBaseActivity implements DismissL
 
                                                                 playerView.setVideoPlayUrl(videoUrl);
                                                                 playerView.hideLoading();
-                                                                playerView.showPlayButton();
+                                                                playerView.showRetry();
                                                             }
                                                         });
                                                         customDialog.show();
                                                     } else if (playOnMobileData) {
-                                                        playerView.hidePlayButton();
+                                                        playerView.hideRetry();
                                                         playerView.setVideoPlayUrl(videoUrl);
-                                                        playerView.startPlay();
+                                                        playerView.startPlayback();
                                                     } else {
                                                         playerView.hideLoading();
-                                                        playerView.showPlayButton();
+                                                        playerView.showRetry();
                                                         playerView.setVideoPlayUrl(videoUrl);
                                                     }
                                                 } else {
-                                                    playerView.hidePlayButton();
+                                                    playerView.hideRetry();
                                                     playerView.setVideoPlayUrl(videoUrl);
-                                                    playerView.startPlay();
+                                                    playerView.startPlayback();
                                                 }
 
 

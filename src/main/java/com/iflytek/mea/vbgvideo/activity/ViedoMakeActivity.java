@@ -1038,7 +1038,7 @@ public class ViedoMakeActivity extends VBGBaseActivity implements StateListener,
 
         new AsyncLoader.CallbackTask(new ValueConvertListener() {
             @Override
-            public String convert(String s) {
+            public String doInBackground(String s) {
                 for (MetaData.Material item : materials) {
                     if (item.isAdded()) {
                         if (item.getType().equals("image")) {
@@ -1066,7 +1066,7 @@ public class ViedoMakeActivity extends VBGBaseActivity implements StateListener,
             }
 
             @Override
-            public void onFailure() {
+            public void onPreExecute() {
             }
 
             @Override
@@ -1107,7 +1107,7 @@ public class ViedoMakeActivity extends VBGBaseActivity implements StateListener,
             payDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
             window.setAttributes(lp);
-            payDialog.loadCoverImage(cover);//显示封面
+            payDialog.loadCover(cover);//显示封面
             payDialog.setWorkName(title);
 
             try {
@@ -1135,12 +1135,12 @@ public class ViedoMakeActivity extends VBGBaseActivity implements StateListener,
             Log.d(TAG, "showPayCheckDialog: vip用户");
 
             payDialog.setVipDiscountMoney("" + vipDiscount);//设置会员优惠
-            payDialog.setGreyVisible(true);
+            payDialog.setVipViewHidden(true);
             payDialog.setTotalMoney("" + totalPrice);
             payDialog.setPriceText("" + priceValue);
         } else {
             Log.d(TAG, "showPayCheckDialog: 非vip用户");
-            payDialog.setGreyVisible(false);
+            payDialog.setVipViewHidden(false);
             payDialog.setVipDiscountMoney("0");
             payDialog.setTotalMoney("" + totalPrice);
             payDialog.setPriceText("" + priceValue);
@@ -1149,8 +1149,8 @@ public class ViedoMakeActivity extends VBGBaseActivity implements StateListener,
         payDialog.setTemplateMoney("" + originPrice);
         Log.d(TAG, "showPayCheckDialog:moneycount= " + AppConfig.userName);
         payDialog.setBalanceText("" + AppConfig.userName);
-        payDialog.setDiscountText("" + vipDiscount);
-        payDialog.refreshVipText();
+        payDialog.setPayVipDiscount("" + vipDiscount);
+        payDialog.setVipText();
         payDialog.setTitleText(editedTitle);
         payDialog.show();
     }
@@ -1159,7 +1159,7 @@ public class ViedoMakeActivity extends VBGBaseActivity implements StateListener,
     public void onStateChanged(boolean flag) {
         totalClick = payDialog.getClickCount();
         if (totalClick == 0) {
-            payDialog.restorePayType();
+            payDialog.updatePayState();
         }
 
         Log.d(TAG, "onChange:totalClick= " + totalClick);
@@ -1284,7 +1284,7 @@ public class ViedoMakeActivity extends VBGBaseActivity implements StateListener,
             boolean result = false;
 
             @Override
-            public String convert(String s) {
+            public String doInBackground(String s) {
                 if (from == 0) {
                     UserManager userManger = UserManager.getInstance(ViedoMakeActivity.this.getApplication());
                     DraftBoxItem item = new DraftBoxItem();
@@ -1309,7 +1309,7 @@ public class ViedoMakeActivity extends VBGBaseActivity implements StateListener,
                             if (!defaultAnchor.equals(anchor)) {
                                 DubbingBean newDubbbingBean = JsonUtils.fromJson(dubbing, DubbingBean.class);
                                 newDubbbingBean.setBgm(templateName + "/bgm.mp3");
-                                String newbgmurl = "http://203.0.113.10:4025/resource/meav/template" + "/" + templateName + "/bgm.mp3";
+                                String newbgmurl = getString(R.string.bgmurl) + "/" + templateName + "/bgm.mp3";
                                 newDubbbingBean.setBgmUrl(newbgmurl);
                                 List<DubbingBean.ClipsBean> clips = newDubbbingBean.getClips();
                                 DubbingBean.ClipsBean clipsBean = clips.get(0);
@@ -1320,7 +1320,7 @@ public class ViedoMakeActivity extends VBGBaseActivity implements StateListener,
                     }
                     item.setDubbing(dubbing);
                     item.setMax(max);
-                    item.setMax(min);
+                    item.setMin(min);
                     Log.d(TAG, "doOnBack: max= " + max + ",min=" + min);
                     item.setTilte(detail.getResult().getTitle());
                     userManger.insert(item);
@@ -1394,7 +1394,7 @@ public class ViedoMakeActivity extends VBGBaseActivity implements StateListener,
             }
 
             @Override
-            public void onFailure() {
+            public void onPreExecute() {
                 showWaitDialog();
             }
 
@@ -1411,7 +1411,7 @@ public class ViedoMakeActivity extends VBGBaseActivity implements StateListener,
         new AsyncLoader.CallbackTask(new ValueConvertListener() {
 
             @Override
-            public String convert(String s) {
+            public String doInBackground(String s) {
                 if (draftBoxId != -1L) {
                     Log.d(TAG, "dradtid:" + draftBoxId);
                     for (MetaData.Material item : materials) {
@@ -1426,8 +1426,8 @@ public class ViedoMakeActivity extends VBGBaseActivity implements StateListener,
                     }
 
                     UserManager userManager = UserManager.getInstance(ViedoMakeActivity.this.getApplication());
-                    userManager.deleteRows("draftbox", draftBoxId);
-                    userManager.deleteRows("material", draftBoxId);
+                    userManager.delete("draftbox", draftBoxId);
+                    userManager.delete("material", draftBoxId);
                 }
                 File file = new File(filePath);
                 if (file.exists()) {
@@ -1444,7 +1444,7 @@ public class ViedoMakeActivity extends VBGBaseActivity implements StateListener,
             }
 
             @Override
-            public void onFailure() {
+            public void onPreExecute() {
             }
 
             @Override
@@ -1473,7 +1473,7 @@ public class ViedoMakeActivity extends VBGBaseActivity implements StateListener,
     @Override
     public void onScale(float ratio, String cover) {
         scaleLayout.setVisibility(View.VISIBLE);
-        int y = ScreenUtils.getSize(this).y;
+        int y = ScreenUtils.getScreenSize(this).y;
         Log.d(TAG, "onScale");
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(y, (int) (y * ratio));
 
@@ -1484,7 +1484,7 @@ public class ViedoMakeActivity extends VBGBaseActivity implements StateListener,
     }
 
     @Override
-    public void onPayTypeSelected(int payType) {
+    public void onPaySelected(int payType) {
         if (payType == 3) {
             pay("3");
         } else if (payType == 1) {
@@ -1495,7 +1495,7 @@ public class ViedoMakeActivity extends VBGBaseActivity implements StateListener,
     }
 
     @Override
-    public void onReset() {
+    public void onCancel() {
     }
 
     private void pay(final String type) {
@@ -1711,7 +1711,7 @@ public class ViedoMakeActivity extends VBGBaseActivity implements StateListener,
                         private String resultStatus;
 
                         @Override
-                        public String convert(String s) {
+                        public String doInBackground(String s) {
                             try {
                                 JSONObject json = new JSONObject(response);
                                 String desc = json.getString("desc");
@@ -1749,7 +1749,7 @@ public class ViedoMakeActivity extends VBGBaseActivity implements StateListener,
                         }
 
                         @Override
-                        public void onFailure() {
+                        public void onPreExecute() {
                         }
 
                         @Override
@@ -1920,7 +1920,7 @@ public class ViedoMakeActivity extends VBGBaseActivity implements StateListener,
             super.onPreExecute();
             composeFinished = false;
             showRedoProgress();
-            progressDialog.resetView();
+            progressDialog.showProgress();
             progressDialog.setCurrentProgress(0.0F);
         }
 
@@ -1961,7 +1961,7 @@ public class ViedoMakeActivity extends VBGBaseActivity implements StateListener,
                     if (!defaultAnchor.equals(anchor)) {
                         DubbingBean newDubbbingBean = JsonUtils.fromJson(dubbing, DubbingBean.class);
                         newDubbbingBean.setBgm(templateName + "/bgm.mp3");
-                        String newbgmurl = "http://203.0.113.10:4025/resource/meav/template" + "/" + templateName + "/bgm.mp3";
+                        String newbgmurl = getString(R.string.bgmurl) + "/" + templateName + "/bgm.mp3";
                         newDubbbingBean.setBgmUrl(newbgmurl);
                         List<DubbingBean.ClipsBean> clips = newDubbbingBean.getClips();
                         for (int i = 0; i < clips.size(); i++) {
@@ -2199,7 +2199,7 @@ public class ViedoMakeActivity extends VBGBaseActivity implements StateListener,
             Log.d(TAG, "onPreExecute:UpLoadTask ");
             composeFinished = false;
             showComposeProgress();
-            progressDialog.resetView();
+            progressDialog.showProgress();
             progressDialog.setCurrentProgress(0.0F);
         }
 
@@ -2238,7 +2238,7 @@ public class ViedoMakeActivity extends VBGBaseActivity implements StateListener,
                     if (!defaultAnchor.equals(anchor)) {
                         DubbingBean newDubbbingBean = JsonUtils.fromJson(dubbing, DubbingBean.class);
                         newDubbbingBean.setBgm(templateName + "/bgm.mp3");
-                        String newbgmurl = "http://203.0.113.10:4025/resource/meav/template" + "/" + templateName + "/bgm.mp3";
+                        String newbgmurl = getString(R.string.bgmurl) + "/" + templateName + "/bgm.mp3";
                         newDubbbingBean.setBgmUrl(newbgmurl);
                         List<DubbingBean.ClipsBean> clips = newDubbbingBean.getClips();
                         Log.d(TAG, "doInBackground: getClips =" + newDubbbingBean.getClips().size());
@@ -2522,7 +2522,7 @@ public class ViedoMakeActivity extends VBGBaseActivity implements StateListener,
                 Log.d(TAG, "json:" + s);
                 new AsyncLoader.CallbackTask(new ValueConvertListener() {
                     @Override
-                    public String convert(String s) {
+                    public String doInBackground(String s) {
                         Log.d(TAG, "before time:" + System.currentTimeMillis());
                         MetaData metaData = JsonUtils.fromJson(s, MetaData.class);
 
@@ -2595,7 +2595,7 @@ public class ViedoMakeActivity extends VBGBaseActivity implements StateListener,
                     }
 
                     @Override
-                    public void onFailure() {
+                    public void onPreExecute() {
                     }
 
                     @Override
@@ -2667,7 +2667,7 @@ public class ViedoMakeActivity extends VBGBaseActivity implements StateListener,
                 Log.d(TAG, "json:" + s);
                 new AsyncLoader.CallbackTask(new ValueConvertListener() {
                     @Override
-                    public String convert(String s) {
+                    public String doInBackground(String s) {
                         MetaData metaData = JsonUtils.fromJson(s, MetaData.class);
                         if (metaData != null) {
                             templateMaterials = metaData.getMaterials();
@@ -2793,7 +2793,7 @@ public class ViedoMakeActivity extends VBGBaseActivity implements StateListener,
                     }
 
                     @Override
-                    public void onFailure() {
+                    public void onPreExecute() {
                     }
 
                     @Override
@@ -2815,7 +2815,7 @@ public class ViedoMakeActivity extends VBGBaseActivity implements StateListener,
                 private User user = null;
 
                 @Override
-                public String convert(String s) {
+                public String doInBackground(String s) {
                     user = UserManager.getInstance(ViedoMakeActivity.this).getCurrentUser();
                     return null;
                 }
@@ -2849,7 +2849,7 @@ public class ViedoMakeActivity extends VBGBaseActivity implements StateListener,
                 }
 
                 @Override
-                public void onFailure() {
+                public void onPreExecute() {
                 }
 
                 @Override

@@ -40,7 +40,7 @@ import com.iflytek.mea.vbgvideo.dialog.PayVipDialog;
 import com.iflytek.mea.vbgvideo.event.RefreshVipEvent;
 import com.iflytek.mea.vbgvideo.listener.StateListener;
 import com.iflytek.mea.vbgvideo.listener.ValueConvertListener;
-import com.iflytek.mea.vbgvideo.manager.UserManager;
+import com.iflytek.mea.vbgvideo.db.UserManager;
 import com.iflytek.mea.vbgvideo.net.HttpManager;
 import com.iflytek.mea.vbgvideo.utils.AppUtils;
 import com.iflytek.mea.vbgvideo.utils.AsyncLoader;
@@ -571,7 +571,7 @@ public class VipActivity extends Activity implements StateListener {
                                         yearSp.setSpan(new ForegroundColorSpan(Color.parseColor("#ff5666")), 2, yearMessage.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                         yearPriceText.setText(yearSp);
                                         Log.d(TAG, "onResponse: " + videoType);
-                                        if ("2".equals(AppConfig.vipType)) {
+                                        if ("2".equals(AppConfig.deviceId)) {
 
                                             categoryText.setText("包月会员");
                                             Drawable day = getResources().getDrawable(R.drawable.daylogo);
@@ -702,7 +702,7 @@ public class VipActivity extends Activity implements StateListener {
                         yearSp.setSpan(new ForegroundColorSpan(Color.parseColor("#ff5666")), 2, yearMessage.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         yearPriceText.setText(yearSp);
                         Log.d(TAG, "onResponse: " + videoType);
-                        if ("2".equals(AppConfig.vipType)) {
+                        if ("2".equals(AppConfig.deviceId)) {
 
                             categoryText.setText("包月会员");
                             Drawable day = getResources().getDrawable(R.drawable.daylogo);
@@ -809,7 +809,7 @@ public class VipActivity extends Activity implements StateListener {
         if (TextUtils.isEmpty(AppConfig.lastPath)) {
             return;
         }
-        String payUrl = AppConfig.payOrderPath;
+        String payUrl = AppConfig.vipOrderPayPath;
         Map<String, String> params = new HashMap<>();
         params.put("buyerId", AppConfig.lastPath);
         params.put("vipId", selectedVipId);
@@ -918,7 +918,7 @@ public class VipActivity extends Activity implements StateListener {
                         private String resultStatus;
 
                         @Override
-                        public String convert(String source) {
+                        public String doInBackground(String source) {
                             try {
                                 JSONObject json = new JSONObject(response);
                                 String desc = json.getString("desc");
@@ -950,7 +950,7 @@ public class VipActivity extends Activity implements StateListener {
                         }
 
                         @Override
-                        public void onComplete() {
+                        public void onPostExecute() {
                             if (TextUtils.equals(resultStatus, "9000")) {
                                 Log.d(TAG, "onPostExecute: 支付宝支付成功");
                                 payDialog.dismiss();
@@ -963,7 +963,7 @@ public class VipActivity extends Activity implements StateListener {
                         }
 
                         @Override
-                        public void onStart() {
+                        public void onPreExecute() {
                         }
 
                         @Override
@@ -978,7 +978,7 @@ public class VipActivity extends Activity implements StateListener {
 
 
     @Override
-    public void onDataRefresh() {
+    public void onCancel() {
 
     }
 
@@ -1015,14 +1015,14 @@ public class VipActivity extends Activity implements StateListener {
             private User user = null;
 
             @Override
-            public String convert(String source) {
+            public String doInBackground(String source) {
                 user = UserManager.getInstance(context)
                         .getCurrentUser();
                 return null;
             }
 
             @Override
-            public void onStart() {
+            public void onPreExecute() {
             }
 
             @Override
@@ -1030,7 +1030,7 @@ public class VipActivity extends Activity implements StateListener {
             }
 
             @Override
-            public void onComplete() {
+            public void onPostExecute() {
                 //更新会员权限
                 if (user != null) {
                     String url = AppConfig.userDetailPath + user.getUserId() + "&account=" + user.getUserTypeName() + "&accountType=" + user.getType();
@@ -1111,8 +1111,8 @@ public class VipActivity extends Activity implements StateListener {
                                         AppConfig.elapsedTime = result.getiUserAccountDto().getVipEndTime();
                                         vipStartMillis = AppConfig.lastUpdateTime;
                                         vipEndMillis = AppConfig.elapsedTime;
-                                        AppConfig.vipType = result.getiUserAccountDto().getVipType();
-                                        videoType = AppConfig.vipType;
+                                        AppConfig.deviceId = result.getiUserAccountDto().getVipType();
+                                        videoType = AppConfig.deviceId;
 
                                         long currentMillis = System.currentTimeMillis();
 
@@ -1255,14 +1255,14 @@ public class VipActivity extends Activity implements StateListener {
             private User user = null;
 
             @Override
-            public String convert(String source) {
+            public String doInBackground(String source) {
                 user = UserManager.getInstance(context)
                         .getCurrentUser();
                 return null;
             }
 
             @Override
-            public void onStart() {
+            public void onPreExecute() {
             }
 
             @Override
@@ -1270,7 +1270,7 @@ public class VipActivity extends Activity implements StateListener {
             }
 
             @Override
-            public void onComplete() {
+            public void onPostExecute() {
                 //更新会员权限
                 if (user != null) {
                     String url = AppConfig.userDetailPath + user.getUserId() + "&account=" + user.getUserTypeName() + "&accountType=" + user.getType();
@@ -1304,8 +1304,8 @@ public class VipActivity extends Activity implements StateListener {
                                         AppConfig.lastTitle = result.getiUserAccountDto().getVipId();
                                         AppConfig.lastUpdateTime = result.getiUserAccountDto().getVipStartTime();
                                         AppConfig.elapsedTime = result.getiUserAccountDto().getVipEndTime();
-                                        AppConfig.vipType = result.getiUserAccountDto().getVipType();
-                                        videoType = AppConfig.vipType;
+                                        AppConfig.deviceId = result.getiUserAccountDto().getVipType();
+                                        videoType = AppConfig.deviceId;
                                         vipStartMillis = AppConfig.lastUpdateTime;
                                         vipEndMillis = AppConfig.elapsedTime;
 

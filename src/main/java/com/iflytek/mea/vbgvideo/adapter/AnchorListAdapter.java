@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.iflytek.friendVideo.R;
 import com.iflytek.http.util.HttpUtil;
 import com.iflytek.mea.vbgvideo.bean.AnchorBean;
-import com.iflytek.mea.vbgvideo.common.AppConstants;
+import com.iflytek.mea.vbgvideo.config.AppConfig;
 import com.iflytek.mea.vbgvideo.utils.HashUtils;
 
 import java.io.File;
@@ -25,7 +25,7 @@ import java.util.Map;
 
 /**
  * List adapter for anchors. Tapping an anchor's head image requests synthesized speech from that
- * anchor's engine address and saves the audio under FILES_DIR.
+ * anchor's engine address and saves the audio under AppConfig.videosDir.
  */
 public class AnchorListAdapter extends BaseAdapter {
     private static final String TAG = AnchorListAdapter.class.getSimpleName();
@@ -101,7 +101,7 @@ public class AnchorListAdapter extends BaseAdapter {
 
     /**
      * Posts the fixed sample text to url with synthesis headers, then writes the returned bytes to
-     * FILES_DIR plus vid plus ".mp3". The file name depends only on vid.
+     * AppConfig.videosDir plus vid plus ".mp3". The file name depends only on vid.
      */
     public void speak(String url, String vid, String speed) throws IOException, InterruptedException, URISyntaxException {
         Map<String, String> headers = new HashMap<String, String>();
@@ -133,14 +133,14 @@ public class AnchorListAdapter extends BaseAdapter {
 
         String filePath = vid+".mp3";
 
-        io.netty.handler.codec.http.n response = HttpUtil.postForFuture(new URI(url), "", headers, content).getResponse();
+        io.netty.handler.codec.http.FullHttpResponse response = HttpUtil.postForFuture(new URI(url), "", headers, content).getResponse();
         // A null response leaves nothing written.
         if (response != null) {
-            Log.d(TAG, "testTTS: " + response.b());
-            io.netty.buffer.i buf = response.a();
+            Log.d(TAG, "testTTS: " + response.status());
+            io.netty.buffer.ByteBuf buf = response.content();
             Log.d(TAG, "testTTS: "+ "content=" + buf);
-            byte[] audio = buf.B();
-            org.apache.commons.io.a_2.a(new File(AppConstants.FILES_DIR + filePath), audio);
+            byte[] audio = buf.array();
+            org.apache.commons.io.FileUtils.writeByteArrayToFile(new File(AppConfig.videosDir + filePath), audio);
         }
     }
 

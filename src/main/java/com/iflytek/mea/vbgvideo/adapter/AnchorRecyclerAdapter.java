@@ -48,10 +48,10 @@ public class AnchorRecyclerAdapter extends RecyclerView.Adapter {
         // Both branches set an image, so a recycled holder never keeps the previous anchor's
         // picture.
         if(imgUrl != null){
-            com.bumptech.glide.i.b(AppUtils.getContext())
-                    .a(imgUrl)
-                    .a(R.drawable.default_anchor)
-                    .a(holder.anchorImage);
+            com.bumptech.glide.Glide.with(AppUtils.getApplication())
+                    .load(imgUrl)
+                    .placeholder(R.drawable.default_anchor)
+                    .into(holder.anchorImage);
         }else {
             holder.anchorImage.setImageResource(R.drawable.default_anchor);
         }
@@ -59,7 +59,7 @@ public class AnchorRecyclerAdapter extends RecyclerView.Adapter {
         // download marker. The selection check below runs afterwards, so for the selected item it
         // replaces that image and makes it visible.
         if(anchors.get(position).getShowGou()){
-            com.bumptech.glide.i.b(context).a(Integer.valueOf(R.drawable.downloadanchor)).i().a(DiskCacheStrategy.SOURCE).a(holder.checkImage);
+            com.bumptech.glide.Glide.with(context).load(Integer.valueOf(R.drawable.downloadanchor)).asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(holder.checkImage);
             holder.checkImage.setVisibility(View.VISIBLE);
         }else {
             holder.checkImage.setVisibility(View.GONE);
@@ -77,7 +77,7 @@ public class AnchorRecyclerAdapter extends RecyclerView.Adapter {
             ((AnchorRecyclerViewHolder) holder).itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    itemClickListener.onItemClick(view,holder.d());
+                    itemClickListener.onItemClick(view,holder.getAdapterPosition());
                 }
             });
         }
@@ -85,7 +85,7 @@ public class AnchorRecyclerAdapter extends RecyclerView.Adapter {
             ((AnchorRecyclerViewHolder) holder).itemLayout.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
-                    itemLongClickListener.onItemLongClick(view, holder.d());
+                    itemLongClickListener.onItemLongClick(view, holder.getAdapterPosition());
                     // Returning true consumes the long press, so no normal click follows it.
                     return true;
                 }

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.iflytek.friendVideo.R;
 import com.iflytek.mea.vbgvideo.bean.FavoriteGetBean;
@@ -168,12 +168,12 @@ public class CollectAdapter extends RecyclerView.Adapter<CollectAdapter.CollectV
         // non-null. The tag is cleared before the request and set after it.
         if (!cover.equals(holder.imageLayout.getTag())) {
             holder.imageLayout.setTag(null);
-            i.b(AppUtils.getApplication())
-                    .a(cover)
-                    .h()
-                    .a(true)
-                    .a(DiskCacheStrategy.SOURCE)
-                    .a(holder.previewImage);
+            Glide.with(AppUtils.getApplication())
+                    .load(cover)
+                    .asBitmap()
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .into(holder.previewImage);
             holder.imageLayout.setTag(cover);
         }
 
@@ -382,8 +382,8 @@ public class CollectAdapter extends RecyclerView.Adapter<CollectAdapter.CollectV
             holder.itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    clickListener.onItemClick(view, holder.d());
-                    Log.d("ABC", "onClick:pos= " + holder.d());
+                    clickListener.onItemClick(view, holder.getAdapterPosition());
+                    Log.d("ABC", "onClick:pos= " + holder.getAdapterPosition());
                 }
             });
         }
@@ -392,7 +392,7 @@ public class CollectAdapter extends RecyclerView.Adapter<CollectAdapter.CollectV
             holder.itemLayout.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
-                    longClickListener.onItemLongClick(view, holder.d());
+                    longClickListener.onItemLongClick(view, holder.getAdapterPosition());
                     return true;
                 }
             });
@@ -495,7 +495,7 @@ public class CollectAdapter extends RecyclerView.Adapter<CollectAdapter.CollectV
             checkedStates.clear();
             Log.d("CollectActivity", "enableDelete: 可以删除");
         }
-        a (0, items.size() + 1);
+        notifyItemRangeChanged (0, items.size() + 1);
         Log.d("", "enableDelete: "+items.size());
     }
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.iflytek.friendVideo.R;
 import com.iflytek.mea.vbgvideo.bean.DraftBoxItem;
@@ -110,11 +110,11 @@ public class DraftBoxAdapter extends SwipeMenuAdapter<DraftBoxItem> {
                 holder.renderingImage.setBackgroundResource(R.drawable.edit);
                 holder.editText.setText("编辑");
                 holder.hintText.setText("未完成");
-                i.b(AppUtils.getApplication())
-                        .a(item.getCover())
-                        .h()
-                        .a(DiskCacheStrategy.SOURCE)
-                        .a(holder.coverImage);
+                Glide.with(AppUtils.getApplication())
+                        .load(item.getCover())
+                        .asBitmap()
+                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                        .into(holder.coverImage);
                 break;
             case 1: // 合成中
                 holder.renderingImage.setLayoutParams(iconParams);
@@ -129,11 +129,11 @@ public class DraftBoxAdapter extends SwipeMenuAdapter<DraftBoxItem> {
                 holder.renderingImage.startAnimation(animation);
                 holder.editText.setText("合成中");
                 holder.hintText.setText("合成中,完成后有消息通知");
-                i.b(AppUtils.getApplication())
-                        .a(item.getCover())
-                        .h()
-                        .a(DiskCacheStrategy.SOURCE)
-                        .a(holder.coverImage);
+                Glide.with(AppUtils.getApplication())
+                        .load(item.getCover())
+                        .asBitmap()
+                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                        .into(holder.coverImage);
                 break;
             case 2: // 失败
                 holder.renderingImage.setLayoutParams(iconParams);
@@ -144,11 +144,11 @@ public class DraftBoxAdapter extends SwipeMenuAdapter<DraftBoxItem> {
                 holder.renderingImage.setBackgroundResource(R.drawable.reset);
                 holder.editText.setText("重试");
                 holder.hintText.setText("合成失败");
-                i.b(AppUtils.getApplication())
-                        .a(item.getCover())
-                        .h()
-                        .a(DiskCacheStrategy.SOURCE)
-                        .a(holder.coverImage);
+                Glide.with(AppUtils.getApplication())
+                        .load(item.getCover())
+                        .asBitmap()
+                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                        .into(holder.coverImage);
                 break;
             default:
                 break;

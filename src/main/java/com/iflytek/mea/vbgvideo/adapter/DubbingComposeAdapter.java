@@ -479,7 +479,7 @@ public class DubbingComposeAdapter extends ArrayAdapter implements ActivityResul
                     // For example, 1280x720 gives 1.78. This is float division, so a zero height
                     // gives Infinity or NaN instead of an exception.
                     aspectratio = (float) imageWidth / (float) imageHeight;
-                    imageClickListener.onImageClick(aspectratio, getMaterial(position).getEdit_ref());
+                    imageClickListener.onScale(aspectratio, getMaterial(position).getEdit_ref());
 
 
                 }

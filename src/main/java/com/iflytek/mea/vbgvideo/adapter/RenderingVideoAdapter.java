@@ -150,11 +150,11 @@ public class RenderingVideoAdapter extends ArrayAdapter<UserVideo.Result.UserVid
 
         String cover = item.getCover();
 
-        com.bumptech.glide.i.b(AppUtils.getContext())
-                .a(cover)
-                .h()
-                .a(DiskCacheStrategy.SOURCE)
-                .a(viewHolder.coverImg);
+        com.bumptech.glide.Glide.with(AppUtils.getApplication())
+                .load(cover)
+                .asBitmap()
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .into(viewHolder.coverImg);
         // create_time is a string of epoch milliseconds, and Long.parseLong throws on anything
         // else.
         viewHolder.timeTv.setText(dateFormat.format(Long.parseLong(item.getCreate_time())));

@@ -148,7 +148,7 @@ public class TemplateAdapter extends BaseAdapter {
         // screen's lifecycle.
         Glide.with(AppUtils.getApplication())
                 .load(imgUrl)
-                .h()
+                .asBitmap()
                 .skipMemoryCache(true)
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .into(templateViewHolder.previewImage);

@@ -151,12 +151,12 @@ public class TemplateAdapter3 extends BaseAdapter
 		drawable.setBounds(0,0,drawable.getMinimumWidth(),drawable.getMinimumHeight());
 
 		String cover = templates.get(position).getCover();
-		com.bumptech.glide.i.b(AppUtils.getContext())
-				.a(cover)
-				.h()
-				.a(true)
-				.a(DiskCacheStrategy.SOURCE)
-				.a(holder.previewImg);
+		com.bumptech.glide.Glide.with(AppUtils.getApplication())
+				.load(cover)
+				.asBitmap()
+				.skipMemoryCache(true)
+				.diskCacheStrategy(DiskCacheStrategy.SOURCE)
+				.into(holder.previewImg);
 
 
 		int selectIndex= AppConfig.selectedIndex;

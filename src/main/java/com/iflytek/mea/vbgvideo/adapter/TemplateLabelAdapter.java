@@ -66,7 +66,7 @@ public class TemplateLabelAdapter extends RecyclerView.Adapter<TemplateLabelAdap
             holder.labelLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onItemClick(v, holder.d());
+                    listener.onItemClick(v, holder.getAdapterPosition());
                 }
             });
         }

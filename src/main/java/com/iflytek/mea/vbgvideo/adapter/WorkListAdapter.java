@@ -73,7 +73,7 @@ public class WorkListAdapter extends ArrayAdapter<UserVideo.Result.UserVideoDTO>
         dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         selectedPositions = new SparseArray<>();
         //注册接收订阅
-        org.greenrobot.eventbus.c.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
 
     }
 
@@ -185,7 +185,7 @@ public class WorkListAdapter extends ArrayAdapter<UserVideo.Result.UserVideoDTO>
         if(currentItem.getCover().equals(tag)){
         }else{
             holder.imageLayout.setTag(null);
-            com.bumptech.glide.i.b(AppUtils.getApplication()).a(currentItem.getCover()).h().a(true).a(DiskCacheStrategy.SOURCE).a(holder.coverView);
+            com.bumptech.glide.Glide.with(AppUtils.getApplication()).load(currentItem.getCover()).asBitmap().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(holder.coverView);
             holder.imageLayout.setTag(currentItem.getCover());
         }
 

@@ -5,7 +5,7 @@ public class UpLoadSuccess {
     private String code;
     private String desc;
     private Object userDesc;
-    private ResultBean result;
+    private Result result;
 
     public String getCode() {
         return code;
@@ -31,15 +31,15 @@ public class UpLoadSuccess {
         this.userDesc = userDesc;
     }
 
-    public ResultBean getResult() {
+    public Result getResult() {
         return result;
     }
 
-    public void setResult(ResultBean result) {
+    public void setResult(Result result) {
         this.result = result;
     }
 
-    public static class ResultBean {
+    public static class Result {
 
         private String resource_url;
         private String name;

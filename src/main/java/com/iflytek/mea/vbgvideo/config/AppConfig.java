@@ -14,7 +14,7 @@ public class AppConfig {
     //基础目录
     public static String baseDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/wsxsp/" ;
     //内部存储目录
-    public static String internalFilesDir = VBGApplication.getContext().getFilesDir().getAbsolutePath();
+    public static String internalFilesDir = VBGApplication.getContext().getFilesDir().getAbsolutePath() + "/";
     //图片目录
     public static String imagesDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/wsxsp/images/";
     //文件目录
@@ -23,6 +23,8 @@ public class AppConfig {
     public static String videosDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/wsxsp/videos/";
     // 缓存目录
     public static String cacheDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/wsxsp/cache/";
+    //草稿素材目录
+    public static String draftFilesDir = internalFilesDir + "/drafts/";
     //服务器
     public static String serverUrl = "http://203.0.113.1:2000/meav/";
     //参数配置接口路径
@@ -199,7 +201,7 @@ public class AppConfig {
     public static TemplateDetail templateDetail;
     //用户名
     public static String userName;
-    //用户ID
+    //选中的二级分类名
     public static String userId = null;
     //是否登陆
     public static boolean loggedIn;
@@ -209,6 +211,8 @@ public class AppConfig {
     public static boolean autoSave = true;
     public static long lastUpdateTime;
     public static long elapsedTime;
+    //网页的User-Agent
+    public static String userAgent;
 
     /*
         前面添加服务器地址

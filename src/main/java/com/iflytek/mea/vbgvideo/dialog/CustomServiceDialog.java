@@ -53,7 +53,7 @@ public class CustomServiceDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 if (selectListener != null) {
-                    selectListener.onPositionSelected(1);
+                    selectListener.onServiceSelected(1);
                 }
             }
         });
@@ -62,7 +62,7 @@ public class CustomServiceDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 if (selectListener != null) {
-                    selectListener.onPositionSelected(2);
+                    selectListener.onServiceSelected(2);
                 }
             }
         });

@@ -20,7 +20,7 @@ public class FirstStartPopup extends PopupWindow {
 	}
 	
 	private void initView() {
-		Context context = com.tencent.open.utils.d.a();
+		Context context = com.tencent.open.utils.Global.getContext();
 		View popupView = LayoutInflater.from(context).inflate(R.layout.firststartcommose, null);
 		setContentView(popupView);
 		setWidth(WindowManager.LayoutParams.WRAP_CONTENT);

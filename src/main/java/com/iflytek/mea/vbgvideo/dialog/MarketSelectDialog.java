@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.iflytek.friendVideo.R;
 import com.iflytek.mea.vbgvideo.config.AppMarket;
-import com.iflytek.mea.vbgvideo.utils.MarketUtils;
+import com.iflytek.mea.vbgvideo.VBGApplication;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +50,7 @@ public class MarketSelectDialog extends Dialog {
 					int position, long id) {
 				// The position indexes markets directly, so the list must not change while the
 				// dialog is open or the tapped row and the launched market can differ.
-				MarketUtils.launchMarket(getContext().getResources().getString(
+				VBGApplication.openMarket(getContext().getResources().getString(
 						R.string.package_name), markets.get(position).getPackageName());
 				MarketSelectDialog.this.dismiss();
 			}

@@ -20,7 +20,7 @@ import com.iflytek.mea.vbgvideo.bean.BillPointOrderBean;
 import com.iflytek.mea.vbgvideo.bean.CheckvalidatecodeBean;
 import com.iflytek.mea.vbgvideo.bean.GetvalidatecodeBean;
 import com.iflytek.mea.vbgvideo.config.AppConfig;
-import com.iflytek.mea.vbgvideo.user.UserManager;
+import com.iflytek.mea.vbgvideo.db.UserManager;
 import com.iflytek.mea.vbgvideo.event.RefreshVipEvent;
 import com.iflytek.mea.vbgvideo.net.HttpManager;
 import com.iflytek.mea.vbgvideo.utils.AppUtils;
@@ -131,7 +131,7 @@ public class MonthVipDialog extends Dialog {
     private void setListeners() {
         // Read once when the dialog is built. Both requests send this value as phoneNo, so a later
         // change to the user is not picked up.
-        final String nickName = UserManager.getInstance(getContext()).getUser().getNickName();
+        final String nickName = UserManager.getInstance(getContext()).getCurrentUser().getNickName();
         // 验证码的点击获取
         getCodeTv.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -146,7 +146,7 @@ public class PayAccountDialog extends Dialog {
             public void onClick(View v) {
                 Log.d("PayCheck", "payType:" + payType);
                 if (null != payCallback) {
-                    payCallback.onStateChanged(payType);
+                    payCallback.onPaySelected(payType);
                 }
             }
         });

@@ -387,24 +387,24 @@ public class PayCheckDialog extends Dialog {
      * and shows defaultImage again.
      */
     public void loadCover(String url) {
-        com.bumptech.glide.i.b(AppUtils.getApplication()).a(url).h().a(DiskCacheStrategy.SOURCE)
-                .a(new com.bumptech.glide.request.b.g<Bitmap>() {
+        com.bumptech.glide.Glide.with(AppUtils.getApplication()).load(url).asBitmap().diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
             @Override
-            public void c(Drawable drawable) {
-                super.c(drawable);
+            public void onLoadStarted(Drawable drawable) {
+                super.onLoadStarted(drawable);
                 defaultImage.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void a(Bitmap resource, com.bumptech.glide.request.a.c<? super Bitmap> animation) {
+            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> animation) {
                 coverImage.setImageBitmap(resource);
                 defaultImage.setVisibility(View.GONE);
 
             }
 
             @Override
-            public void a(Exception e, Drawable errorDrawable) {
-                super.a(e, errorDrawable);
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                super.onLoadFailed(e, errorDrawable);
                 coverImage.setVisibility(View.INVISIBLE);
                 defaultImage.setVisibility(View.VISIBLE);
             }
@@ -578,7 +578,7 @@ public class PayCheckDialog extends Dialog {
             public void onResponse(Call call, String response) {
                 Log.d("PayCheckDialog", "onResponse:content= " + response);
                 VipBean vipBean;
-                vipBean = (VipBean) JsonUtils.parseJson(response, VipBean.class);
+                vipBean = (VipBean) JsonUtils.fromJson(response, VipBean.class);
                 // Only a parsed response with code "0000" and a non-empty result list changes the
                 // label, and only the first entry is used.
                 if (vipBean != null && "0000".equals(vipBean.getCode())) {

@@ -20,7 +20,7 @@ public class StartPopup extends PopupWindow {
     }
 
     private void initView() {
-        Context context = com.tencent.open.utils.d.a();
+        Context context = com.tencent.open.utils.Global.getContext();
         View popupView = LayoutInflater.from(context).inflate(R.layout.startcommose, null);
         setContentView(popupView);
         setWidth(WindowManager.LayoutParams.WRAP_CONTENT);

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -106,12 +106,12 @@ public class BigMakerFragment extends Fragment {
     private int scene = 1;
     public String secondCategory;
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
-        // Reads "scene" and "secondcategory" from the bundle g() returns. Without one, scene stays
+        // Reads "scene" and "secondcategory" from the bundle getArguments() returns. Without one, scene stays
         // 1 and secondCategory stays null.
-        Bundle bundle = g();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             scene = bundle.getInt("scene");
             secondCategory = bundle.getString("secondcategory");
@@ -121,15 +121,15 @@ public class BigMakerFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_big_make2, container, false);
 
         return rootView;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Views must be bound before showLoading and the listeners touch them. Loading is shown
         // before the request so that onAfter can hide it.
@@ -144,11 +144,11 @@ public class BigMakerFragment extends Fragment {
                 // Same lastPath gate as the draft and VIP buttons: an empty path opens login
                 // first.
                 if (TextUtils.isEmpty(AppConfig.lastPath)) {
-                    ((MainActivity) i()).openLoginActivity(1);
+                    ((MainActivity) getActivity()).openLoginActivity(1);
                 } else {
                     Intent intent = new Intent();
-                    intent.setClass(i(), MyOrderActivity.class);
-                    i().startActivity(intent);
+                    intent.setClass(getActivity(), MyOrderActivity.class);
+                    getActivity().startActivity(intent);
                 }
             }
         });
@@ -175,19 +175,19 @@ public class BigMakerFragment extends Fragment {
         emptyLayout = (LinearLayout) rootView.findViewById(R.id.empty_layout);
         // Converts dp margins to pixels in setupCategoryTabs, e.g. 30 dp at density 3.0 gives 90
         // px.
-        density = h().getResources().getDisplayMetrics().density;
+        density = getContext().getResources().getDisplayMetrics().density;
 
         vipImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!AppUtils.isNetworkConnected(i())) {
-                    Toast.makeText(i(), "网络异常~", Toast.LENGTH_SHORT).show();
+                if (!AppUtils.isNetworkConnected(getActivity())) {
+                    Toast.makeText(getActivity(), "网络异常~", Toast.LENGTH_SHORT).show();
                 } else {
                     if (TextUtils.isEmpty(AppConfig.lastPath)) {
-                        ((MainActivity) i()).openLoginActivity(1);
+                        ((MainActivity) getActivity()).openLoginActivity(1);
                     } else {
-                        Intent intent = new Intent(i(), VipActivity.class);
-                        i().startActivity(intent);
+                        Intent intent = new Intent(getActivity(), VipActivity.class);
+                        getActivity().startActivity(intent);
                     }
 
                 }
@@ -202,7 +202,7 @@ public class BigMakerFragment extends Fragment {
                 hideNetError();
                 showLoading();
                 loadBigMakerItems();
-                AppUtils.checkVersionUpdate(h());
+                AppUtils.checkVersionUpdate(getContext());
             }
         });
     }
@@ -211,7 +211,7 @@ public class BigMakerFragment extends Fragment {
         // The scene number is appended as-is, e.g. scene 2 gives categoriesPath + "2".
         String url = AppConfig.categoriesPath + scene;
         Log.d(TAG, "BIGMAKERITEM: " + url);
-        HttpManager.getInstance(i()).get(url, new StringCallback() {
+        HttpManager.getInstance(getActivity()).get(url, new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
                 Log.d(TAG, "onFailure: message:" + e.toString() + "," + e.getMessage());
@@ -294,13 +294,13 @@ public class BigMakerFragment extends Fragment {
                     bundle.putInt("i", i);
                     bundle.putInt("bannerIndex", bannerIndex);
 
-                    fragment.g(bundle);
+                    fragment.setArguments(bundle);
                     fragments.add(fragment);
                 }
                 // Only fragments.get(0) goes into the container here; switchFragment handles the
                 // rest, starting from currentIndex 0.
                 if (fragments.size() > 0) {
-                    l().a().a(R.id.fragmentcontaint_id, fragments.get(0)).c();
+                    getChildFragmentManager().beginTransaction().add(R.id.fragmentcontaint_id, fragments.get(0)).commitAllowingStateLoss();
                 }
                 setupCategoryTabs(categoryDtos);
             } else {
@@ -318,7 +318,7 @@ public class BigMakerFragment extends Fragment {
 
     private void showLoading() {
         loadingLayout.setVisibility(View.VISIBLE);
-        com.bumptech.glide.i.b(AppUtils.getApplication()).a(Integer.valueOf(R.drawable.home_loading)).i().a(loadingImage);
+        com.bumptech.glide.Glide.with(AppUtils.getApplication()).load(Integer.valueOf(R.drawable.home_loading)).asGif().into(loadingImage);
     }
 
     private void hideLoading() {
@@ -368,7 +368,7 @@ public class BigMakerFragment extends Fragment {
 
         categoryViews = new TextView[list.size()];
         for (int i = 0; i < list.size(); i++) {
-            categoryViews[i] = new TextView(i());
+            categoryViews[i] = new TextView(getActivity());
             categoryViews[i].setText(list.get(i).getName());
             categoryViews[i].setTextColor(Color.BLACK);
             categoryViews[i].setTextSize(17);
@@ -391,9 +391,9 @@ public class BigMakerFragment extends Fragment {
 
                     for (int i = 0; i < categoryViews.length; i++) {
                         if (position == i) {
-                            categoryViews[position].setTextColor(j().getColor(R.color.black));
+                            categoryViews[position].setTextColor(getResources().getColor(R.color.black));
                         } else {
-                            categoryViews[i].setTextColor(j().getColor(R.color.select));
+                            categoryViews[i].setTextColor(getResources().getColor(R.color.select));
                         }
                     }
                     switchFragment(position);
@@ -402,11 +402,11 @@ public class BigMakerFragment extends Fragment {
         }
         // The guard covers an empty category list before highlighting the first tab.
         if (categoryViews.length > 0) {
-            categoryViews[0].setTextColor(j().getColor(R.color.black));
+            categoryViews[0].setTextColor(getResources().getColor(R.color.black));
         }
         for (int i = 1; i < categoryViews.length; i++) {
 
-            categoryViews[i].setTextColor(j().getColor(R.color.select));
+            categoryViews[i].setTextColor(getResources().getColor(R.color.select));
         }
     }
 
@@ -415,11 +415,11 @@ public class BigMakerFragment extends Fragment {
             @Override
             public void onClick(View v){
                 if (TextUtils.isEmpty(AppConfig.lastPath)) {
-                    ((MainActivity) i()).openLoginActivity(1);
+                    ((MainActivity) getActivity()).openLoginActivity(1);
                 } else {
                     Intent intent = new Intent();
-                    intent.setClass(i(), DraftBoxActvitiy.class);
-                    i().startActivity(intent);
+                    intent.setClass(getActivity(), DraftBoxActvitiy.class);
+                    getActivity().startActivity(intent);
                 }
             }
         });
@@ -433,20 +433,20 @@ public class BigMakerFragment extends Fragment {
      * currentIndex must already point at the tab shown before this call.
      */
     private void switchFragment(int index) {
-        w transaction = l().a();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 
         Fragment to = fragments.get(index);
         Fragment from = fragments.get(currentIndex);
 
         if (currentIndex == index) {
-            transaction.c(from).b();
+            transaction.show(from).commit();
         } else {
-            // When to.m() is false, to is first placed in fragmentcontaint_id before from is
+            // When to.isAdded() is false, to is first placed in fragmentcontaint_id before from is
             // handled.
-            if (to.m()) {
-                transaction.c(to).b(from).b();
+            if (to.isAdded()) {
+                transaction.show(to).hide(from).commit();
             } else {
-                transaction.a(R.id.fragmentcontaint_id, to).b(from).b();
+                transaction.add(R.id.fragmentcontaint_id, to).hide(from).commit();
             }
         }
 

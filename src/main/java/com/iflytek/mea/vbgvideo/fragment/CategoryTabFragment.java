@@ -132,8 +132,8 @@ public class CategoryTabFragment extends Fragment {
     }
 
     private void loadCategories() {
-        // scene is appended as-is, e.g. scene 2 gives CATEGORY_LIST_URL + "2".
-        String url = AppConfig.CATEGORY_LIST_URL + scene;
+        // scene is appended as-is, e.g. scene 2 gives categoriesPath + "2".
+        String url = AppConfig.categoriesPath + scene;
         HttpManager mInstance = HttpManager.getInstance(getActivity());
         mInstance.get(url, new StringCallback() {
             @Override
@@ -340,7 +340,7 @@ public class CategoryTabFragment extends Fragment {
 
     private void showLoading() {
         loadingLayout.setVisibility(View.VISIBLE);
-        com.bumptech.glide.i.b(AppUtils.getApplication()).a(Integer.valueOf(R.drawable.home_loading)).i().a(propImage);
+        com.bumptech.glide.Glide.with(AppUtils.getApplication()).load(Integer.valueOf(R.drawable.home_loading)).asGif().into(propImage);
 
     }
 

@@ -90,7 +90,7 @@ public class CompletedWorkFragment extends Fragment implements NameSelectListene
     private int resolutionType;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                   Bundle savedInstanceState) {
 
         // The view is kept in rootView because initViews finds every child through it, and it is
@@ -101,59 +101,59 @@ public class CompletedWorkFragment extends Fragment implements NameSelectListene
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onStart() {
+        super.onStart();
         Log.d(TAG, "onStart: ");
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         // initViews must run before showLoading and refresh, because both use views and the
         // adapter that initViews sets up.
-        super.d(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         Log.d(TAG, "onActivityCreated: ");
-        AppUtils.requestStoragePermission(i());
-        AppUtils.requestPermission(i(), 0);
+        AppUtils.requestStoragePermission(getActivity());
+        AppUtils.requestPermission(getActivity(), 0);
         initViews();
         showLoading();
         refresh();
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onResume() {
+        super.onResume();
         Log.d(TAG, "onResume: ");
 
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onStop() {
+        super.onStop();
         Log.d(TAG, "onStop: ");
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onDestroy() {
+        super.onDestroy();
         Log.d(TAG, "onDestroy: ");
         // This undoes the registerReceiver call in initViews, so the two must stay paired one to
         // one.
         if (receiver != null) {
-            i().unregisterReceiver(receiver);
+            getActivity().unregisterReceiver(receiver);
         }
-        org.greenrobot.eventbus.c.a().c(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
 
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
 
     private void showLoading() {
         loadingLayout.setVisibility(View.VISIBLE);
-        com.bumptech.glide.i.b(AppUtils.getApplication()).a(R.drawable.home_loading).a(loadingImage);
+        com.bumptech.glide.Glide.with(AppUtils.getApplication()).load(R.drawable.home_loading).into(loadingImage);
     }
 
     private void hideLoading() {
@@ -196,7 +196,7 @@ public class CompletedWorkFragment extends Fragment implements NameSelectListene
         // These action strings must match the senders exactly, or onReceive never fires for them.
         filter.addAction("com.iflytek.mea.video.ACTION_WORKOSIZE_CAHNGE");
         filter.addAction("com.iflytek.mea.video.ACTION_RENDERING_COMPELETED");//渲染成功的广播
-        i().registerReceiver(receiver, filter);
+        getActivity().registerReceiver(receiver, filter);
         //处理删除的监听
         modeHandler = new Handler() {
             @Override
@@ -206,15 +206,15 @@ public class CompletedWorkFragment extends Fragment implements NameSelectListene
                 deleteMode = !deleteMode;
                 Log.d("MyOrderActivity", "handleMessage: 处理删除监听");
                 if (msg.what == 668441) {//删除模式下
-                    workGrid.j();
+                    workGrid.onRefreshComplete();
                     workGrid.setMode(PullToRefreshBase.Mode.PULL_FROM_END);//设置模式为只上拉
                     deleteLayout.setVisibility(View.VISIBLE);
                     deleteText.setText("删除");
                     // Selection is cleared on entry so that picks from an earlier delete session
                     // cannot be deleted.
                     selectedPositions.clear();
-                    deleteText.setTextColor(j().getColor(R.color.cancelbg));
-                    org.greenrobot.eventbus.c.a().d(new DeleteEvent("删除"));//发送出一个DeleteEvent的事件
+                    deleteText.setTextColor(getResources().getColor(R.color.cancelbg));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new DeleteEvent("删除"));//发送出一个DeleteEvent的事件
                     // This replaces the grid's item listener and nothing restores the first one on
                     // leaving, so the replacement's else branch must keep opening details.
                     setDeleteModeListeners();
@@ -234,7 +234,7 @@ public class CompletedWorkFragment extends Fragment implements NameSelectListene
                         }
                     }
                     if (videoList.size() != 0) {
-                        org.greenrobot.eventbus.c.a().d(new CancelEvent("取消"));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new CancelEvent("取消"));
                     }
 
                 }
@@ -249,9 +249,9 @@ public class CompletedWorkFragment extends Fragment implements NameSelectListene
         };
         // The cast ties this fragment to MyOrderActivity; any other host throws ClassCastException
         // here.
-        MyOrderActivity myOrderActivity = (MyOrderActivity) this.i();
+        MyOrderActivity myOrderActivity = (MyOrderActivity) this.getActivity();
         myOrderActivity.setHandler(modeHandler);
-        adapter = new WorkListAdapter(i(), R.layout.work_list_item, videoList);
+        adapter = new WorkListAdapter(getActivity(), R.layout.work_list_item, videoList);
         Handler itemHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -271,14 +271,14 @@ public class CompletedWorkFragment extends Fragment implements NameSelectListene
         adapter.setHandler(itemHandler);
         workGrid.setAdapter(adapter);
         //刷新和加载更多的监听
-        workGrid.setOnRefreshListener(new PullToRefreshBase.d<GridView>() {
+        workGrid.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
             @Override
-            public void a(PullToRefreshBase<GridView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
                 refresh();
             }
 
             @Override
-            public void b(PullToRefreshBase<GridView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
                 loadMore();
             }
         });
@@ -310,7 +310,7 @@ public class CompletedWorkFragment extends Fragment implements NameSelectListene
                 // The item is marked read only locally; no request is sent for it.
                 videoList.get(position).setRead_status("1");
                 adapter.notifyDataSetChanged();
-                Intent intent = new Intent(i(), UserVideoDetailActivity.class);
+                Intent intent = new Intent(getActivity(), UserVideoDetailActivity.class);
                 intent.putExtra("id", userVideo.getId());
                 intent.putExtra("userId", userVideo.getUser_id());
                 intent.putExtra("cover", userVideo.getCover());
@@ -325,7 +325,7 @@ public class CompletedWorkFragment extends Fragment implements NameSelectListene
                 intent.putExtra("renderDetailId", userVideo.getRenderTaskDtos().get(0).getId());
                 Log.d(TAG, "onItemClick getRenderTaskDtos: " + userVideo.getRenderTaskDtos().get(0).getId());
 
-                a(intent);
+                startActivity(intent);
             }
         });
         setRetryListener();
@@ -335,8 +335,8 @@ public class CompletedWorkFragment extends Fragment implements NameSelectListene
         // The dialog and its listeners are built once and reused; only the title and the prefilled
         // name are reset on each show.
         if (renameDialog == null) {
-            renameDialog = new RenameDialog(i());
-            renameDialog.setSureClickListener(new View.OnClickListener() {
+            renameDialog = new RenameDialog(getActivity());
+            renameDialog.setSureListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     renameTitle = renameDialog.getName();
@@ -345,18 +345,18 @@ public class CompletedWorkFragment extends Fragment implements NameSelectListene
                     }
                     // The network check comes first: when offline the dialog closes, but an empty
                     // name keeps it open so the user can type again.
-                    if (!AppUtils.isNetworkConnected(i())) {
+                    if (!AppUtils.isNetworkConnected(getActivity())) {
                         renameDialog.dismiss();
-                        Toast.makeText(i(), "网络有问题，请检查后重试", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "网络有问题，请检查后重试", Toast.LENGTH_SHORT).show();
                     } else if (TextUtils.isEmpty(renameTitle)) {
-                        Toast.makeText(i(), "作品名不可为空", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "作品名不可为空", Toast.LENGTH_SHORT).show();
                     } else {
                         rename(renameTitle);
                     }
                 }
             });
             //取消点击监听
-            renameDialog.setCancelClickListener(new View.OnClickListener() {
+            renameDialog.setCancelListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     renameDialog.dismiss();
@@ -364,7 +364,7 @@ public class CompletedWorkFragment extends Fragment implements NameSelectListene
             });
 
         }
-        renameDialog.setDialogTitleText("重命名");
+        renameDialog.setTitleText("重命名");
         // The prefilled name comes from the row whose rename button sent the item message.
         renameDialog.setName(videoList.get(clickedPosition).getName());
         renameDialog.show();
@@ -404,11 +404,11 @@ public class CompletedWorkFragment extends Fragment implements NameSelectListene
                     // plain grey "删除".
                     if (selectedPositions == null || selectedPositions.size() == 0) {
                         deleteText.setText("删除");
-                        deleteText.setTextColor(j().getColor(R.color.Grey));
+                        deleteText.setTextColor(getResources().getColor(R.color.Grey));
 
                     } else {
                         deleteText.setText("删除(" + selectedPositions.size() + ")");
-                        deleteText.setTextColor(j().getColor(R.color.black2));
+                        deleteText.setTextColor(getResources().getColor(R.color.black2));
                     }
                     userVideo.setSelected(!selected);
 
@@ -434,7 +434,7 @@ public class CompletedWorkFragment extends Fragment implements NameSelectListene
                     int retryTimes = Integer.parseInt(userVideo.getRetryTimeLeft());
                     videoList.get(position).setRead_status("1");
                     adapter.notifyDataSetChanged();
-                    Intent intent = new Intent(i(), UserVideoDetailActivity.class);
+                    Intent intent = new Intent(getActivity(), UserVideoDetailActivity.class);
                     intent.putExtra("id", userVideo.getId());
                     intent.putExtra("userId", userVideo.getUser_id());
                     intent.putExtra("cover", userVideo.getCover());
@@ -447,7 +447,7 @@ public class CompletedWorkFragment extends Fragment implements NameSelectListene
                     intent.putExtra("renderDetailId", userVideo.getRenderTaskDtos().get(0).getId());
                     Log.d(TAG, "onItemClick getRenderTaskDtos: " + userVideo.getRenderTaskDtos().get(0).getId());
 
-                    a(intent);
+                    startActivity(intent);
                 }
             }
         });
@@ -472,7 +472,7 @@ public class CompletedWorkFragment extends Fragment implements NameSelectListene
                     // Select all counts only the items loaded so far; pages not yet fetched are
                     // not included.
                     deleteText.setText("删除(" + videoList.size() + ")");
-                    deleteText.setTextColor(j().getColor(R.color.black2));
+                    deleteText.setTextColor(getResources().getColor(R.color.black2));
                     allSelected = true;
                     for (int i = 0; i < videoList.size(); i++) {
                         // Keys run from 0 to size-1, so every loaded item is queued for deletion.
@@ -485,7 +485,7 @@ public class CompletedWorkFragment extends Fragment implements NameSelectListene
                         videoDto.setIsshowselect(true);
                         videoDto.setSelected(true);
                     }
-                    org.greenrobot.eventbus.c.a().d(new SelectAllEvent("全选"));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new SelectAllEvent("全选"));
                     Log.d(TAG, "onClick:muserVideoLists= " + videoList.size());
                 }
             }
@@ -496,7 +496,7 @@ public class CompletedWorkFragment extends Fragment implements NameSelectListene
         // With an empty selection no dialog appears and the tap is ignored.
         if (selectedPositions.size() != 0) {
             if (deleteDialog == null) {
-                deleteDialog = new CustomDialog(i());
+                deleteDialog = new CustomDialog(getActivity());
                 deleteDialog.setImageResource(R.drawable.deletedialog);
                 deleteDialog.setTitleText("客官，您确定要微小二帮您删除这些视频订单吗？");
                 //cancel 是确定删除
@@ -552,7 +552,7 @@ public class CompletedWorkFragment extends Fragment implements NameSelectListene
                 // example pageIndex=1&pageSize=20.
                 String path = new StringBuilder(AppConfig.userVideoListPath).append("userId=").append(AppConfig.lastPath).append("&payFirst=1&pageIndex=1&pageSize=").append(pageSize).toString();
                 Log.d(TAG, "load Url:" + path);
-                HttpManager.getInstance(i()).get(path, new StringCallback() {
+                HttpManager.getInstance(getActivity()).get(path, new StringCallback() {
                     @Override
                     public void onResponse(Call call, String s) {
                         handleResponse(call, s);
@@ -564,7 +564,7 @@ public class CompletedWorkFragment extends Fragment implements NameSelectListene
                         // only the retry text can reload.
                         videoList.clear();
                         adapter.notifyDataSetChanged();
-                        workGrid.j();
+                        workGrid.onRefreshComplete();
                         workGrid.setMode(PullToRefreshBase.Mode.DISABLED);
                         showNetError();
                         hideEmpty();
@@ -593,7 +593,7 @@ public class CompletedWorkFragment extends Fragment implements NameSelectListene
                                             videoList.addAll(ll);
                                             adapter.notifyDataSetChanged();
                                         }
-                                        workGrid.j();
+                                        workGrid.onRefreshComplete();
                                         if (hasNextPage) {
                                             workGrid.setMode(PullToRefreshBase.Mode.BOTH);
                                         } else {
@@ -626,7 +626,7 @@ public class CompletedWorkFragment extends Fragment implements NameSelectListene
                         super.onAfter();
                         loading = false;
                         hideLoading();
-                        workGrid.j();
+                        workGrid.onRefreshComplete();
                     }
                 });
             }
@@ -643,7 +643,7 @@ public class CompletedWorkFragment extends Fragment implements NameSelectListene
                 // pageIndex is the page to fetch next: 2 after a refresh, then 3, 4 and so on.
                 String path = new StringBuilder(AppConfig.userVideoListPath).append("userId=").append(AppConfig.lastPath).append("&payFirst=1&pageIndex=").append(pageIndex).append("&pageSize=").append(pageSize).toString();
                 Log.d(TAG, "load Url:" + path);
-                HttpManager.getInstance(i()).get(path, new StringCallback() {
+                HttpManager.getInstance(getActivity()).get(path, new StringCallback() {
                     @Override
                     public void onResponse(Call call, String s) {
                         handleResponse(call, s);
@@ -700,7 +700,7 @@ public class CompletedWorkFragment extends Fragment implements NameSelectListene
                     public void onAfter() {
                         super.onAfter();
                         loading = false;
-                        workGrid.j();
+                        workGrid.onRefreshComplete();
                         hideLoading();
                     }
 
@@ -754,7 +754,7 @@ public class CompletedWorkFragment extends Fragment implements NameSelectListene
             Log.d(TAG, "onDelete:userId " + AppConfig.lastPath);
             Log.d(TAG, "onDelete:builder.toString()= " + videoIds.toString());
             Log.d(TAG, "onDelete: " + reqStr);
-            HttpManager.getInstance(i())
+            HttpManager.getInstance(getActivity())
                     .post(reqStr, params, new StringCallback() {
                         @Override
                         public void onResponse(Call call, String s) {
@@ -765,7 +765,7 @@ public class CompletedWorkFragment extends Fragment implements NameSelectListene
                         public void onError(Call call, Exception e) {
                             selectedPositions.clear();
                             Log.d(TAG, "onError: ");
-                            Toast.makeText(i(), "删除失败", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "删除失败", Toast.LENGTH_SHORT).show();
                         }
 
                         public void handleResponse(Call call, String s) {
@@ -781,7 +781,7 @@ public class CompletedWorkFragment extends Fragment implements NameSelectListene
                                 if ("0000".equals(upLoadSuccess.getCode())) {
                                     ArrayList<UserVideo.Result.UserVideoDTO> video = new ArrayList<UserVideo.Result.UserVideoDTO>();
                                     deleteText.setText("删除");
-                                    deleteText.setTextColor(j().getColor(R.color.cancelbg));
+                                    deleteText.setTextColor(getResources().getColor(R.color.cancelbg));
                                     // The objects are gathered by index first and then removed
                                     // together, so removing one does not shift the indices of the
                                     // rest.
@@ -878,7 +878,7 @@ public class CompletedWorkFragment extends Fragment implements NameSelectListene
 
         Log.d(TAG, "loadrename:orderid= " + orderId);
         Log.d(TAG, "loadrename: " + path);
-        HttpManager.getInstance(i())
+        HttpManager.getInstance(getActivity())
                 .get(path, new StringCallback() {
                     @Override
                     public void onResponse(Call call, String s) {
@@ -887,7 +887,7 @@ public class CompletedWorkFragment extends Fragment implements NameSelectListene
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        Toast.makeText(i(), "重命名失败", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "重命名失败", Toast.LENGTH_SHORT).show();
                         renameDialog.dismiss();
                     }
 
@@ -918,7 +918,7 @@ public class CompletedWorkFragment extends Fragment implements NameSelectListene
             if ("com.iflytek.mea.video.ACTION_WORKOSIZE_CAHNGE".equals(intent.getAction())) {
                 // -1 means no removal is pending; the broadcast is also ignored while the host is
                 // finishing.
-                if (removePosition == -1 || i().isFinishing()) {
+                if (removePosition == -1 || getActivity().isFinishing()) {
                     return;
                 }
 

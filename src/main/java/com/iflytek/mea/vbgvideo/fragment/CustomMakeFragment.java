@@ -2,7 +2,7 @@ package com.iflytek.mea.vbgvideo.fragment;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,7 +28,7 @@ public class CustomMakeFragment extends Fragment {
     public static String secondCategory;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_custom_make, container, false);
 
         this.container = (LinearLayout) rootView.findViewById(R.id.container_fragment);
@@ -37,25 +37,25 @@ public class CustomMakeFragment extends Fragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onStart() {
+        super.onStart();
         List<Fragment> fragments = new ArrayList<>();
 
-        w transaction = l().a();
-        // Each call of c() builds a fresh BigMakerFragment, and its arguments are set before the
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        // Each call of onStart() builds a fresh BigMakerFragment, and its arguments are set before the
         // transaction starts.
         BigMakerFragment fragment1 = new BigMakerFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("scene", 2);
         bundle.putString("secondcategory",AppConfig.userId);
         Log.d(TAG, "onActivityCreated: secondcategory="+AppConfig.userId);
-        fragment1.g(bundle);
-        transaction.a(R.id.container_fragment, fragment1).b();
+        fragment1.setArguments(bundle);
+        transaction.add(R.id.container_fragment, fragment1).commit();
     }
 
 

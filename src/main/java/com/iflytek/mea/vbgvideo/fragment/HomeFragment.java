@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -34,7 +34,7 @@ import com.iflytek.mea.vbgvideo.bean.CountBean;
 import com.iflytek.mea.vbgvideo.bean.LoginResponse;
 import com.iflytek.mea.vbgvideo.bean.User;
 import com.iflytek.mea.vbgvideo.config.AppConfig;
-import com.iflytek.mea.vbgvideo.user.UserManager;
+import com.iflytek.mea.vbgvideo.db.UserManager;
 import com.iflytek.mea.vbgvideo.net.HttpManager;
 import com.iflytek.mea.vbgvideo.listener.ValueConvertListener;
 import com.iflytek.mea.vbgvideo.fragment.mvpfragment.recycle.CategoryRecycleFragment;
@@ -103,22 +103,22 @@ public class HomeFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView=inflater.inflate(R.layout.fragment_home,container,false);
-        density=h().getResources().getDisplayMetrics().density;
+        density=getContext().getResources().getDisplayMetrics().density;
         bindViews();
         setListeners();
         loadVideoCount();
-        loadVipDetail(i());
+        loadVipDetail(getActivity());
         openVipText.setVisibility(View.GONE);
         return rootView;
     }
 
     //根据接口返回的数量，是否显示右上角角标
     public void loadVideoCount(){
-        if(TextUtils.isEmpty(AppConfig.userId)){
+        if(TextUtils.isEmpty(AppConfig.lastPath)){
             stateView.setVisibility(View.INVISIBLE);
         }else {
-            String url=AppConfig.videoCountUrl+AppConfig.userId+"&payFirst=1";
-            HttpManager.getInstance(i()).get(url, new StringCallback() {
+            String url=AppConfig.newVideoCountPath+AppConfig.lastPath+"&payFirst=1";
+            HttpManager.getInstance(getActivity()).get(url, new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e) {
                 }
@@ -142,9 +142,9 @@ public class HomeFragment extends Fragment {
         }
     }
     @Override
-    public void e() {
-        super.e();
-        EventBus.getDefault().c(this);
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
     }
 
     private void  showNetError(){
@@ -153,7 +153,7 @@ public class HomeFragment extends Fragment {
     }
     private void showLoading(){
         loadingLayout.setVisibility(View.VISIBLE);
-        Glide.with(this).load(R.drawable.home_loading).i().a(true).into(loadingImage);
+        Glide.with(this).load(R.drawable.home_loading).asGif().skipMemoryCache(true).into(loadingImage);
     }
     private void hideLoading(){
         loadingLayout.setVisibility(View.GONE);
@@ -163,10 +163,10 @@ public class HomeFragment extends Fragment {
     }
     //加载Tab和ViewPager
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         Log.d(TAG, "onActivityCreated: ");
-        if (!AppUtils.isNetworkConnected(h())){
+        if (!AppUtils.isNetworkConnected(getContext())){
             Log.d(TAG,"initView: isNetworkAvailable");
             categoryLayout.setVisibility(View.GONE);
             viewPager.setVisibility(View.GONE);
@@ -216,16 +216,16 @@ public class HomeFragment extends Fragment {
         vipImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!AppUtils.isNetworkConnected(i())){
-                    Toast.makeText(i(),"网络异常~",Toast.LENGTH_SHORT).show();
+                if (!AppUtils.isNetworkConnected(getActivity())){
+                    Toast.makeText(getActivity(),"网络异常~",Toast.LENGTH_SHORT).show();
                 }else {
                     //网络可用
-                    if(TextUtils.isEmpty(AppConfig.userId)){
-                        ((MainActivity)i()).openLoginActivity(0);
+                    if(TextUtils.isEmpty(AppConfig.lastPath)){
+                        ((MainActivity)getActivity()).openLoginActivity(0);
                     }else {
                         //已登录
-                        Intent intent =new Intent(i(), VipActivity.class);
-                        i().startActivity(intent);
+                        Intent intent =new Intent(getActivity(), VipActivity.class);
+                        getActivity().startActivity(intent);
                     }
                 }
             }
@@ -233,16 +233,16 @@ public class HomeFragment extends Fragment {
         openVipText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!AppUtils.isNetworkConnected(i())){
-                    Toast.makeText(i(),"网络异常~",Toast.LENGTH_SHORT).show();
+                if (!AppUtils.isNetworkConnected(getActivity())){
+                    Toast.makeText(getActivity(),"网络异常~",Toast.LENGTH_SHORT).show();
                 }else {
                     //网络可用
-                    if(TextUtils.isEmpty(AppConfig.userId)){
-                        ((MainActivity)i()).openLoginActivity(0);
+                    if(TextUtils.isEmpty(AppConfig.lastPath)){
+                        ((MainActivity)getActivity()).openLoginActivity(0);
                     }else {
                         //已登录
-                        Intent intent =new Intent(i(), VipActivity.class);
-                        i().startActivity(intent);
+                        Intent intent =new Intent(getActivity(), VipActivity.class);
+                        getActivity().startActivity(intent);
 
                     }
                 }
@@ -251,17 +251,17 @@ public class HomeFragment extends Fragment {
         draftImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!AppUtils.isNetworkConnected(i())){
-                    Toast.makeText(i(),"网络异常~",Toast.LENGTH_SHORT).show();
+                if (!AppUtils.isNetworkConnected(getActivity())){
+                    Toast.makeText(getActivity(),"网络异常~",Toast.LENGTH_SHORT).show();
                 }else {
                     //网络可用
-                    if(TextUtils.isEmpty(AppConfig.userId)){
-                        ((MainActivity)i()).openLoginActivity(0);
+                    if(TextUtils.isEmpty(AppConfig.lastPath)){
+                        ((MainActivity)getActivity()).openLoginActivity(0);
                     }else {
                         //已登录
                         Intent intent=new Intent();
-                        intent.setClass(i(), DraftBoxActvitiy.class);
-                        i().startActivity(intent);
+                        intent.setClass(getActivity(), DraftBoxActvitiy.class);
+                        getActivity().startActivity(intent);
                     }
                 }
             }
@@ -269,17 +269,17 @@ public class HomeFragment extends Fragment {
         orderImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!AppUtils.isNetworkConnected(i())){
-                    Toast.makeText(i(),"网络异常~",Toast.LENGTH_SHORT).show();
+                if (!AppUtils.isNetworkConnected(getActivity())){
+                    Toast.makeText(getActivity(),"网络异常~",Toast.LENGTH_SHORT).show();
                 }else {
                     //网络可用
-                    if(TextUtils.isEmpty(AppConfig.userId)){
-                        ((MainActivity)i()).openLoginActivity(0);
+                    if(TextUtils.isEmpty(AppConfig.lastPath)){
+                        ((MainActivity)getActivity()).openLoginActivity(0);
                     }else {
                         //已登陆
                         Intent intent=new Intent();
-                        intent.setClass(i(), MyOrderActivity.class);
-                        i().startActivity(intent);
+                        intent.setClass(getActivity(), MyOrderActivity.class);
+                        getActivity().startActivity(intent);
 
                     }
                 }
@@ -291,8 +291,8 @@ public class HomeFragment extends Fragment {
             public boolean onTouch(View v, MotionEvent event) {
                 if(event.getAction()==event.ACTION_DOWN){
                     Log.d(TAG, "onTouch: ");
-                    Intent intent = new Intent(i(),HomeSearchActivity.class);
-                    i().startActivity(intent);
+                    Intent intent = new Intent(getActivity(),HomeSearchActivity.class);
+                    getActivity().startActivity(intent);
                 }
                 return false;
             }
@@ -302,8 +302,8 @@ public class HomeFragment extends Fragment {
 
     //先加载一级标题
     public void loadCategories(){
-        String url= AppConfig.categoryUrl+"1";
-        HttpManager.getInstance(i()).get(url, new StringCallback() {
+        String url= AppConfig.categoriesPath+"1";
+        HttpManager.getInstance(getActivity()).get(url, new StringCallback() {
             @Override
             public void onAfter() {
                 super.onAfter();
@@ -344,8 +344,8 @@ public class HomeFragment extends Fragment {
         personTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(!AppUtils.isNetworkConnected(i())){
-                    Toast.makeText(i(),"网络异常~",Toast.LENGTH_SHORT).show();
+                if(!AppUtils.isNetworkConnected(getActivity())){
+                    Toast.makeText(getActivity(),"网络异常~",Toast.LENGTH_SHORT).show();
                 }else {
                     openCategory(0);
                 }
@@ -355,8 +355,8 @@ public class HomeFragment extends Fragment {
         enterpriseTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(!AppUtils.isNetworkConnected(i())){
-                    Toast.makeText(i(),"网络异常~",Toast.LENGTH_SHORT).show();
+                if(!AppUtils.isNetworkConnected(getActivity())){
+                    Toast.makeText(getActivity(),"网络异常~",Toast.LENGTH_SHORT).show();
                 }else {
                     openCategory(1);
                 }
@@ -367,15 +367,15 @@ public class HomeFragment extends Fragment {
     private void openCategory(int  index){
         Intent intent=new Intent();
         intent.putExtra("cataIndex",index);
-        intent.setClass(i(), PersonOrEnterpriseActivity.class);
-        i().startActivity(intent);
+        intent.setClass(getActivity(), PersonOrEnterpriseActivity.class);
+        getActivity().startActivity(intent);
     }
 
     //加载二级标题
     private void loadChildCategories(){
-        String bigMakerItem=AppConfig.categoryUrl +"3";
+        String bigMakerItem=AppConfig.categoriesPath +"3";
         Log.d(TAG, "BIGMAKERITEM: "+bigMakerItem);
-        HttpManager.getInstance(i()).get(bigMakerItem, new StringCallback() {
+        HttpManager.getInstance(getActivity()).get(bigMakerItem, new StringCallback() {
             @Override
             public void onAfter() {
                 super.onAfter();
@@ -434,10 +434,10 @@ public class HomeFragment extends Fragment {
             RecycleFragment recycleFragment = new CategoryRecycleFragment();
             bundle.putString("id",categoryIds.get(index));
             bundle.putInt("scene",scene);
-            recycleFragment.g(bundle);
+            recycleFragment.setArguments(bundle);
             fragments.add(recycleFragment);
         }
-        HomePagerAdapter adapter = new HomePagerAdapter(l(), fragments,titles);
+        HomePagerAdapter adapter = new HomePagerAdapter(getChildFragmentManager(), fragments,titles);
         viewPager.setAdapter(adapter);
         homeTabLayout.setupWithViewPager(viewPager);
         homeTabLayout.setTabMode(1);
@@ -445,7 +445,7 @@ public class HomeFragment extends Fragment {
 
 
 
-    public class HomePagerAdapter extends v {
+    public class HomePagerAdapter extends FragmentPagerAdapter {
         private List<Fragment> fragmentList;
         private List<String> titleList;
         private FragmentManager fragmentManager;
@@ -456,11 +456,11 @@ public class HomeFragment extends Fragment {
             this.titleList=titleList;
         }
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragmentList.get(position);
         }
         @Override
-        public int b() {
+        public int getCount() {
             return fragmentList.size();
         }
         @Override
@@ -468,16 +468,16 @@ public class HomeFragment extends Fragment {
             //获取fragment实例
             Fragment fragment = (Fragment) super.instantiateItem(container, position);
             //动态实现
-            fragmentManager.a().c(fragment).c();
+            fragmentManager.beginTransaction().show(fragment).commitAllowingStateLoss();
             return fragment;
         }
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             Fragment homeFragment = fragmentList.get(position);
-            fragmentManager.a().b(homeFragment).b();
+            fragmentManager.beginTransaction().hide(homeFragment).commit();
         }
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return titleList.get(position);
         }
     }
@@ -490,12 +490,12 @@ public class HomeFragment extends Fragment {
             new AsyncLoader.CallbackTask(new ValueConvertListener() {
                 private User user=null;
                 @Override
-                public String convert(String val) {
-                    user= UserManager.getInstance(context).getUser();
+                public String doInBackground(String val) {
+                    user= UserManager.getInstance(context).getCurrentUser();
                     return null;
                 }
                 @Override
-                public void onCancel() {
+                public void onPreExecute() {
                 }
 
                 @Override
@@ -503,13 +503,13 @@ public class HomeFragment extends Fragment {
                 }
 
                 @Override
-                public void onComplete() {
+                public void onPostExecute() {
                     if (user!= null) {
-                        String url = AppConfig.userDetailUrl + user.getUserId() + "&account=" + user.getUserTypeName() + "&accountType=" + user.getType();
+                        String url = AppConfig.userDetailPath + user.getUserId() + "&account=" + user.getUserTypeName() + "&accountType=" + user.getType();
                         HttpManager.getInstance(context).get(url, new StringCallback() {
                             @Override
                             public void onError(Call call, Exception e) {
-                                if(AppConfig.debug){
+                                if(AppConfig.autoSave){
                                     Log.d("getUserDetail","onError:"+e.getMessage());
                                 }
                             }
@@ -520,9 +520,9 @@ public class HomeFragment extends Fragment {
                                     LoginResponse.Result result = loginResponse.getResult();
                                     if (result != null) {
                                         if (result.getiUserAccountDto() != null) {
-                                            AppConfig.userId = result.getiUserAccountDto().getUserId();
-                                            AppConfig.packageEndTime = result.getiUserAccountDto().getPackageEndTime();
-                                            AppConfig.packageStartTime = result.getiUserAccountDto().getPackageStartTime();
+                                            AppConfig.lastPath = result.getiUserAccountDto().getUserId();
+                                            AppConfig.endTime = result.getiUserAccountDto().getPackageEndTime();
+                                            AppConfig.startTime = result.getiUserAccountDto().getPackageStartTime();
                                             vipId = result.getiUserAccountDto().getVipId();
                                             vipStartTime = result.getiUserAccountDto().getVipStartTime();
                                             vipEndTime = result.getiUserAccountDto().getVipEndTime();
@@ -553,7 +553,7 @@ public class HomeFragment extends Fragment {
                                             }
                                         }
                                         if (result.getiBusinessPackageDto() != null) {
-                                            AppConfig.discount = result.getiBusinessPackageDto().getDiscount();
+                                            AppConfig.selectedIndex = result.getiBusinessPackageDto().getDiscount();
                                         }
                                     }
                                 }

@@ -37,7 +37,7 @@ import com.iflytek.mea.vbgvideo.bean.LoginResponse;
 import com.iflytek.mea.vbgvideo.bean.OrderTotalBean;
 import com.iflytek.mea.vbgvideo.bean.User;
 import com.iflytek.mea.vbgvideo.config.AppConfig;
-import com.iflytek.mea.vbgvideo.manager.UserManager;
+import com.iflytek.mea.vbgvideo.db.UserManager;
 import com.iflytek.mea.vbgvideo.dialog.ShareDialog;
 import com.iflytek.mea.vbgvideo.dialog.WaitDialog;
 import com.iflytek.mea.vbgvideo.listener.IndexListener;
@@ -161,13 +161,13 @@ public class MineFragment extends Fragment implements PageListener, IndexListene
                             accountNameText.setText(currentUser.getNickName());
                             Log.d(TAG, "headpath:" + currentUser.getUserheadImgUrl());
                             thirdHeaderImage.setVisibility(View.VISIBLE);
-                            Glide.with(AppUtils.getApplication()).load(currentUser.getUserheadImgUrl()).h().into(thirdHeaderImage);
+                            Glide.with(AppUtils.getApplication()).load(currentUser.getUserheadImgUrl()).asBitmap().into(thirdHeaderImage);
                             break;
                         case 2:
                             content.append("QQ账号");
                             accountNameText.setText(currentUser.getNickName());
                             thirdHeaderImage.setVisibility(View.VISIBLE);
-                            Glide.with(AppUtils.getApplication()).load(currentUser.getUserheadImgUrl()).h().into(thirdHeaderImage);
+                            Glide.with(AppUtils.getApplication()).load(currentUser.getUserheadImgUrl()).asBitmap().into(thirdHeaderImage);
                             break;
                         case 4:
                             content.append("手机账号");
@@ -207,7 +207,7 @@ public class MineFragment extends Fragment implements PageListener, IndexListene
             }
 
             @Override
-            public void onProgressUpdate(int i) {
+            public void onProgress(int i) {
 
             }
         }).execute("1");
@@ -561,7 +561,7 @@ public class MineFragment extends Fragment implements PageListener, IndexListene
      * The dialog reports the chosen target here. Any other type is ignored.
      */
     @Override
-    public void onShareItemClick(int type) {
+    public void onShare(int type) {
         Log.d(TAG, "recommedUrl:" + AppConfig.channelName);
         // 1: QQ friend, 2: Qzone, 3: WeChat session, 4: WeChat timeline
         switch (type) {
@@ -583,7 +583,7 @@ public class MineFragment extends Fragment implements PageListener, IndexListene
     }
 
     @Override
-    public void onShareDialogClose() {
+    public void onShareDismiss() {
         dismissShareDialog();
     }
 
@@ -599,7 +599,7 @@ public class MineFragment extends Fragment implements PageListener, IndexListene
         params.putString("title", getResources().getString(R.string.sharetilte));
         params.putString("summary", getResources().getString(R.string.sharedetail));
         params.putString("targetUrl", shareUrl);
-        params.putString("imageUrl", AppConfig.DOWNLOADPATH + "default.png");
+        params.putString("imageUrl", AppConfig.internalFilesDir + "default.png");
         // The QQ result comes back through this fragment's onComplete, onError or onCancel. Each
         // of them hides the wait dialog shown next.
         tencent.shareToQQ(getActivity(), params, this);
@@ -619,7 +619,7 @@ public class MineFragment extends Fragment implements PageListener, IndexListene
         params.putString("summary", getResources().getString(R.string.sharedetail));
         params.putString("targetUrl", shareUrl);
         ArrayList<String> imgs = new ArrayList<String>();
-        imgs.add(AppConfig.DOWNLOADPATH + "default.png");
+        imgs.add(AppConfig.internalFilesDir + "default.png");
         // Qzone takes its image as a list under "imageUrl", while the QQ friend share passes a
         // single string under the same key.
         params.putStringArrayList("imageUrl", imgs);
@@ -681,7 +681,7 @@ public class MineFragment extends Fragment implements PageListener, IndexListene
                 }
 
                 @Override
-                public void onProgressUpdate(int i) {
+                public void onProgress(int i) {
 
                 }
             }).execute("1");
@@ -853,7 +853,7 @@ public class MineFragment extends Fragment implements PageListener, IndexListene
                 }
 
                 @Override
-                public void onProgressUpdate(int i) {
+                public void onProgress(int i) {
 
                 }
             }).execute("1");

@@ -119,7 +119,7 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
      */
     private boolean isRefreshingBanner = false;
     /**
-     * Mirrors a non-empty AppConfig.lastPath each time r() runs. The two receivers also flip it to
+     * Mirrors a non-empty AppConfig.lastPath each time onResume() runs. The two receivers also flip it to
      * gate their reloads.
      */
     private boolean isLoggedIn;
@@ -127,8 +127,8 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
     private LogoutReceiver logoutReceiver;
 
     @Override
-    public void t() {
-        super.t();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     /**
@@ -136,21 +136,21 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
      * leaves them null, hence the checks before unregistering.
      */
     @Override
-    public void e() {
-        super.e();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (loginReceiver != null) {
-            h().unregisterReceiver(loginReceiver);
+            getContext().unregisterReceiver(loginReceiver);
         }
         if (logoutReceiver != null) {
-            h().unregisterReceiver(logoutReceiver);
+            getContext().unregisterReceiver(logoutReceiver);
         }
 
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
-        Bundle bundle = g();
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        Bundle bundle = getArguments();
         if (bundle != null) {
             // The key spellings "thirdCatagoryIds" and "thirdCatagoryNames" must match the sender
             // exactly. Missing keys leave the lists null and no rows are built.
@@ -174,7 +174,7 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
      * assignment must come first.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_recommend2, container, false);
         // The handler is created only when absent, so a second layout inflation keeps the same
         // handler and its pending messages.
@@ -212,8 +212,8 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
      * when the first requests start.
      */
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         Log.d(TAG, "load: url:onActivityCreated ");
         setListeners();
         loadData();
@@ -226,7 +226,7 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
      * later added to the grid as a header, so it is not part of rootView.
      */
     private void initViews() {
-        inflater = LayoutInflater.from(h());
+        inflater = LayoutInflater.from(getContext());
         loadingLayout = (LinearLayout) rootView
                 .findViewById(R.id.loading_work_layout);
         promptImage = (ImageView) rootView.findViewById(R.id.propt_img);
@@ -239,14 +239,14 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
         categoryContainer = (LinearLayout) rootView.findViewById(R.id.third_catagory_layout);
         // The category-mode banner container. It is added to categoryContainer only once a banner
         // response has items.
-        bannerSlider = new AbSlidingPlayView(i());
+        bannerSlider = new AbSlidingPlayView(getActivity());
 
         bigMakeText = (TextView) rootView.findViewById(R.id.bigmaketxt);
         recommendList = (PullToRefreshRecyclerView)
                 rootView.findViewById(R.id.biamake_recommend);
         // One banner header instance is reused across loads. Its pager, dot row and radio group
         // are looked up inside it, not in rootView.
-        bannerView = (View) View.inflate(i(), R.layout.paly_banner_item, null);
+        bannerView = (View) View.inflate(getActivity(), R.layout.paly_banner_item, null);
         bannerPager = (ViewPager) bannerView.findViewById(R.id.viewPager_recommend);
         tabLayout = (LinearLayout) bannerView.findViewById(R.id.tab_ll);
         pageIndicatorGroup = (RadioGroup) bannerView.findViewById(R.id.rg_vp_recommend);
@@ -279,7 +279,7 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
         });
         // Offline at start hides content of both modes and disables pulling. The retry listener
         // and the receivers are set only in the connected branch below.
-        if (!AppUtils.isNetworkConnected(h())) {
+        if (!AppUtils.isNetworkConnected(getContext())) {
             categoryContainer.setVisibility(View.GONE);
             scrollView.setMode(PullToRefreshBase.Mode.DISABLED);
             recommendList.setVisibility(View.GONE);
@@ -299,16 +299,16 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
                     refreshAll();
                 }
             });
-            // Registered here and unregistered in e(). The action strings must match the
+            // Registered here and unregistered in onDestroyView(). The action strings must match the
             // broadcasts sent elsewhere in the app.
             loginReceiver = new LoginReceiver();
             IntentFilter filter = new IntentFilter();
             filter.addAction("com.iflytek.mea.video.ACTION_LOGIN_MESSAGE");
-            h().registerReceiver(loginReceiver, filter);
+            getContext().registerReceiver(loginReceiver, filter);
             logoutReceiver = new LogoutReceiver();
             IntentFilter intentFilter2 = new IntentFilter();
             intentFilter2.addAction("com.iflytek.mea.video.ACTION_OUT_MESSAGE");
-            h().registerReceiver(logoutReceiver, intentFilter2);
+            getContext().registerReceiver(logoutReceiver, intentFilter2);
 
         }
 
@@ -399,7 +399,7 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
                 break;
         }
         if (bannerUrl != null) {
-            HttpManager.getInstance(h()).get(bannerUrl, new StringCallback() {
+            HttpManager.getInstance(getContext()).get(bannerUrl, new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e) {
                     // On failure the slider is emptied and, if it was inserted, removed from the
@@ -465,7 +465,7 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
         }
         Log.d(TAG, "load: url=  refreshBanner: " + bannerUrl);
         if (bannerUrl != null) {
-            HttpManager.getInstance(h()).get(bannerUrl, new StringCallback() {
+            HttpManager.getInstance(getContext()).get(bannerUrl, new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e) {
                     bannerSlider.removeAllViews();
@@ -521,7 +521,7 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
                     // The slider is inserted once. Later successes only refill its pages, so it
                     // never appears twice.
                     if (!bannerShown) {
-                        float scale = h().getResources().getDisplayMetrics().density;
+                        float scale = getContext().getResources().getDisplayMetrics().density;
                         // 150 dp rounded to whole pixels. Example: density 2.0 gives 300.5, cut to
                         // 300; density 1.5 gives 225.5, cut to 225.
                         int height = (int) (150 * scale + 0.5f);
@@ -614,7 +614,7 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
                             resolutionIndex = 1;
                         }
 
-                        Intent intent = new Intent(h(), TemplateDetailActivity.class);
+                        Intent intent = new Intent(getContext(), TemplateDetailActivity.class);
                         intent.putExtra("id", item.getId());
                         intent.putExtra("cover", item.getCover());
                         intent.putExtra("title", item.getTitle());
@@ -625,16 +625,16 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
                         // that exact spelling. The same applies to "is_vip_template" and "desc".
                         intent.putExtra("reoslutionIndex", resolutionIndex);
                         intent.putExtra("is_vip_template", isVipTemplate);
-                        h().startActivity(intent);
+                        getContext().startActivity(intent);
                     } else if ("2".equals(item.getVideoType())) {
                         //链接
                         try {
                             // Uri.parse does not check the address. An unparseable or unhandled
                             // one ends in ActivityNotFoundException, which shows the toast below.
                             Intent intent3 = new Intent("android.intent.action.VIEW", Uri.parse(item.getPreview()));
-                            a(intent3);
+                            startActivity(intent3);
                         } catch (ActivityNotFoundException e) {
-                            Toast.makeText(i(), "您还未安装浏览器~", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "您还未安装浏览器~", Toast.LENGTH_SHORT).show();
                             e.getMessage();
                         }
                     } else if ("4".equals(item.getVideoType())) {
@@ -653,8 +653,8 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
                                 intent.putExtra("IntentFlag", 2);
                                 intent.putExtra("tvname", "个人场景");
                                 intent.putExtra("categoryflag", 1);
-                                intent.setClass(h(), ShowBigFragmentActivity.class);
-                                a(intent);
+                                intent.setClass(getContext(), ShowBigFragmentActivity.class);
+                                startActivity(intent);
                             } else {
                                 Intent intent = new Intent();
                                 intent.putExtra("firstcategoryindex", 0);
@@ -663,8 +663,8 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
                                 intent.putExtra("categoryflag", 1);
                                 intent.putExtra("secondcategory", childCategoryName);
                                 Log.d(TAG, "onClick: " + "个人childCategoryName=" + childCategoryName);
-                                intent.setClass(h(), ShowBigFragmentActivity.class);
-                                a(intent);
+                                intent.setClass(getContext(), ShowBigFragmentActivity.class);
+                                startActivity(intent);
                             }
                         } else if ("enterprise".equals(scene)) {
                             //企业场景
@@ -674,8 +674,8 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
                                 intent.putExtra("IntentFlag", 2);
                                 intent.putExtra("tvname", "企业场景");
                                 intent.putExtra("categoryflag", 1);
-                                intent.setClass(h(), ShowBigFragmentActivity.class);
-                                a(intent);
+                                intent.setClass(getContext(), ShowBigFragmentActivity.class);
+                                startActivity(intent);
                             } else {
                                 Intent intent = new Intent();
                                 intent.putExtra("firstcategoryindex", 1);
@@ -684,8 +684,8 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
                                 intent.putExtra("categoryflag", 1);
                                 intent.putExtra("secondcategory", childCategoryName);
                                 Log.d(TAG, "onClick: " + "企业childCategoryName=" + childCategoryName);
-                                intent.setClass(h(), ShowBigFragmentActivity.class);
-                                a(intent);
+                                intent.setClass(getContext(), ShowBigFragmentActivity.class);
+                                startActivity(intent);
                             }
 
                         }
@@ -693,31 +693,31 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
                         //主页
                         String scene = item.getScene();
                         String childCategoryName = item.getChildCategoryName();
-                        // The object returned by i() must be a ShowBigFragmentActivity here, or
+                        // The object returned by getActivity() must be a ShowBigFragmentActivity here, or
                         // the cast throws ClassCastException. Both arms of the check open index 1.
-                        ShowBigFragmentActivity home = (ShowBigFragmentActivity) ((i()));
+                        ShowBigFragmentActivity home = (ShowBigFragmentActivity) ((getActivity()));
                         if ("推荐".equals(childCategoryName)) {
                             home.startMainWithIndex(1);
                         } else {
                             home.startMainWithIndex(1);
                         }
                     } else if ("6".equals(item.getVideoType())) {
-                        // An empty AppConfig.lastPath counts as logged out. In that case i() must
+                        // An empty AppConfig.lastPath counts as logged out. In that case getActivity() must
                         // return a MainActivity for the cast below to succeed.
                         if (TextUtils.isEmpty(AppConfig.lastPath)) {
                             //未登录情况下
-                            ((MainActivity) i()).openLoginActivity(0);
+                            ((MainActivity) getActivity()).openLoginActivity(0);
                         } else {
                             //已登录情况
                             String scene = item.getScene();
                             if ("vip".equals(scene)) {
                                 //vip界面
-                                Intent intent = new Intent(i(), VipActivity.class);
-                                a(intent);
+                                Intent intent = new Intent(getActivity(), VipActivity.class);
+                                startActivity(intent);
                             } else if ("balance".equals(scene)) {
                                 //余额界面
-                                Intent intent = new Intent(i(), AccountBalanceActivity.class);
-                                a(intent);
+                                Intent intent = new Intent(getActivity(), AccountBalanceActivity.class);
+                                startActivity(intent);
                             } else {
                                 Log.d(TAG, "scene错误匹配异常 ");
                             }
@@ -727,7 +727,7 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
                         //跳转到恶搞神器
                         Log.d(TAG, "onClick: " + "跳转到恶搞神器");
                         // Same cast requirement as type "5". Index 2 is opened.
-                        ShowBigFragmentActivity home = (ShowBigFragmentActivity) ((i()));
+                        ShowBigFragmentActivity home = (ShowBigFragmentActivity) ((getActivity()));
                         home.startMainWithIndex(2);
                     }
                 }
@@ -778,7 +778,7 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
             Log.d(TAG, "refresh:scene == 2 ");
                 // Offline during a category refresh hides the content, stops the grid's refresh
                 // and shows the network error instead.
-                if (!AppUtils.isNetworkConnected(h())) {
+                if (!AppUtils.isNetworkConnected(getContext())) {
                     categoryContainer.setVisibility(View.GONE);
                     scrollView.setMode(PullToRefreshBase.Mode.DISABLED);
                     recommendList.setVisibility(View.GONE);
@@ -817,7 +817,7 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
      * status.
      */
     private void loadMoreCategories() {
-        if (!AppUtils.isNetworkConnected(h())) {
+        if (!AppUtils.isNetworkConnected(getContext())) {
             categoryContainer.setVisibility(View.GONE);
             scrollView.setMode(PullToRefreshBase.Mode.DISABLED);
             showNetError();
@@ -887,17 +887,17 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onStart() {
+        super.onStart();
         if (AppConfig.autoSave)
             Log.d(TAG, "onStart");
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onResume() {
+        super.onResume();
         // A non-empty AppConfig.lastPath counts as logged in. The receivers compare against this
-        // snapshot, taken on every r().
+        // snapshot, taken on every onResume().
         if (!TextUtils.isEmpty(AppConfig.lastPath)) {
             isLoggedIn = true;
         } else {
@@ -942,21 +942,21 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
         // arrives.
         loadBanner();
 
-        View emptyView = View.inflate(i(), R.layout.layout_empty_view, null);
+        View emptyView = View.inflate(getActivity(), R.layout.layout_empty_view, null);
         emptyView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // The empty view fills the list area when the adapter has no items.
         recommendList.setEmptyView(emptyView);
         recommendList.setPullToRefreshListener(RecommendFragment.this);
         // Page events drive the dot row. The pager gets an adapter only in the banner callbacks,
         // after the dots and bannerCount are set.
-        bannerPager.a(new ViewPager.e() {
+        bannerPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 for (int i = 0; i < bannerCount; i++) {
                     // All dots are reset, then the one for this page is lit. bannerCount counts
                     // distinct banners, while the pager may hold doubled views or an endless
@@ -970,7 +970,7 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
             }
 
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
@@ -979,7 +979,7 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
         // column.
         StaggeredGridLayoutManager mlayoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
         recommendList.setLayoutManager(mlayoutManager);
-        templateAdapter = new TemplateAdapter2(h(), templates);
+        templateAdapter = new TemplateAdapter2(getContext(), templates);
         recommendList.setAdapter(templateAdapter);
         templateAdapter.setOnItemClickListener(new TemplateAdapter2.OnItemClickListener() {
             @Override
@@ -1034,7 +1034,7 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
                 }
 
 
-                Intent intent = new Intent(h(), TemplateDetailActivity.class);
+                Intent intent = new Intent(getContext(), TemplateDetailActivity.class);
                 intent.putExtra("id", item.getId());
                 intent.putExtra("cover", item.getCover());
                 intent.putExtra("title", item.getTitle());
@@ -1045,7 +1045,7 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
                 intent.putExtra("scene", scene);
                 intent.putExtra("reoslutionIndex", resolutionIndex);
                 intent.putExtra("is_vip_template", isVipTemplate);
-                h().startActivity(intent);
+                getContext().startActivity(intent);
             }
         });
     }
@@ -1075,7 +1075,7 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
     @Override
     public void onLoadMore() {
         //加载列表的较多内容
-        if (!AppUtils.isNetworkConnected(h())) {
+        if (!AppUtils.isNetworkConnected(getContext())) {
             recommendList.stopRefreshing();
             recommendList.setVisibility(View.GONE);
             showNetError();
@@ -1110,7 +1110,7 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
         Log.d(TAG, "load: url bannerUrl= " + bannerUrl);
         // bannerIndex outside 1..3 means no banner request and hasBanner stays false.
         if (bannerUrl != null) {
-            HttpManager.getInstance(h()).get(bannerUrl, new StringCallback() {
+            HttpManager.getInstance(getContext()).get(bannerUrl, new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e) {
                     Log.d(TAG, "load: url onError: ");
@@ -1145,12 +1145,12 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
                             tabLayout.removeAllViews();
                             //显示低下的小白点
                             for (int i = 0; i < bannerCount; i++) {
-                                // If i() returns null, the callback stops before building any
+                                // If getActivity() returns null, the callback stops before building any
                                 // view, since every ImageView here is constructed with it.
-                                if (i() == null) {
+                                if (getActivity() == null) {
                                     return;
                                 }
-                                indicatorImages[i] = new ImageView(i());
+                                indicatorImages[i] = new ImageView(getActivity());
                                 indicatorImages[i].setImageResource(R.drawable.greycircle);
                                 // Dot size is 15 by 15 raw pixels, while the margins are converted
                                 // from dp. The dots therefore get smaller relative to their
@@ -1158,12 +1158,12 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
                                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(15, 15);
                                 // Example: at density 2.0 this gives 5 * 2 + 0.5 = 10.5, cut to 10
                                 // px. The right margin gives 6 px.
-                                layoutParams.bottomMargin = dpToPx(h(), 5);
-                                layoutParams.rightMargin = dpToPx(h(), 3);
+                                layoutParams.bottomMargin = dpToPx(getContext(), 5);
+                                layoutParams.rightMargin = dpToPx(getContext(), 3);
                                 indicatorImages[i].setLayoutParams(layoutParams);
                                 tabLayout.addView(indicatorImages[i]);
                             }
-                            if (i() == null) {
+                            if (getActivity() == null) {
                                 return;
                             }
                             // The first dot is lit to match the start page, which always shows the
@@ -1177,7 +1177,7 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
                                     final BannerBean.ResultItem.ParamValueItem item = list.get(0);
                                     // Each page is a new ImageView. Its tap handler captures this
                                     // page's item.
-                                    final ImageView imageView = new ImageView(i());
+                                    final ImageView imageView = new ImageView(getActivity());
                                     imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                                     Glide.with(AppUtils.getApplication())
                                             .load(item.getCover())
@@ -1201,8 +1201,8 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
                                         @Override
                                         public void onClick(View v) {
                                             // Same videoType dispatch as in fillBannerItems; the
-                                            // cast requirements and extra key spellings there
-                                            // apply here too.
+                                            // extra key spellings there apply here too. This grid
+                                            // (scene 1) is hosted by ShowBigFragmentActivity.
                                             if ("1".equals(item.getVideoType())) {
                                                 //大片or人工定制
                                                 String scene = item.getScene();
@@ -1238,7 +1238,7 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
                                                 } else {
                                                     resolutionIndex = 1;
                                                 }
-                                                Intent intent = new Intent(h(), TemplateDetailActivity.class);
+                                                Intent intent = new Intent(getContext(), TemplateDetailActivity.class);
                                                 intent.putExtra("id", item.getId());
                                                 intent.putExtra("cover", item.getCover());
                                                 intent.putExtra("title", item.getTitle());
@@ -1247,14 +1247,14 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
                                                 intent.putExtra("scene", RecommendFragment.this.scene);
                                                 intent.putExtra("reoslutionIndex", resolutionIndex);
                                                 intent.putExtra("is_vip_template", isVipTemplate);
-                                                h().startActivity(intent);
+                                                getContext().startActivity(intent);
                                             } else if ("2".equals(item.getVideoType())) {
                                                 //链接
                                                 try {
                                                     Intent intent3 = new Intent("android.intent.action.VIEW", Uri.parse(item.getPreview()));
-                                                    a(intent3);
+                                                    startActivity(intent3);
                                                 } catch (ActivityNotFoundException e) {
-                                                    Toast.makeText(i(), "您还未安装浏览器~", Toast.LENGTH_SHORT).show();
+                                                    Toast.makeText(getActivity(), "您还未安装浏览器~", Toast.LENGTH_SHORT).show();
                                                     e.getMessage();
                                                 }
                                             } else if ("4".equals(item.getVideoType())) {
@@ -1269,8 +1269,8 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
                                                         intent.putExtra("IntentFlag", 2);
                                                         intent.putExtra("tvname", "个人场景");
                                                         intent.putExtra("categoryflag", 1);
-                                                        intent.setClass(h(), ShowBigFragmentActivity.class);
-                                                        a(intent);
+                                                        intent.setClass(getContext(), ShowBigFragmentActivity.class);
+                                                        startActivity(intent);
                                                     } else {
                                                         Intent intent = new Intent();
                                                         intent.putExtra("firstcategoryindex", 0);
@@ -1279,8 +1279,8 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
                                                         intent.putExtra("categoryflag", 1);
                                                         intent.putExtra("secondcategory", childCategoryName);
                                                         Log.d(TAG, "onClick: " + "个人childCategoryName=" + childCategoryName);
-                                                        intent.setClass(h(), ShowBigFragmentActivity.class);
-                                                        a(intent);
+                                                        intent.setClass(getContext(), ShowBigFragmentActivity.class);
+                                                        startActivity(intent);
                                                     }
                                                 } else if ("enterprise".equals(scene)) {
                                                     //企业场景
@@ -1290,8 +1290,8 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
                                                         intent.putExtra("IntentFlag", 2);
                                                         intent.putExtra("tvname", "企业场景");
                                                         intent.putExtra("categoryflag", 1);
-                                                        intent.setClass(h(), ShowBigFragmentActivity.class);
-                                                        a(intent);
+                                                        intent.setClass(getContext(), ShowBigFragmentActivity.class);
+                                                        startActivity(intent);
                                                     } else {
                                                         Intent intent = new Intent();
                                                         intent.putExtra("firstcategoryindex", 1);
@@ -1300,8 +1300,8 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
                                                         intent.putExtra("categoryflag", 1);
                                                         intent.putExtra("secondcategory", childCategoryName);
                                                         Log.d(TAG, "onClick: " + "企业childCategoryName=" + childCategoryName);
-                                                        intent.setClass(h(), ShowBigFragmentActivity.class);
-                                                        a(intent);
+                                                        intent.setClass(getContext(), ShowBigFragmentActivity.class);
+                                                        startActivity(intent);
                                                     }
 
                                                 }
@@ -1309,7 +1309,7 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
                                                 //主页
                                                 String scene = item.getScene();
                                                 String childCategoryName = item.getChildCategoryName();
-                                                ShowBigFragmentActivity home = (ShowBigFragmentActivity) ((i()));
+                                                ShowBigFragmentActivity home = (ShowBigFragmentActivity) ((getActivity()));
                                                 if ("推荐".equals(childCategoryName)) {
                                                     home.startMainWithIndex(1);
                                                 } else {
@@ -1318,18 +1318,18 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
                                             } else if ("6".equals(item.getVideoType())) {
                                                 if (TextUtils.isEmpty(AppConfig.lastPath)) {
                                                     //未登录情况下
-                                                    ((MainActivity) i()).openLoginActivity(0);
+                                                    ((ShowBigFragmentActivity) getActivity()).openLoginActivity(0);
                                                 } else {
                                                     //已登录情况
                                                     String scene = item.getScene();
                                                     if ("vip".equals(scene)) {
                                                         //vip界面
-                                                        Intent intent = new Intent(i(), VipActivity.class);
-                                                        a(intent);
+                                                        Intent intent = new Intent(getActivity(), VipActivity.class);
+                                                        startActivity(intent);
                                                     } else if ("balance".equals(scene)) {
                                                         //余额界面
-                                                        Intent intent = new Intent(i(), AccountBalanceActivity.class);
-                                                        a(intent);
+                                                        Intent intent = new Intent(getActivity(), AccountBalanceActivity.class);
+                                                        startActivity(intent);
                                                     } else {
                                                         Log.d(TAG, "scene错误匹配异常 ");
                                                     }
@@ -1337,7 +1337,7 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
                                             } else if ("7".equals(item.getVideoType())) {
                                                 //跳转到恶搞神器
                                                 Log.d(TAG, "onClick: " + "跳转到恶搞神器");
-                                                ShowBigFragmentActivity home = (ShowBigFragmentActivity) ((i()));
+                                                ShowBigFragmentActivity home = (ShowBigFragmentActivity) ((getActivity()));
                                                 home.startMainWithIndex(2);
                                             }
                                         }
@@ -1364,7 +1364,7 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
                                         // with the default offscreen limit, more while swiping)
                                         // from needing the same view.
                                         final BannerBean.ResultItem.ParamValueItem item = list.get(i % list.size());
-                                        final ImageView imageView = new ImageView(i());
+                                        final ImageView imageView = new ImageView(getActivity());
                                         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
                                         Glide.with(AppUtils.getApplication())
@@ -1422,7 +1422,7 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
                                                         resolutionIndex = 1;
                                                     }
 
-                                                    Intent intent = new Intent(h(), TemplateDetailActivity.class);
+                                                    Intent intent = new Intent(getContext(), TemplateDetailActivity.class);
                                                     intent.putExtra("id", item.getId());
                                                     intent.putExtra("cover", item.getCover());
                                                     intent.putExtra("title", item.getTitle());
@@ -1431,14 +1431,14 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
                                                     intent.putExtra("scene", RecommendFragment.this.scene);
                                                     intent.putExtra("reoslutionIndex", resolutionIndex);
                                                     intent.putExtra("is_vip_template", isVipTemplate);
-                                                    h().startActivity(intent);
+                                                    getContext().startActivity(intent);
                                                 } else if ("2".equals(item.getVideoType())) {
                                                     //链接
                                                     try {
                                                         Intent intent3 = new Intent("android.intent.action.VIEW", Uri.parse(item.getPreview()));
-                                                        a(intent3);
+                                                        startActivity(intent3);
                                                     } catch (ActivityNotFoundException e) {
-                                                        Toast.makeText(i(), "您还未安装浏览器~", Toast.LENGTH_SHORT).show();
+                                                        Toast.makeText(getActivity(), "您还未安装浏览器~", Toast.LENGTH_SHORT).show();
                                                         e.getMessage();
                                                     }
                                                 } else if ("4".equals(item.getVideoType())) {
@@ -1453,8 +1453,8 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
                                                             intent.putExtra("IntentFlag", 2);
                                                             intent.putExtra("tvname", "个人场景");
                                                             intent.putExtra("categoryflag", 1);
-                                                            intent.setClass(h(), ShowBigFragmentActivity.class);
-                                                            a(intent);
+                                                            intent.setClass(getContext(), ShowBigFragmentActivity.class);
+                                                            startActivity(intent);
                                                         } else {
                                                             Intent intent = new Intent();
                                                             intent.putExtra("firstcategoryindex", 0);
@@ -1463,8 +1463,8 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
                                                             intent.putExtra("categoryflag", 1);
                                                             intent.putExtra("secondcategory", childCategoryName);
                                                             Log.d(TAG, "onClick: " + "个人childCategoryName=" + childCategoryName);
-                                                            intent.setClass(h(), ShowBigFragmentActivity.class);
-                                                            a(intent);
+                                                            intent.setClass(getContext(), ShowBigFragmentActivity.class);
+                                                            startActivity(intent);
                                                         }
                                                     } else if ("enterprise".equals(scene)) {
                                                         //企业场景
@@ -1474,8 +1474,8 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
                                                             intent.putExtra("IntentFlag", 2);
                                                             intent.putExtra("tvname", "企业场景");
                                                             intent.putExtra("categoryflag", 1);
-                                                            intent.setClass(h(), ShowBigFragmentActivity.class);
-                                                            a(intent);
+                                                            intent.setClass(getContext(), ShowBigFragmentActivity.class);
+                                                            startActivity(intent);
                                                         } else {
                                                             Intent intent = new Intent();
                                                             intent.putExtra("firstcategoryindex", 1);
@@ -1484,8 +1484,8 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
                                                             intent.putExtra("categoryflag", 1);
                                                             intent.putExtra("secondcategory", childCategoryName);
                                                             Log.d(TAG, "onClick: " + "企业childCategoryName=" + childCategoryName);
-                                                            intent.setClass(h(), ShowBigFragmentActivity.class);
-                                                            a(intent);
+                                                            intent.setClass(getContext(), ShowBigFragmentActivity.class);
+                                                            startActivity(intent);
                                                         }
 
                                                     }
@@ -1493,7 +1493,7 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
                                                     //主页
                                                     String scene = item.getScene();
                                                     String childCategoryName = item.getChildCategoryName();
-                                                    ShowBigFragmentActivity home = (ShowBigFragmentActivity) ((i()));
+                                                    ShowBigFragmentActivity home = (ShowBigFragmentActivity) ((getActivity()));
                                                     if ("推荐".equals(childCategoryName)) {
                                                         // In this branch and the four-or-more branch of
                                                         // loadBanner, type "5" passes the child category
@@ -1507,18 +1507,18 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
                                                 } else if ("6".equals(item.getVideoType())) {
                                                     if (TextUtils.isEmpty(AppConfig.lastPath)) {
                                                         //未登录情况下
-                                                        ((MainActivity) i()).openLoginActivity(0);
+                                                        ((ShowBigFragmentActivity) getActivity()).openLoginActivity(0);
                                                     } else {
                                                         //已登录情况
                                                         String scene = item.getScene();
                                                         if ("vip".equals(scene)) {
                                                             //vip界面
-                                                            Intent intent = new Intent(i(), VipActivity.class);
-                                                            a(intent);
+                                                            Intent intent = new Intent(getActivity(), VipActivity.class);
+                                                            startActivity(intent);
                                                         } else if ("balance".equals(scene)) {
                                                             //余额界面
-                                                            Intent intent = new Intent(i(), AccountBalanceActivity.class);
-                                                            a(intent);
+                                                            Intent intent = new Intent(getActivity(), AccountBalanceActivity.class);
+                                                            startActivity(intent);
                                                         } else {
                                                             Log.d(TAG, "scene错误匹配异常 ");
                                                         }
@@ -1526,7 +1526,7 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
                                                 } else if ("7".equals(item.getVideoType())) {
                                                     //跳转到恶搞神器
                                                     Log.d(TAG, "onClick: " + "跳转到恶搞神器");
-                                                    ShowBigFragmentActivity home = (ShowBigFragmentActivity) ((i()));
+                                                    ShowBigFragmentActivity home = (ShowBigFragmentActivity) ((getActivity()));
                                                     home.startMainWithIndex(2);
                                                 }
                                             }
@@ -1562,7 +1562,7 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
                                         // With i below list size the modulo returns i, so the
                                         // items stay in list order.
                                         final BannerBean.ResultItem.ParamValueItem item = list.get(i % list.size());
-                                        final ImageView imageView = new ImageView(i());
+                                        final ImageView imageView = new ImageView(getActivity());
                                         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
                                         Glide.with(AppUtils.getApplication())
@@ -1620,7 +1620,7 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
                                                         resolutionIndex = 1;
                                                     }
 
-                                                    Intent intent = new Intent(h(), TemplateDetailActivity.class);
+                                                    Intent intent = new Intent(getContext(), TemplateDetailActivity.class);
                                                     intent.putExtra("id", item.getId());
                                                     intent.putExtra("cover", item.getCover());
                                                     intent.putExtra("title", item.getTitle());
@@ -1629,14 +1629,14 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
                                                     intent.putExtra("scene", RecommendFragment.this.scene);
                                                     intent.putExtra("reoslutionIndex", resolutionIndex);
                                                     intent.putExtra("is_vip_template", isVipTemplate);
-                                                    h().startActivity(intent);
+                                                    getContext().startActivity(intent);
                                                 } else if ("2".equals(item.getVideoType())) {
                                                     //链接
                                                     try {
                                                         Intent intent3 = new Intent("android.intent.action.VIEW", Uri.parse(item.getPreview()));
-                                                        a(intent3);
+                                                        startActivity(intent3);
                                                     } catch (ActivityNotFoundException e) {
-                                                        Toast.makeText(i(), "您还未安装浏览器~", Toast.LENGTH_SHORT).show();
+                                                        Toast.makeText(getActivity(), "您还未安装浏览器~", Toast.LENGTH_SHORT).show();
                                                         e.getMessage();
                                                     }
                                                 } else if ("4".equals(item.getVideoType())) {
@@ -1651,8 +1651,8 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
                                                             intent.putExtra("IntentFlag", 2);
                                                             intent.putExtra("tvname", "个人场景");
                                                             intent.putExtra("categoryflag", 1);
-                                                            intent.setClass(h(), ShowBigFragmentActivity.class);
-                                                            a(intent);
+                                                            intent.setClass(getContext(), ShowBigFragmentActivity.class);
+                                                            startActivity(intent);
                                                         } else {
                                                             Intent intent = new Intent();
                                                             intent.putExtra("firstcategoryindex", 0);
@@ -1661,8 +1661,8 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
                                                             intent.putExtra("categoryflag", 1);
                                                             intent.putExtra("secondcategory", childCategoryName);
                                                             Log.d(TAG, "onClick: " + "个人childCategoryName=" + childCategoryName);
-                                                            intent.setClass(h(), ShowBigFragmentActivity.class);
-                                                            a(intent);
+                                                            intent.setClass(getContext(), ShowBigFragmentActivity.class);
+                                                            startActivity(intent);
                                                         }
                                                     } else if ("enterprise".equals(scene)) {
                                                         //企业场景
@@ -1672,8 +1672,8 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
                                                             intent.putExtra("IntentFlag", 2);
                                                             intent.putExtra("tvname", "企业场景");
                                                             intent.putExtra("categoryflag", 1);
-                                                            intent.setClass(h(), ShowBigFragmentActivity.class);
-                                                            a(intent);
+                                                            intent.setClass(getContext(), ShowBigFragmentActivity.class);
+                                                            startActivity(intent);
                                                         } else {
                                                             Intent intent = new Intent();
                                                             intent.putExtra("firstcategoryindex", 1);
@@ -1682,8 +1682,8 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
                                                             intent.putExtra("categoryflag", 1);
                                                             intent.putExtra("secondcategory", childCategoryName);
                                                             Log.d(TAG, "onClick: " + "企业childCategoryName=" + childCategoryName);
-                                                            intent.setClass(h(), ShowBigFragmentActivity.class);
-                                                            a(intent);
+                                                            intent.setClass(getContext(), ShowBigFragmentActivity.class);
+                                                            startActivity(intent);
                                                         }
 
                                                     }
@@ -1691,7 +1691,7 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
                                                     //主页
                                                     String scene = item.getScene();
                                                     String childCategoryName = item.getChildCategoryName();
-                                                    ShowBigFragmentActivity home = (ShowBigFragmentActivity) ((i()));
+                                                    ShowBigFragmentActivity home = (ShowBigFragmentActivity) ((getActivity()));
                                                     if ("推荐".equals(childCategoryName)) {
                                                         home.startMainWithChildCategory(1, childCategoryName);
                                                     } else {
@@ -1700,18 +1700,18 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
                                                 } else if ("6".equals(item.getVideoType())) {
                                                     if (TextUtils.isEmpty(AppConfig.lastPath)) {
                                                         //未登录情况下
-                                                        ((MainActivity) i()).openLoginActivity(0);
+                                                        ((ShowBigFragmentActivity) getActivity()).openLoginActivity(0);
                                                     } else {
                                                         //已登录情况
                                                         String scene = item.getScene();
                                                         if ("vip".equals(scene)) {
                                                             //vip界面
-                                                            Intent intent = new Intent(i(), VipActivity.class);
-                                                            a(intent);
+                                                            Intent intent = new Intent(getActivity(), VipActivity.class);
+                                                            startActivity(intent);
                                                         } else if ("balance".equals(scene)) {
                                                             //余额界面
-                                                            Intent intent = new Intent(i(), AccountBalanceActivity.class);
-                                                            a(intent);
+                                                            Intent intent = new Intent(getActivity(), AccountBalanceActivity.class);
+                                                            startActivity(intent);
                                                         } else {
                                                             Log.d(TAG, "scene错误匹配异常 ");
                                                         }
@@ -1719,7 +1719,7 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
                                                 } else if ("7".equals(item.getVideoType())) {
                                                     //跳转到恶搞神器
                                                     Log.d(TAG, "onClick: " + "跳转到恶搞神器");
-                                                    ShowBigFragmentActivity home = (ShowBigFragmentActivity) ((i()));
+                                                    ShowBigFragmentActivity home = (ShowBigFragmentActivity) ((getActivity()));
                                                     home.startMainWithIndex(2);
                                                 }
                                             }
@@ -1779,7 +1779,7 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
 
     /**
      * Banner reload for a pull-down in scene 1. Unlike loadBanner it empties and reuses the
-     * existing view list and has no null check on i().
+     * existing view list and has no null check on getActivity().
      */
     private void refreshRecommendList() {
         String bannerUrl = null;
@@ -1799,7 +1799,7 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
         }
         Log.d(TAG, "load: url refreshbannerUrl= " + bannerUrl);
         if (bannerUrl != null) {
-            HttpManager.getInstance(h()).get(bannerUrl, new StringCallback() {
+            HttpManager.getInstance(getContext()).get(bannerUrl, new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e) {
                     Log.d(TAG, "load: url onError: ");
@@ -1829,11 +1829,11 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
                                 // folds positions with bannerCount.
                                 indicatorImages = new ImageView[count];
                                 for (int i = 0; i < count; i++) {
-                                    indicatorImages[i] = new ImageView(i());
+                                    indicatorImages[i] = new ImageView(getActivity());
                                     indicatorImages[i].setImageResource(R.drawable.greycircle);
                                     final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(15, 15);
-                                    layoutParams.bottomMargin = dpToPx(h(), 5);
-                                    layoutParams.rightMargin = dpToPx(h(), 3);
+                                    layoutParams.bottomMargin = dpToPx(getContext(), 5);
+                                    layoutParams.rightMargin = dpToPx(getContext(), 3);
                                     indicatorImages[i].setLayoutParams(layoutParams);
                                     tabLayout.addView(indicatorImages[i]);
                                 }
@@ -1850,7 +1850,7 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
                                 // doubled, four or more as is.
                                 if (list.size() == 1) {
                                     final BannerBean.ResultItem.ParamValueItem item = list.get(0);
-                                    final ImageView imageView = new ImageView(i());
+                                    final ImageView imageView = new ImageView(getActivity());
                                     imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                                     Glide.with(AppUtils.getApplication())
                                             .load(item.getCover())
@@ -1906,7 +1906,7 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
                                                 } else {
                                                     resolutionIndex = 1;
                                                 }
-                                                Intent intent = new Intent(h(), TemplateDetailActivity.class);
+                                                Intent intent = new Intent(getContext(), TemplateDetailActivity.class);
                                                 intent.putExtra("id", item.getId());
                                                 intent.putExtra("cover", item.getCover());
                                                 intent.putExtra("title", item.getTitle());
@@ -1915,14 +1915,14 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
                                                 intent.putExtra("scene", RecommendFragment.this.scene);
                                                 intent.putExtra("reoslutionIndex", resolutionIndex);
                                                 intent.putExtra("is_vip_template", isVipTemplate);
-                                                h().startActivity(intent);
+                                                getContext().startActivity(intent);
                                             } else if ("2".equals(item.getVideoType())) {
                                                 //链接
                                                 try {
                                                     Intent intent3 = new Intent("android.intent.action.VIEW", Uri.parse(item.getPreview()));
-                                                    a(intent3);
+                                                    startActivity(intent3);
                                                 } catch (ActivityNotFoundException e) {
-                                                    Toast.makeText(i(), "您还未安装浏览器~", Toast.LENGTH_SHORT).show();
+                                                    Toast.makeText(getActivity(), "您还未安装浏览器~", Toast.LENGTH_SHORT).show();
                                                     e.getMessage();
                                                 }
                                             } else if ("4".equals(item.getVideoType())) {
@@ -1937,8 +1937,8 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
                                                         intent.putExtra("IntentFlag", 2);
                                                         intent.putExtra("tvname", "个人场景");
                                                         intent.putExtra("categoryflag", 1);
-                                                        intent.setClass(h(), ShowBigFragmentActivity.class);
-                                                        a(intent);
+                                                        intent.setClass(getContext(), ShowBigFragmentActivity.class);
+                                                        startActivity(intent);
                                                     } else {
                                                         Intent intent = new Intent();
                                                         intent.putExtra("firstcategoryindex", 0);
@@ -1947,8 +1947,8 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
                                                         intent.putExtra("categoryflag", 1);
                                                         intent.putExtra("secondcategory", childCategoryName);
                                                         Log.d(TAG, "onClick: " + "个人childCategoryName=" + childCategoryName);
-                                                        intent.setClass(h(), ShowBigFragmentActivity.class);
-                                                        a(intent);
+                                                        intent.setClass(getContext(), ShowBigFragmentActivity.class);
+                                                        startActivity(intent);
                                                     }
                                                 } else if ("enterprise".equals(scene)) {
                                                     //企业场景
@@ -1958,8 +1958,8 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
                                                         intent.putExtra("IntentFlag", 2);
                                                         intent.putExtra("tvname", "企业场景");
                                                         intent.putExtra("categoryflag", 1);
-                                                        intent.setClass(h(), ShowBigFragmentActivity.class);
-                                                        a(intent);
+                                                        intent.setClass(getContext(), ShowBigFragmentActivity.class);
+                                                        startActivity(intent);
                                                     } else {
                                                         Intent intent = new Intent();
                                                         intent.putExtra("firstcategoryindex", 1);
@@ -1968,8 +1968,8 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
                                                         intent.putExtra("categoryflag", 1);
                                                         intent.putExtra("secondcategory", childCategoryName);
                                                         Log.d(TAG, "onClick: " + "企业childCategoryName=" + childCategoryName);
-                                                        intent.setClass(h(), ShowBigFragmentActivity.class);
-                                                        a(intent);
+                                                        intent.setClass(getContext(), ShowBigFragmentActivity.class);
+                                                        startActivity(intent);
                                                     }
 
                                                 }
@@ -1977,7 +1977,7 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
                                                 //主页
                                                 String scene = item.getScene();
                                                 String childCategoryName = item.getChildCategoryName();
-                                                ShowBigFragmentActivity home = (ShowBigFragmentActivity) ((i()));
+                                                ShowBigFragmentActivity home = (ShowBigFragmentActivity) ((getActivity()));
                                                 if ("推荐".equals(childCategoryName)) {
                                                     home.startMainWithIndex(1);
                                                 } else {
@@ -1986,18 +1986,18 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
                                             } else if ("6".equals(item.getVideoType())) {
                                                 if (TextUtils.isEmpty(AppConfig.lastPath)) {
                                                     //未登录情况下
-                                                    ((MainActivity) i()).openLoginActivity(0);
+                                                    ((ShowBigFragmentActivity) getActivity()).openLoginActivity(0);
                                                 } else {
                                                     //已登录情况
                                                     String scene = item.getScene();
                                                     if ("vip".equals(scene)) {
                                                         //vip界面
-                                                        Intent intent = new Intent(i(), VipActivity.class);
-                                                        a(intent);
+                                                        Intent intent = new Intent(getActivity(), VipActivity.class);
+                                                        startActivity(intent);
                                                     } else if ("balance".equals(scene)) {
                                                         //余额界面
-                                                        Intent intent = new Intent(i(), AccountBalanceActivity.class);
-                                                        a(intent);
+                                                        Intent intent = new Intent(getActivity(), AccountBalanceActivity.class);
+                                                        startActivity(intent);
                                                     } else {
                                                         Log.d(TAG, "scene错误匹配异常 ");
                                                     }
@@ -2005,7 +2005,7 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
                                             } else if ("7".equals(item.getVideoType())) {
                                                 //跳转到恶搞神器
                                                 Log.d(TAG, "onClick: " + "跳转到恶搞神器");
-                                                ShowBigFragmentActivity home = (ShowBigFragmentActivity) ((i()));
+                                                ShowBigFragmentActivity home = (ShowBigFragmentActivity) ((getActivity()));
                                                 home.startMainWithIndex(2);
                                             }
                                         }
@@ -2023,7 +2023,7 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
                                     //图片少时复制一份以便循环滚动
                                     for (int i = 0; i < list.size() * 2; i++) {
                                         final BannerBean.ResultItem.ParamValueItem item = list.get(i % list.size());
-                                        final ImageView imageView = new ImageView(i());
+                                        final ImageView imageView = new ImageView(getActivity());
                                         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
                                         Glide.with(AppUtils.getApplication())
@@ -2081,7 +2081,7 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
                                                         resolutionIndex = 1;
                                                     }
 
-                                                    Intent intent = new Intent(h(), TemplateDetailActivity.class);
+                                                    Intent intent = new Intent(getContext(), TemplateDetailActivity.class);
                                                     intent.putExtra("id", item.getId());
                                                     intent.putExtra("cover", item.getCover());
                                                     intent.putExtra("title", item.getTitle());
@@ -2090,14 +2090,14 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
                                                     intent.putExtra("scene", RecommendFragment.this.scene);
                                                     intent.putExtra("reoslutionIndex", resolutionIndex);
                                                     intent.putExtra("is_vip_template", isVipTemplate);
-                                                    h().startActivity(intent);
+                                                    getContext().startActivity(intent);
                                                 } else if ("2".equals(item.getVideoType())) {
                                                     //链接
                                                     try {
                                                         Intent intent3 = new Intent("android.intent.action.VIEW", Uri.parse(item.getPreview()));
-                                                        a(intent3);
+                                                        startActivity(intent3);
                                                     } catch (ActivityNotFoundException e) {
-                                                        Toast.makeText(i(), "您还未安装浏览器~", Toast.LENGTH_SHORT).show();
+                                                        Toast.makeText(getActivity(), "您还未安装浏览器~", Toast.LENGTH_SHORT).show();
                                                         e.getMessage();
                                                     }
                                                 } else if ("4".equals(item.getVideoType())) {
@@ -2112,8 +2112,8 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
                                                             intent.putExtra("IntentFlag", 2);
                                                             intent.putExtra("tvname", "个人场景");
                                                             intent.putExtra("categoryflag", 1);
-                                                            intent.setClass(h(), ShowBigFragmentActivity.class);
-                                                            a(intent);
+                                                            intent.setClass(getContext(), ShowBigFragmentActivity.class);
+                                                            startActivity(intent);
                                                         } else {
                                                             Intent intent = new Intent();
                                                             intent.putExtra("firstcategoryindex", 0);
@@ -2122,8 +2122,8 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
                                                             intent.putExtra("categoryflag", 1);
                                                             intent.putExtra("secondcategory", childCategoryName);
                                                             Log.d(TAG, "onClick: " + "个人childCategoryName=" + childCategoryName);
-                                                            intent.setClass(h(), ShowBigFragmentActivity.class);
-                                                            a(intent);
+                                                            intent.setClass(getContext(), ShowBigFragmentActivity.class);
+                                                            startActivity(intent);
                                                         }
                                                     } else if ("enterprise".equals(scene)) {
                                                         //企业场景
@@ -2133,8 +2133,8 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
                                                             intent.putExtra("IntentFlag", 2);
                                                             intent.putExtra("tvname", "企业场景");
                                                             intent.putExtra("categoryflag", 1);
-                                                            intent.setClass(h(), ShowBigFragmentActivity.class);
-                                                            a(intent);
+                                                            intent.setClass(getContext(), ShowBigFragmentActivity.class);
+                                                            startActivity(intent);
                                                         } else {
                                                             Intent intent = new Intent();
                                                             intent.putExtra("firstcategoryindex", 1);
@@ -2143,8 +2143,8 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
                                                             intent.putExtra("categoryflag", 1);
                                                             intent.putExtra("secondcategory", childCategoryName);
                                                             Log.d(TAG, "onClick: " + "企业childCategoryName=" + childCategoryName);
-                                                            intent.setClass(h(), ShowBigFragmentActivity.class);
-                                                            a(intent);
+                                                            intent.setClass(getContext(), ShowBigFragmentActivity.class);
+                                                            startActivity(intent);
                                                         }
 
                                                     }
@@ -2152,7 +2152,7 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
                                                     //主页
                                                     String scene = item.getScene();
                                                     String childCategoryName = item.getChildCategoryName();
-                                                    ShowBigFragmentActivity home = (ShowBigFragmentActivity) ((i()));
+                                                    ShowBigFragmentActivity home = (ShowBigFragmentActivity) ((getActivity()));
                                                     if ("推荐".equals(childCategoryName)) {
                                                         home.startMainWithIndex(1);
                                                     } else {
@@ -2161,18 +2161,18 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
                                                 } else if ("6".equals(item.getVideoType())) {
                                                     if (TextUtils.isEmpty(AppConfig.lastPath)) {
                                                         //未登录情况下
-                                                        ((MainActivity) i()).openLoginActivity(0);
+                                                        ((ShowBigFragmentActivity) getActivity()).openLoginActivity(0);
                                                     } else {
                                                         //已登录情况
                                                         String scene = item.getScene();
                                                         if ("vip".equals(scene)) {
                                                             //vip界面
-                                                            Intent intent = new Intent(i(), VipActivity.class);
-                                                            a(intent);
+                                                            Intent intent = new Intent(getActivity(), VipActivity.class);
+                                                            startActivity(intent);
                                                         } else if ("balance".equals(scene)) {
                                                             //余额界面
-                                                            Intent intent = new Intent(i(), AccountBalanceActivity.class);
-                                                            a(intent);
+                                                            Intent intent = new Intent(getActivity(), AccountBalanceActivity.class);
+                                                            startActivity(intent);
                                                         } else {
                                                             Log.d(TAG, "scene错误匹配异常 ");
                                                         }
@@ -2180,7 +2180,7 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
                                                 } else if ("7".equals(item.getVideoType())) {
                                                     //跳转到恶搞神器
                                                     Log.d(TAG, "onClick: " + "跳转到恶搞神器");
-                                                    ShowBigFragmentActivity home = (ShowBigFragmentActivity) ((i()));
+                                                    ShowBigFragmentActivity home = (ShowBigFragmentActivity) ((getActivity()));
                                                     home.startMainWithIndex(2);
                                                 }
                                             }
@@ -2201,7 +2201,7 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
                                 } else {
                                     for (int i = 0; i < list.size(); i++) {
                                         final BannerBean.ResultItem.ParamValueItem item = list.get(i % list.size());
-                                        final ImageView imageView = new ImageView(i());
+                                        final ImageView imageView = new ImageView(getActivity());
                                         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                                         Glide.with(AppUtils.getApplication())
                                                 .load(item.getCover())
@@ -2257,7 +2257,7 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
                                                     } else {
                                                         resolutionIndex = 1;
                                                     }
-                                                    Intent intent = new Intent(h(), TemplateDetailActivity.class);
+                                                    Intent intent = new Intent(getContext(), TemplateDetailActivity.class);
                                                     intent.putExtra("id", item.getId());
                                                     intent.putExtra("cover", item.getCover());
                                                     intent.putExtra("title", item.getTitle());
@@ -2266,14 +2266,14 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
                                                     intent.putExtra("scene", RecommendFragment.this.scene);
                                                     intent.putExtra("reoslutionIndex", resolutionIndex);
                                                     intent.putExtra("is_vip_template", isVipTemplate);
-                                                    h().startActivity(intent);
+                                                    getContext().startActivity(intent);
                                                 } else if ("2".equals(item.getVideoType())) {
                                                     //链接
                                                     try {
                                                         Intent intent3 = new Intent("android.intent.action.VIEW", Uri.parse(item.getPreview()));
-                                                        a(intent3);
+                                                        startActivity(intent3);
                                                     } catch (ActivityNotFoundException e) {
-                                                        Toast.makeText(i(), "您还未安装浏览器~", Toast.LENGTH_SHORT).show();
+                                                        Toast.makeText(getActivity(), "您还未安装浏览器~", Toast.LENGTH_SHORT).show();
                                                         e.getMessage();
                                                     }
                                                 } else if ("4".equals(item.getVideoType())) {
@@ -2288,8 +2288,8 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
                                                             intent.putExtra("IntentFlag", 2);
                                                             intent.putExtra("tvname", "个人场景");
                                                             intent.putExtra("categoryflag", 1);
-                                                            intent.setClass(h(), ShowBigFragmentActivity.class);
-                                                            a(intent);
+                                                            intent.setClass(getContext(), ShowBigFragmentActivity.class);
+                                                            startActivity(intent);
                                                         } else {
                                                             Intent intent = new Intent();
                                                             intent.putExtra("firstcategoryindex", 0);
@@ -2298,8 +2298,8 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
                                                             intent.putExtra("categoryflag", 1);
                                                             intent.putExtra("secondcategory", childCategoryName);
                                                             Log.d(TAG, "onClick: " + "个人childCategoryName=" + childCategoryName);
-                                                            intent.setClass(h(), ShowBigFragmentActivity.class);
-                                                            a(intent);
+                                                            intent.setClass(getContext(), ShowBigFragmentActivity.class);
+                                                            startActivity(intent);
                                                         }
                                                     } else if ("enterprise".equals(scene)) {
                                                         //企业场景
@@ -2309,8 +2309,8 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
                                                             intent.putExtra("IntentFlag", 2);
                                                             intent.putExtra("tvname", "企业场景");
                                                             intent.putExtra("categoryflag", 1);
-                                                            intent.setClass(h(), ShowBigFragmentActivity.class);
-                                                            a(intent);
+                                                            intent.setClass(getContext(), ShowBigFragmentActivity.class);
+                                                            startActivity(intent);
                                                         } else {
                                                             Intent intent = new Intent();
                                                             intent.putExtra("firstcategoryindex", 1);
@@ -2319,8 +2319,8 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
                                                             intent.putExtra("categoryflag", 1);
                                                             intent.putExtra("secondcategory", childCategoryName);
                                                             Log.d(TAG, "onClick: " + "企业childCategoryName=" + childCategoryName);
-                                                            intent.setClass(h(), ShowBigFragmentActivity.class);
-                                                            a(intent);
+                                                            intent.setClass(getContext(), ShowBigFragmentActivity.class);
+                                                            startActivity(intent);
                                                         }
 
                                                     }
@@ -2328,7 +2328,7 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
                                                     //主页
                                                     String scene = item.getScene();
                                                     String childCategoryName = item.getChildCategoryName();
-                                                    ShowBigFragmentActivity home = (ShowBigFragmentActivity) ((i()));
+                                                    ShowBigFragmentActivity home = (ShowBigFragmentActivity) ((getActivity()));
                                                     if ("推荐".equals(childCategoryName)) {
                                                         home.startMainWithIndex(1);
                                                     } else {
@@ -2337,18 +2337,18 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
                                                 } else if ("6".equals(item.getVideoType())) {
                                                     if (TextUtils.isEmpty(AppConfig.lastPath)) {
                                                         //未登录情况下
-                                                        ((MainActivity) i()).openLoginActivity(0);
+                                                        ((ShowBigFragmentActivity) getActivity()).openLoginActivity(0);
                                                     } else {
                                                         //已登录情况
                                                         String scene = item.getScene();
                                                         if ("vip".equals(scene)) {
                                                             //vip界面
-                                                            Intent intent = new Intent(i(), VipActivity.class);
-                                                            a(intent);
+                                                            Intent intent = new Intent(getActivity(), VipActivity.class);
+                                                            startActivity(intent);
                                                         } else if ("balance".equals(scene)) {
                                                             //余额界面
-                                                            Intent intent = new Intent(i(), AccountBalanceActivity.class);
-                                                            a(intent);
+                                                            Intent intent = new Intent(getActivity(), AccountBalanceActivity.class);
+                                                            startActivity(intent);
                                                         } else {
                                                             Log.d(TAG, "scene错误匹配异常 ");
                                                         }
@@ -2356,7 +2356,7 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
                                                 } else if ("7".equals(item.getVideoType())) {
                                                     //跳转到恶搞神器
                                                     Log.d(TAG, "onClick: " + "跳转到恶搞神器");
-                                                    ShowBigFragmentActivity home = (ShowBigFragmentActivity) ((i()));
+                                                    ShowBigFragmentActivity home = (ShowBigFragmentActivity) ((getActivity()));
                                                     home.startMainWithIndex(2);
                                                 }
                                             }
@@ -2435,7 +2435,7 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
             // parameters can follow.
             String url = AppConfig.templatesByPagePath + "categoryId=" + categoryId + "&pageIndex=" + pageNumber + "&pageSize=" + pageSize;
             Log.d(TAG, "load: url= laoddata=" + url);
-            HttpManager.getInstance(h()).get(url, new StringCallback() {
+            HttpManager.getInstance(getContext()).get(url, new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e) {
                     // A failed request empties the templates and reports -3, so onRefreshStatus
@@ -2515,7 +2515,7 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
     public void loadRecommendList() {
         String url = AppConfig.templatesByPagePath + "categoryId=" + categoryId + "&pageIndex=" + pageNumber + "&pageSize=" + pageSize;
         Log.d(TAG, "load: url= loadRecycle=" + url);
-        HttpManager.getInstance(h()).get(url, new StringCallback() {
+        HttpManager.getInstance(getContext()).get(url, new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
                 // A failed page empties the whole list and shows the network error, not only the
@@ -2587,7 +2587,7 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
         // The page index is fixed at 1 here, whatever pageNumber is.
         String url = AppConfig.templatesByPagePath + "categoryId=" + categoryId + "&pageIndex=1&pageSize=" + pageSize;
         Log.d(TAG, "load: url= refreshRecycle=" + url);
-        HttpManager.getInstance(h()).get(url, new StringCallback() {
+        HttpManager.getInstance(getContext()).get(url, new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
                 templates.clear();
@@ -2763,7 +2763,7 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
             if ("com.iflytek.mea.video.ACTION_LOGIN_MESSAGE".equals(action)) {
                 boolean isLogin = intent.getBooleanExtra("login", false);
                 // The reload runs only while isLoggedIn is true, and the flag is cleared
-                // afterwards. Repeated login broadcasts therefore reload once, until r() or the
+                // afterwards. Repeated login broadcasts therefore reload once, until onResume() or the
                 // logout receiver sets the flag again.
                 if (isLoggedIn) {
 

@@ -35,7 +35,7 @@ import com.iflytek.mea.vbgvideo.listener.PopHintListener;
 import com.iflytek.mea.vbgvideo.net.HttpManager;
 import com.iflytek.mea.vbgvideo.pulltorefresh.library.PullToRefreshBase;
 import com.iflytek.mea.vbgvideo.pulltorefresh.library.PullToRefreshSwipeMemuListView;
-import com.iflytek.mea.vbgvideo.swipemenulist.MenuCreator;
+import com.iflytek.mea.vbgvideo.swipemenulist.SwipeMenuCreator;
 import com.iflytek.mea.vbgvideo.swipemenulist.SwipeMenu;
 import com.iflytek.mea.vbgvideo.swipemenulist.SwipeMenuItem;
 import com.iflytek.mea.vbgvideo.swipemenulist.SwipeMenuListView;
@@ -133,7 +133,7 @@ public class RenderingVideoFragment extends Fragment {
     public void checkIsLeadLikeApp() {
         String url = AppConfig.likeAppCheckPath + AppConfig.lastPath;
         Log.d(TAG, "isleadlikeapp: url= " + url);
-        HttpManager.getInstance(h()).get(url, new StringCallback() {
+        HttpManager.getInstance(getContext()).get(url, new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
             }
@@ -146,7 +146,7 @@ public class RenderingVideoFragment extends Fragment {
                 // errors are ignored and show nothing.
                 if (bean != null && "0000".equals(bean.getCode())
                         && "成功".equals(bean.getDesc()) && bean.isResult()) {
-                    showConfirmDialog(h());
+                    showConfirmDialog(getContext());
                 }
             }
         });
@@ -193,7 +193,7 @@ public class RenderingVideoFragment extends Fragment {
 
         listView = (PullToRefreshSwipeMemuListView) rootView.findViewById(R.id.rendering_lv);
         swipeListView = listView.getRefreshableView();
-        adapter = new RenderingVideoAdapter(i(), R.layout.rendering_video_list_item, videoList);
+        adapter = new RenderingVideoAdapter(getActivity(), R.layout.rendering_video_list_item, videoList);
         swipeListView.setAdapter(adapter);
         if (videoList != null) {
             // Created on the thread running onCreateView, so the adapter's messages are handled
@@ -204,11 +204,11 @@ public class RenderingVideoFragment extends Fragment {
                     super.handleMessage(msg);
                     // message codes sent by the adapter: composing started / composing failed
                     if (msg.what == 668450) {
-                        EventBus.getDefault().d(new MakingEvent("正在合成"));
+                        EventBus.getDefault().post(new MakingEvent("正在合成"));
                         rendering = true;
                     } else if (msg.what == 668447) {
                         Log.d(TAG, "handleMessage:合成失败 ");
-                        EventBus.getDefault().d(new ComposeFailEvent("合成失败"));
+                        EventBus.getDefault().post(new ComposeFailEvent("合成失败"));
                         rendering = false;
                     }
                 }
@@ -267,20 +267,20 @@ public class RenderingVideoFragment extends Fragment {
         Log.d(TAG, "setEventListener: ");
         swipeListView.setSwipeDirection(1);
 
-        MenuCreator menuCreator = new MenuCreator() {
+        SwipeMenuCreator menuCreator = new SwipeMenuCreator() {
             @Override
             public void create(SwipeMenu menu) {
-                SwipeMenuItem item = new SwipeMenuItem(h().getApplicationContext());
+                SwipeMenuItem item = new SwipeMenuItem(getContext().getApplicationContext());
 
                 // set item background
-                item = new SwipeMenuItem(h().getApplicationContext());
+                item = new SwipeMenuItem(getContext().getApplicationContext());
                 item.setBackground(new ColorDrawable(Color.rgb(0xF9, 0x3F, 0x25)));
                 item.setTitleSize(15);
                 // set item title
                 item.setTitle("删除");
                 // Converts 100 dp to pixels, rounding to nearest. For example, density 1.5 gives
                 // 150.5, stored as 150 px; density 2.75 gives 275.5, stored as 275 px.
-                item.setWidth((int) (100 * j().getDisplayMetrics().density + 0.5f));
+                item.setWidth((int) (100 * getResources().getDisplayMetrics().density + 0.5f));
                 item.setTitleColor(Color.WHITE);
                 item.setIcon(R.drawable.del_icon_normal);
                 menu.addMenuItem(item);
@@ -315,11 +315,11 @@ public class RenderingVideoFragment extends Fragment {
         Log.d(TAG, "delete: 订单号=" + videoList.get(position).getId());
         String url = AppConfig.deleteRenderBasePath + "userId=" + AppConfig.lastPath
                 + "&orderId=" + videoList.get(position).getId();
-        HttpManager.getInstance(h()).get(url, new StringCallback() {
+        HttpManager.getInstance(getContext()).get(url, new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
                 Log.d(TAG, "onError: " + e.getMessage());
-                Toast.makeText(h(), "删除失败", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), "删除失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -329,13 +329,13 @@ public class RenderingVideoFragment extends Fragment {
                 }
                 WorkFailedDeleteBean bean = JsonUtils.fromJson(s, WorkFailedDeleteBean.class);
                 if (bean != null && bean.getDesc() != null && "0000".equals(bean.getCode())) {
-                    Toast.makeText(h(), "删除成功", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "删除成功", Toast.LENGTH_SHORT).show();
                     videoList.remove(position);
                     adapter.notifyDataSetChanged();
                 } else if (bean != null && bean.getDesc() != null && "050003".equals(bean.getCode())) {
-                    Toast.makeText(h(), "合成中的作品不能删除哦~", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "合成中的作品不能删除哦~", Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(h(), "删除失败", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "删除失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -353,26 +353,26 @@ public class RenderingVideoFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.onResume(i());
+        MobclickAgent.onResume(getActivity());
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.onPause(i());
+        MobclickAgent.onPause(getActivity());
     }
 
     private void showLoading() {
         loadingLayout.setVisibility(View.VISIBLE);
         Glide.with(AppUtils.getApplication())
                 .load(R.drawable.home_loading)
-                .i()
+                .asGif()
                 .into(promptImage);
     }
 
     private void showPopHint(View target) {
         if (popHintDialog == null) {
-            popHintDialog = new StartPopup(i());
+            popHintDialog = new StartPopup(getActivity());
             popHintDialog.setBackgroundDrawable(new BitmapDrawable());
             popHintDialog.setOutsideTouchable(false);
         }
@@ -421,7 +421,7 @@ public class RenderingVideoFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         Log.d(TAG, "onActivityCreated");
-        if (!AppUtils.isNetworkConnected(i())) {
+        if (!AppUtils.isNetworkConnected(getActivity())) {
             showNetError();
         }
         //第一次不能下拉
@@ -439,7 +439,7 @@ public class RenderingVideoFragment extends Fragment {
         if (loading) {
             return;
         }
-        HttpManager.getInstance(i())
+        HttpManager.getInstance(getActivity())
                 .get(url, new StringCallback() {
 
                     @Override
@@ -538,7 +538,7 @@ public class RenderingVideoFragment extends Fragment {
         if (loading) {
             return;
         }
-        HttpManager.getInstance(i())
+        HttpManager.getInstance(getActivity())
                 .get(url, new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
@@ -637,7 +637,7 @@ public class RenderingVideoFragment extends Fragment {
         if (AppConfig.autoSave) {
             Log.d(TAG, "retryRenderVideo url:" + url);
         }
-        HttpManager.getInstance(i())
+        HttpManager.getInstance(getActivity())
                 .get(url, new StringCallback() {
 
                     @Override
@@ -669,7 +669,7 @@ public class RenderingVideoFragment extends Fragment {
      */
     private void showLoadingDialog() {
         if (loadingDialog == null) {
-            loadingDialog = new WaitDialog(i());
+            loadingDialog = new WaitDialog(getActivity());
         }
         loadingDialog.show();
         loadingDialog.startAnimation();

@@ -116,7 +116,7 @@ public class RingtoneWebFragment extends Fragment implements SimpleActionListene
     }
 
     private void loadWebView() {
-        h5Url = AppConfig.H5_URL;
+        h5Url = AppConfig.spreadUrl;
         Log.d(TAG, "loadWebView: h5url=" + h5Url);
 
         // isHome decides what back does: true steps through WebView history, false goes to the
@@ -233,11 +233,11 @@ public class RingtoneWebFragment extends Fragment implements SimpleActionListene
     }
 
     @Override
-    public void onSizeChanged(int w, int h) {
+    public void onRefreshStatus(int w, int h) {
     }
 
     @Override
-    public void handleBackPressed() {
+    public void onAction() {
 
         Log.d(TAG, "onbackForward: ishome=" + isHome);
         // A back press with isHome false shows the toast first. A second press within 2000 ms
@@ -298,7 +298,7 @@ public class RingtoneWebFragment extends Fragment implements SimpleActionListene
         webView.stopLoading();
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         CookieManager.getInstance().removeAllCookie();
-        CookieSyncManager.getInstance().sync();
+        CookieSyncManager.createInstance(webView.getContext()).sync();
         webView.setWebChromeClient(null);
         webView.setWebViewClient(null);
         webView.getSettings().setJavaScriptEnabled(false);

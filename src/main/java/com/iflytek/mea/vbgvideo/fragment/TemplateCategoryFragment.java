@@ -62,10 +62,10 @@ public class TemplateCategoryFragment extends BaseTabFragment {
         viewPager.setVisibility(View.VISIBLE);
         fragments = new ArrayList<>();
 
-        // Loops over titles but labels tabs from tabTitles, and categoryIds needs at least
+        // Loops over titles but labels tabs from tabTitles, and ids needs at least
         // titles.size() entries.
         for (int i = 0; i < titles.size(); i++) {
-            String id = categoryIds.get(i);
+            String id = ids.get(i);
             Bundle bundle = new Bundle();
             RecycleFragment categoryFragment = new CategoryRecycleFragment();
             bundle.putString("id", id);

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.iflytek.friendVideo.R;
 import com.iflytek.mea.vbgvideo.activity.TemplateDetailActivity;
 import com.iflytek.mea.vbgvideo.adapter.TemplateAdapter2;
@@ -26,7 +26,7 @@ import com.iflytek.mea.vbgvideo.adapter.TemplateAdapter3;
 import com.iflytek.mea.vbgvideo.bean.MetaData;
 import com.iflytek.mea.vbgvideo.bean.TemplateData;
 import com.iflytek.mea.vbgvideo.bean.User;
-import com.iflytek.mea.vbgvideo.manager.UserManager;
+import com.iflytek.mea.vbgvideo.db.UserManager;
 import com.iflytek.mea.vbgvideo.config.AppConfig;
 import com.iflytek.mea.vbgvideo.net.HttpManager;
 import com.iflytek.mea.vbgvideo.pulltorefresh.library.PullToRefreshBase;
@@ -118,7 +118,7 @@ public class TemplateListFragment extends Fragment implements RefreshListener{
         Log.d(TAG, "onCreateView: ");
         View rootView = inflater.inflate(R.layout.fragment_other_kind, container, false);
 
-        user = UserManager.getInstance(getActivity()).getUser();
+        user = UserManager.getInstance(getActivity()).getCurrentUser();
 
         bindViews(rootView);
         if(scene==1){
@@ -148,12 +148,12 @@ public class TemplateListFragment extends Fragment implements RefreshListener{
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        i.a(getContext()).i();// 清理图片在硬盘中的缓存
+                        Glide.get(getContext()).clearDiskCache();// 清理图片在硬盘中的缓存
                         Log.d(TAG, "clearImageDiskCache:清理磁盘缓存 ");
                     }
                 }).start();
             } else {
-                i.a(context).i();
+                Glide.get(context).clearDiskCache();
             }
         } catch (Exception e) {
             // This catch only covers starting the thread. Exceptions thrown inside run() are not
@@ -175,7 +175,7 @@ public class TemplateListFragment extends Fragment implements RefreshListener{
         try {
             // Called off the main thread, this clears nothing and only logs.
             if (Looper.myLooper() == Looper.getMainLooper()) {
-                i.a(context).h();
+                Glide.get(context).clearMemory();
                 Log.d(TAG, "clearImageMemoryCache:清理图片内存 ");
             }
         } catch (Exception e) {
@@ -685,6 +685,7 @@ public class TemplateListFragment extends Fragment implements RefreshListener{
                 pageIndex++;
                 templates.addAll(templateDTOs);
                 gridAdapter.notifyDataSetChanged();
+                adapter.notifyDataSetChanged();
 
 
                 if (isLastPage) {
@@ -765,6 +766,7 @@ public class TemplateListFragment extends Fragment implements RefreshListener{
                 templates.clear();
                 templates.addAll(templateDTOs);
                 gridAdapter.notifyDataSetChanged();
+                adapter.notifyDataSetChanged();
 
                 if (isLastPage) {
                     gridRefresh.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -787,8 +789,8 @@ public class TemplateListFragment extends Fragment implements RefreshListener{
 
     private void showLoading() {
        loadingLayout.setVisibility(View.VISIBLE);
-        i.b(AppUtils.getApplication())
-                .a(R.drawable.home_loading).i().a(promptImage);
+        Glide.with(AppUtils.getApplication())
+                .load(R.drawable.home_loading).asGif().into(promptImage);
     }
 
     private void hideLoading() {

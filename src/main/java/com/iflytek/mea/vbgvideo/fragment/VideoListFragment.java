@@ -15,13 +15,13 @@ public class VideoListFragment extends RecycleFragment {
         String url = "";
         // A null scene does not throw here; it takes the tag branch.
         if ("1".equals(scene)){
-            url = AppConfig.CATEGORY_VIDEO_URL
+            url = AppConfig.categoryTemplatesSortPath
                     + "categoryId=" + id
                     + "&pageIndex=" + 1
                     + "&pageSize=" + pageSize
-                    + "&sortType=" + sortType+"&version=0&product="+AppConfig.PRODUCT+"&osId=1&channelName="+AppConfig.CHANNEL_NAME;
+                    + "&sortType=" + sortType+"&version=0&product="+AppConfig.prodChannel+"&osId=1&channelName="+AppConfig.yingyongbaoChannel;
         }else{
-            url = AppConfig.TAG_VIDEO_URL
+            url = AppConfig.tagTemplatesSortPath
                     + "tagId=" + id
                     + "&sortType=" + sortType
                     + "&pageIndex=" + 1
@@ -36,13 +36,13 @@ public class VideoListFragment extends RecycleFragment {
     public String getLoadMoreUrl(String scene) {
         String url="";
         if ("1".equals(scene)){
-            url = AppConfig.CATEGORY_VIDEO_URL
+            url = AppConfig.categoryTemplatesSortPath
                     + "categoryId=" + id
                     + "&pageIndex=" + pageIndex
                     + "&pageSize=" + pageSize
-                    + "&sortType=" + sortType+"&version=0&product="+AppConfig.PRODUCT+"&osId=1&channelName="+AppConfig.CHANNEL_NAME;
+                    + "&sortType=" + sortType+"&version=0&product="+AppConfig.prodChannel+"&osId=1&channelName="+AppConfig.yingyongbaoChannel;
         }else{
-            url = AppConfig.TAG_VIDEO_URL
+            url = AppConfig.tagTemplatesSortPath
                     + "tagId=" + id
                     + "&sortType=" + sortType
                     + "&pageIndex=" + pageIndex

@@ -1,9 +1,9 @@
 package com.iflytek.mea.vbgvideo.listener;
 
 /**
- * Single no-argument callback for a dismiss.
+ * Single no-argument callback asking to retry a failed load.
  */
 public interface DismissListener {
 
-    void onDismiss();
+    void onRetry();
 }

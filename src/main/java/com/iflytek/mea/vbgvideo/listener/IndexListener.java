@@ -1,10 +1,10 @@
 package com.iflytek.mea.vbgvideo.listener;
 
 /**
- * Two overloads, with and without the index; implement both.
+ * The share sheet's choices: a target by its index, or closing the sheet.
  */
 public interface IndexListener {
-    void onIndexChanged();
+    void onShare(int index);
 
-    void onIndexChanged(int index);
+    void onShareDismiss();
 }

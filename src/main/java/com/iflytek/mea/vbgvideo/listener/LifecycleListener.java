@@ -1,13 +1,13 @@
 package com.iflytek.mea.vbgvideo.listener;
 
 /**
- * Show, hide and destroy notices; all three must be implemented.
+ * The bottom panel's three buttons: top, bottom and cancel; all three must be implemented.
  */
 public interface LifecycleListener {
 
-    void onShow();
+    void onTopButtonClick();
 
-    void onHide();
+    void onBottomButtonClick();
 
-    void onDestroy();
+    void onCancelClick();
 }

@@ -1,9 +1,9 @@
 package com.iflytek.mea.vbgvideo.listener;
 
 /**
- * Reports a selected name together with its int position.
+ * Asks to delete the videos at the given comma-separated positions, with an int position.
  */
 public interface NameSelectListener {
 
-    void onNameSelected(String name, int positon);
+    void deleteVideos(String name, int positon);
 }

@@ -1,9 +1,9 @@
 package com.iflytek.mea.vbgvideo.listener;
 
 /**
- * Reports the position of the newly selected page.
+ * Reports a change of the sign-in state.
  */
 public interface PageListener {
 
-    void onPageSelected(int position);
+    void onLoginStateChanged(int state);
 }

@@ -1,9 +1,9 @@
 package com.iflytek.mea.vbgvideo.listener;
 
 /**
- * Reports a new position as a single int named px.
+ * Reports the chosen customer-service entry by its position.
  */
 public interface PositionListener {
 
-    void onPositionChanged(int px);
+    void onServiceSelected(int position);
 }

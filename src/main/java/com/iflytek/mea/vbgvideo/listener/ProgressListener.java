@@ -1,11 +1,11 @@
 package com.iflytek.mea.vbgvideo.listener;
 
 /**
- * A start notice, then int progress updates.
+ * A login action by its int type, then the notice of a finished login.
  */
 public interface ProgressListener {
 
-    void onStart();
+    void onLoginAction(int type);
 
-    void onProgress(int progress);
+    void onLoginSuccess();
 }

@@ -1,9 +1,9 @@
 package com.iflytek.mea.vbgvideo.listener;
 
 /**
- * Reports a new range as from and to ints.
+ * Reports a list's refresh state (an item count, or a negative code) and which list it is.
  */
 public interface RangeListener {
 
-    void onRangeChanged(int from, int to);
+    void onRefreshStatus(int state, int type);
 }

@@ -1,9 +1,9 @@
 package com.iflytek.mea.vbgvideo.listener;
 
 /**
- * Reports a new width and height as ints.
+ * Reports a click inside a row: the view id and the row's position.
  */
 public interface SizeListener {
 
-    void onSizeChanged(int width, int height);
+    void onItemClick(int viewId, int position);
 }

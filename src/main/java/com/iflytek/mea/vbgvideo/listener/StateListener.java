@@ -1,13 +1,13 @@
 package com.iflytek.mea.vbgvideo.listener;
 
 /**
- * onStateChanged overloads differ only by boolean versus int argument.
+ * A pay screen's choices: a checkbox state, a pay type by its int, or cancel.
  */
 public interface StateListener {
 
     void onStateChanged(boolean isSetup);
 
-    void onStateChanged(int viewIndex);
+    void onPaySelected(int payType);
 
-    void onStateCleared();
+    void onCancel();
 }

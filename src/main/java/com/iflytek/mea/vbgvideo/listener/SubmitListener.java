@@ -1,11 +1,11 @@
 package com.iflytek.mea.vbgvideo.listener;
 
 /**
- * Two submit forms: with file name and duration, or with none.
+ * Two delete forms: one item by its tag and index, or all.
  */
 public interface SubmitListener {
 
-    void onSubmit(String fileName, int duration);
+    void onDelete(String tag, int index);
 
-    void onSubmit();
+    void onDeleteAll();
 }

@@ -1,15 +1,16 @@
 package com.iflytek.mea.vbgvideo.listener;
 
 /**
- * Converts a string value; also takes int updates, reset and confirm.
+ * The steps of a background task (AsyncLoader.CallbackTask): doInBackground gets the task's first
+ * argument off the main thread; the other three run on the main thread.
  */
-public interface ValueConvertListener {
+public interface ValueConvertListener<T> {
 
-    String convert(String value);
+    T doInBackground(String param);
 
-    void setValue(int value);
+    void onPreExecute();
 
-    void reset();
+    void onProgress(int progress);
 
-    void confirm();
+    void onPostExecute();
 }

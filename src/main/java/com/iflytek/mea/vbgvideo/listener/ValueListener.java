@@ -5,5 +5,5 @@ package com.iflytek.mea.vbgvideo.listener;
  */
 public interface ValueListener {
 
-    void onValueChanged(int value);
+    void onIndicatorChange(int value);
 }

@@ -14,7 +14,7 @@ import com.iflytek.mea.vbgvideo.utils.system.DebugLog;
 import com.iflytek.mea.vbgvideo.view.a.EditActionListener;
 import com.iflytek.mea.vbgvideo.view.a.EditStateListener;
 
-import io.netty.handler.codec.http.n;
+import io.netty.handler.codec.http.FullHttpResponse;
 
 import java.io.File;
 import java.net.URI;
@@ -148,9 +148,9 @@ public class DubbingPlayer {
 
                         // The request target comes from task.getLocalPath(). A null response
                         // leaves result false.
-                        n response = HttpUtil.postForFuture(new URI(task.getLocalPath()), "", map, text).getResponse();
+                        FullHttpResponse response = HttpUtil.postForFuture(new URI(task.getLocalPath()), "", map, text).getResponse();
                         if (response != null) {
-                            byte[] body = response.a().B();
+                            byte[] body = response.content().array();
                             org.apache.commons.io.FileUtils.writeByteArrayToFile(new File(AppConfig.videosDir+fileName),body);
                             result = true;
                         }

@@ -27,7 +27,7 @@ public class MyLinearLayoutManager extends LinearLayoutManager{
         int heightSize = View.MeasureSpec.getSize(heightSpec);
         int width = 0;
         int height = 0;
-        int count = F();
+        int count = getItemCount();
 
         // In the VERTICAL branch, child heights are added up and the width comes from the first
         // child. Otherwise widths are added up and the height comes from the first child. Example:
@@ -37,7 +37,7 @@ public class MyLinearLayoutManager extends LinearLayoutManager{
                     View.MeasureSpec.makeMeasureSpec(index, View.MeasureSpec.UNSPECIFIED),
                     View.MeasureSpec.makeMeasureSpec(index, View.MeasureSpec.UNSPECIFIED), childSize);
 
-            if (g() == LinearLayoutManager.VERTICAL){
+            if (getOrientation() == LinearLayoutManager.VERTICAL){
                 height = height + childSize[1];
                 if (index == 0){
                     width = childSize[0];
@@ -67,15 +67,15 @@ public class MyLinearLayoutManager extends LinearLayoutManager{
             case View.MeasureSpec.UNSPECIFIED:
                 break;
         }
-        f(width, height);
+        setMeasuredDimension(width, height);
     }
     private void measureChild(RecyclerView.Recycler recycler, int position, int widthSpec, int heightSpec, int[] childDimensions) {
         try {
             View child = recycler.getViewForPosition(0);
             if (child != null) {
                 RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) child.getLayoutParams();
-                int childWidthSpec = ViewGroup.getChildMeasureSpec(widthSpec,A() + C() + 0, p.width);
-                int childHeightSpec = ViewGroup.getChildMeasureSpec(heightSpec,B() + D() + 0, p.height);
+                int childWidthSpec = ViewGroup.getChildMeasureSpec(widthSpec,getPaddingLeft() + getPaddingRight() + 0, p.width);
+                int childHeightSpec = ViewGroup.getChildMeasureSpec(heightSpec,getPaddingTop() + getPaddingBottom() + 0, p.height);
                 child.measure(childWidthSpec, childHeightSpec);
 
                 // Margins are added so the totals cover the full space each child takes.

@@ -274,10 +274,10 @@ public class HttpHelper {
 
                         if (result) {
                                 if (listener != null) {
-                                        // Success is reported through onFailure with code 200 and
+                                        // Success is reported through onSuccess with code 200 and
                                         // "1"; failure goes to onError with -1. onFinish follows
                                         // in both cases.
-                                        listener.onFailure(200, "1");
+                                        listener.onSuccess(200, "1");
                                     }
                             } else {
                                 if (listener != null) {
@@ -404,7 +404,7 @@ public class HttpHelper {
             super.onPostExecute(result);
 
             if (result) {
-                listener.onFailure(200, "1");
+                listener.onSuccess(200, "1");
             } else {
                 listener.onError(-1, "0", new Throwable("null"));
             }
@@ -462,9 +462,9 @@ public class HttpHelper {
                 listener.onError(1, "null", new Throwable("null"));
                 listener.onFinish();
             } else {
-                // A non-empty body is delivered through onFailure with code 0. A null or empty
+                // A non-empty body is delivered through onSuccess with code 0. A null or empty
                 // result goes to onError with code 1.
-                listener.onFailure(0, result);
+                listener.onSuccess(0, result);
                 listener.onFinish();
             }
 		}
@@ -473,7 +473,7 @@ public class HttpHelper {
 
     /**
      * Same contract as postInBackground: call it on the main thread, and expect onStart, then
-     * onError or onFailure, then onFinish.
+     * onError or onSuccess, then onFinish.
      */
     public static void getInBackground(String url, HttpCallback callback) {
         new GetTextTask(callback).execute(new String[] { url });
@@ -516,7 +516,7 @@ public class HttpHelper {
                 listener.onError(1, "null", new Throwable("null"));
                 listener.onFinish();
             } else {
-                listener.onFailure(0, result);
+                listener.onSuccess(0, result);
                 listener.onFinish();
             }
         }

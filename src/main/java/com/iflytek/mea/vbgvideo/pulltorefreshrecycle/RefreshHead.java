@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.iflytek.friendVideo.R;
 import com.iflytek.mea.vbgvideo.pulltorefreshrecycle.listener.RefreshListener;
 
@@ -105,8 +105,8 @@ public class RefreshHead extends android.widget.LinearLayout {
         arrowImage = (ImageView) headerView.findViewById(R.id.imageArrow);
         refreshingImage = (ImageView) headerView.findViewById(R.id.imageRefreshing);
 
-        i.b(getContext()).a(R.drawable.ic_load_more).i().a(refreshingImage);
-        i.b(getContext()).a(R.drawable.ic_arrow).i().a(arrowImage);
+        Glide.with(getContext()).load(R.drawable.ic_load_more).asGif().into(refreshingImage);
+        Glide.with(getContext()).load(R.drawable.ic_arrow).asGif().into(arrowImage);
 
         // Height 0 keeps the header hidden until onMove or a height animation enlarges it.
         addView(headerView, new LayoutParams(LayoutParams.MATCH_PARENT, 0));

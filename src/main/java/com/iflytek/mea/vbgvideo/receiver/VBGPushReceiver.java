@@ -44,14 +44,14 @@ public class VBGPushReceiver extends PushMessageReceiver {
         String responseString = "onBind errorCode=" + errorCode + " appid="
                 + appid + " userId=" + userId + " channelId=" + channelId
                 + " requestId=" + requestId;
-        if (AppConfig.isDebug) {
+        if (AppConfig.autoSave) {
             Log.d(TAG, responseString);
         }
 
         // 绑定成功，保存channelId
         if (errorCode == 0) {
             ChannelUtils.saveChannelId(context, channelId);
-            if (AppConfig.isDebug) {
+            if (AppConfig.autoSave) {
                 Log.d(TAG,"绑定成功");
             }
         }
@@ -64,7 +64,7 @@ public class VBGPushReceiver extends PushMessageReceiver {
                           String customContentString) {
         String messageString = "透传消息 onMessage=\"" + message
                 + "\" customContentString=" + customContentString;
-        if (AppConfig.isDebug) {
+        if (AppConfig.autoSave) {
             Log.d(TAG, messageString);
         }
         // If customContentString does not parse to a message, the pass-through message is ignored.
@@ -116,7 +116,7 @@ public class VBGPushReceiver extends PushMessageReceiver {
                 "description=\"" + description + "\" " +
                 "customContent=" + customContent;
 
-        if (AppConfig.isDebug) {
+        if (AppConfig.autoSave) {
             Log.d(TAG, notifyString);
         }
 
@@ -177,10 +177,10 @@ public class VBGPushReceiver extends PushMessageReceiver {
 
                 // Object "5" is checked before the scene, so a type "6" message with object "5"
                 // goes to the balance screen even when scene is "vip". In every branch an empty
-                // AppConfig.userId, read at click time, sends the user to LoginActivity with
+                // AppConfig.lastPath, read at click time, sends the user to LoginActivity with
                 // from=2 instead.
                 if("5".equals(data.getObject())){
-                    if (TextUtils.isEmpty(AppConfig.userId)) {
+                    if (TextUtils.isEmpty(AppConfig.lastPath)) {
                         intent.setClass(context, LoginActivity.class);
                         intent.putExtra("from",2);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -193,7 +193,7 @@ public class VBGPushReceiver extends PushMessageReceiver {
                     }
                 }
                 else if ("vip".equals(data.getScene())){
-                    if (TextUtils.isEmpty(AppConfig.userId)) {
+                    if (TextUtils.isEmpty(AppConfig.lastPath)) {
                         intent.setClass(context, LoginActivity.class);
                         intent.putExtra("from",2);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -206,7 +206,7 @@ public class VBGPushReceiver extends PushMessageReceiver {
                 }
                 else if ("balance".equals(data.getScene())) {
                     Log.d(TAG, "updateView: ");
-                    if (TextUtils.isEmpty(AppConfig.userId)) {
+                    if (TextUtils.isEmpty(AppConfig.lastPath)) {
                         Log.d(TAG, "updateView: userID is null");
                         intent.setClass(context, LoginActivity.class);
                         intent.putExtra("from",2);
@@ -265,7 +265,7 @@ public class VBGPushReceiver extends PushMessageReceiver {
         String responseString = "onSetTags errorCode=" + errorCode
                 + " sucessTags=" + sucessTags + " failTags=" + failTags
                 + " requestId=" + requestId;
-        if (AppConfig.isDebug) {
+        if (AppConfig.autoSave) {
             Log.d(TAG, responseString);
         }
 
@@ -278,7 +278,7 @@ public class VBGPushReceiver extends PushMessageReceiver {
         String responseString = "onDelTags errorCode=" + errorCode
                 + " sucessTags=" + sucessTags + " failTags=" + failTags
                 + " requestId=" + requestId;
-        if (AppConfig.isDebug) {
+        if (AppConfig.autoSave) {
             Log.d(TAG, responseString);
         }
 
@@ -290,7 +290,7 @@ public class VBGPushReceiver extends PushMessageReceiver {
                            String requestId) {
         String responseString = "onListTags errorCode=" + errorCode + " tags="
                 + tags;
-        if (AppConfig.isDebug) {
+        if (AppConfig.autoSave) {
             Log.d(TAG, responseString);
         }
 
@@ -301,13 +301,13 @@ public class VBGPushReceiver extends PushMessageReceiver {
     public void onUnbind(Context context, int errorCode, String requestId) {
         String responseString = "onUnbind errorCode=" + errorCode
                 + " requestId = " + requestId;
-        if (AppConfig.isDebug) {
+        if (AppConfig.autoSave) {
             Log.d(TAG, responseString);
         }
 
         // 解绑成功
         if (errorCode == 0) {
-            if (AppConfig.isDebug) {
+            if (AppConfig.autoSave) {
                 Log.d(TAG,"解绑成功");
             }
         }
@@ -319,7 +319,7 @@ public class VBGPushReceiver extends PushMessageReceiver {
      * "14-05-09: onBind errorCode=0 …". Nothing here trims the log.
      */
     private void appendLog(Context context, String text) {
-        if (AppConfig.isDebug) {
+        if (AppConfig.autoSave) {
             Log.d(TAG, "updateContent");
         }
         String logText = "" + PushLog.logText;

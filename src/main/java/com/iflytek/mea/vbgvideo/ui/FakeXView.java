@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.iflytek.friendVideo.R;
 import com.iflytek.mea.vbgvideo.config.AppConfig;
 import com.iflytek.mea.vbgvideo.bean.ZBSQBean;
@@ -66,7 +66,7 @@ public class FakeXView extends RelativeLayout {
         // own trailing semicolon.
         String ua = webView.getSettings().getUserAgentString();
         String channel = getResources().getString(R.string.channelid) + ";";
-        if(AppConfig.DEBUG){
+        if(AppConfig.autoSave){
             Log.d(TAG,"user agent:"+ua);
         }
         webView.getSettings().setUserAgentString(ua+";"+"1;"+channel+"prod_vbg;mea_video");
@@ -76,15 +76,15 @@ public class FakeXView extends RelativeLayout {
 
         pullRefreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<WebView>() {
             @Override
-            public void a(PullToRefreshBase<WebView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<WebView> refreshView) {
                 // A pull starts a fetch only when none is in flight.
                 if(!loading){
-                    new LoadTask().execute(AppConfig.FAKE_X_URL);
+                    new LoadTask().execute(AppConfig.bannerZbsqPath);
                 }
             }
 
             @Override
-            public void b(PullToRefreshBase<WebView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<WebView> refreshView) {
 
             }
         });
@@ -97,13 +97,13 @@ public class FakeXView extends RelativeLayout {
         super.onAttachedToWindow();
         // Each attach starts a fetch. initViews has already run in onFinishInflate, so the loading
         // views exist by now.
-        new LoadTask().execute(AppConfig.FAKE_X_URL);
+        new LoadTask().execute(AppConfig.bannerZbsqPath);
     }
 
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        if(AppConfig.DEBUG){
+        if(AppConfig.autoSave){
             Log.d(TAG,"onFinishInflate");
         }
         // Views are looked up here rather than in the constructors because children exist only
@@ -120,29 +120,29 @@ public class FakeXView extends RelativeLayout {
             // meanwhile is ignored.
             loading = true;
             loadingLayout.setVisibility(View.VISIBLE);
-            i.b(AppUtils.getAppContext()).a(Integer.valueOf(R.drawable.home_loading)).a(loadingImage);
+            Glide.with(AppUtils.getApplication()).load(Integer.valueOf(R.drawable.home_loading)).into(loadingImage);
         }
 
         @Override
         protected String doInBackground(String... params) {
             BufferedReader reader = null;
             InputStream stream = null;
-            // The address passed to execute is not read; the request always goes to FAKE_X_URL.
-            String urlString = AppConfig.FAKE_X_URL;
+            // The address passed to execute is not read; the request always goes to bannerZbsqPath.
+            String urlString = AppConfig.bannerZbsqPath;
             StringBuilder dataString = new StringBuilder();
             try {
                 URL url = new URL(urlString);
                 URLConnection connection = url.openConnection();
                 connection.setAllowUserInteraction(true);
-                connection.addRequestProperty("channelid", AppConfig.CHANNEL_ID);
-                connection.addRequestProperty("productId", AppConfig.PRODUCT_ID);
+                connection.addRequestProperty("channelid", AppConfig.yingyongbaoChannel);
+                connection.addRequestProperty("productId", AppConfig.prodChannel);
                 connection.addRequestProperty("osid", "1");
-                connection.addRequestProperty("imei", AppConfig.IMEI);
-                connection.addRequestProperty("imsi", AppConfig.IMSI);
-                connection.addRequestProperty("mac", AppConfig.MAC);
-                connection.addRequestProperty("apn",AppConfig.APN);
+                connection.addRequestProperty("imei", AppConfig.pendingDesc);
+                connection.addRequestProperty("imsi", AppConfig.pendingTag);
+                connection.addRequestProperty("mac", AppConfig.pendingCover);
+                connection.addRequestProperty("apn",AppConfig.pendingTitle);
                 connection.addRequestProperty("adid", "");
-                connection.addRequestProperty("version", AppConfig.VERSION);
+                connection.addRequestProperty("version", AppConfig.lastVideoId);
                 stream = connection.getInputStream();
                 reader = new BufferedReader(new InputStreamReader(stream));
                 String line = null;
@@ -150,13 +150,13 @@ public class FakeXView extends RelativeLayout {
                 while ((line = reader.readLine()) != null) {
                     dataString.append(line);
                 }
-                if (AppConfig.DEBUG) {
+                if (AppConfig.autoSave) {
                     Log.d(TAG, "content:" + dataString.toString());
                 }
 
 
             } catch (Exception e) {
-                if (AppConfig.DEBUG) {
+                if (AppConfig.autoSave) {
                     Log.d(TAG, "LoadTask e:" + e.getMessage());
                 }
             } finally {
@@ -192,6 +192,7 @@ public class FakeXView extends RelativeLayout {
             // later pulls.
             loading = false;
             loadingLayout.setVisibility(View.GONE);
+            pullRefreshView.onRefreshComplete();
             if (TextUtils.isEmpty(s)) {
                 return;
             }
@@ -201,7 +202,7 @@ public class FakeXView extends RelativeLayout {
             }
             // Only the first result item is used; its paramValue is the page address.
             String url = ((ZBSQBean.ResultItem) bean.getResult().get(0)).getParamValue();
-            if (AppConfig.DEBUG) {
+            if (AppConfig.autoSave) {
                 Log.d(TAG, "zbsq url :" + url);
             }
             webView.loadUrl(url);

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.iflytek.friendVideo.R;
 import com.iflytek.mea.vbgvideo.config.AppConfig;
 import com.iflytek.mea.vbgvideo.bean.ZBSQBean;
@@ -68,7 +68,7 @@ public class FightWithPhotoView extends RelativeLayout{
 
         // With no network at start the spinner is hidden at once; the attach-time fetch still
         // runs.
-        if(!AppUtils.isNetworkAvailable(getContext())){
+        if(!AppUtils.isNetworkConnected(getContext())){
             hideLoading();
         }
 
@@ -84,7 +84,7 @@ public class FightWithPhotoView extends RelativeLayout{
 
 
         String ua = webView.getSettings().getUserAgentString();
-        if(AppConfig.DEBUG){
+        if(AppConfig.autoSave){
             Log.d(TAG,"user agent:"+ua);
         }
         String channel = getResources().getString(R.string.channelid) + ";";
@@ -96,15 +96,15 @@ public class FightWithPhotoView extends RelativeLayout{
         AppConfig.userAgent = ua;
         pullRefreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<WebView>() {
             @Override
-            public void a(PullToRefreshBase<WebView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<WebView> refreshView) {
                 // A pull starts a fetch only when none is in flight.
                 if(!loading){
-                    new LoadTask().execute(AppConfig.FIGHT_WITH_PHOTO_URL);
+                    new LoadTask().execute(AppConfig.bannerDtgcPath);
                 }
             }
 
             @Override
-            public void b(PullToRefreshBase<WebView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<WebView> refreshView) {
 
             }
         });
@@ -112,7 +112,7 @@ public class FightWithPhotoView extends RelativeLayout{
 
     private void showLoading(){
         loadingLayout.setVisibility(View.VISIBLE);
-        i.b(AppUtils.getAppContext()).a(Integer.valueOf(R.drawable.home_loading)).i().a(loadingImage);
+        Glide.with(AppUtils.getApplication()).load(Integer.valueOf(R.drawable.home_loading)).asGif().into(loadingImage);
 
     }
 
@@ -132,20 +132,20 @@ public class FightWithPhotoView extends RelativeLayout{
      * Starts a fetch whatever the loading flag says.
      */
     public void reload(){
-        new LoadTask().execute(AppConfig.FIGHT_WITH_PHOTO_URL);
+        new LoadTask().execute(AppConfig.bannerDtgcPath);
     }
 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Each attach starts a fetch; the views were already found in onFinishInflate.
-        new LoadTask().execute(AppConfig.FIGHT_WITH_PHOTO_URL);
+        new LoadTask().execute(AppConfig.bannerDtgcPath);
     }
 
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        if(AppConfig.DEBUG){
+        if(AppConfig.autoSave){
             Log.d(TAG,"onFinishInflate");
         }
         initViews();
@@ -161,7 +161,7 @@ public class FightWithPhotoView extends RelativeLayout{
             // meanwhile is ignored.
             loading = true;
             loadingLayout.setVisibility(View.VISIBLE);
-            i.b(AppUtils.getAppContext()).a(Integer.valueOf(R.drawable.home_loading)).a(loadingImage);
+            Glide.with(AppUtils.getApplication()).load(Integer.valueOf(R.drawable.home_loading)).into(loadingImage);
         }
 
         @Override
@@ -169,26 +169,26 @@ public class FightWithPhotoView extends RelativeLayout{
             BufferedReader reader = null;
             InputStream stream = null;
             // The address passed to execute is not read; the request always goes to
-            // FIGHT_WITH_PHOTO_URL.
-            String urlString = AppConfig.FIGHT_WITH_PHOTO_URL;
+            // bannerDtgcPath.
+            String urlString = AppConfig.bannerDtgcPath;
             Log.d(TAG,"doInBackground: "+urlString);
             StringBuilder dataString = new StringBuilder();
             try {
                 URL url = new URL(urlString);
                 URLConnection connection = url.openConnection();
                 connection.setAllowUserInteraction(true);
-                connection.addRequestProperty("channelid", AppConfig.CHANNEL_ID);
-                connection.addRequestProperty("productId", AppConfig.PRODUCT_ID);
+                connection.addRequestProperty("channelid", AppConfig.yingyongbaoChannel);
+                connection.addRequestProperty("productId", AppConfig.prodChannel);
                 connection.addRequestProperty("osid", "1");
-                connection.addRequestProperty("imei", AppConfig.IMEI);
-                connection.addRequestProperty("imsi", AppConfig.IMSI);
-                connection.addRequestProperty("mac", AppConfig.MAC);
-                connection.addRequestProperty("apn",AppConfig.APN);
+                connection.addRequestProperty("imei", AppConfig.pendingDesc);
+                connection.addRequestProperty("imsi", AppConfig.pendingTag);
+                connection.addRequestProperty("mac", AppConfig.pendingCover);
+                connection.addRequestProperty("apn",AppConfig.pendingTitle);
                 connection.addRequestProperty("adid", "");
                 // This header carries the agent string saved in initViews, without the appended
                 // tags.
                 connection.addRequestProperty("ua", AppConfig.userAgent);
-                connection.addRequestProperty("version", AppConfig.VERSION);
+                connection.addRequestProperty("version", AppConfig.lastVideoId);
                 stream = connection.getInputStream();
                 reader = new BufferedReader(new InputStreamReader(stream));
                 String line = null;
@@ -196,13 +196,13 @@ public class FightWithPhotoView extends RelativeLayout{
                 while ((line = reader.readLine()) != null) {
                     dataString.append(line);
                 }
-                if (AppConfig.DEBUG) {
+                if (AppConfig.autoSave) {
                     Log.d(TAG, "content:" + dataString.toString());
                 }
 
 
             } catch (Exception e) {
-                if (AppConfig.DEBUG) {
+                if (AppConfig.autoSave) {
                     Log.d(TAG, "LoadTask e:" + e.getMessage());
                 }
             } finally {
@@ -238,6 +238,7 @@ public class FightWithPhotoView extends RelativeLayout{
             // later pulls.
             loading = false;
             loadingLayout.setVisibility(View.GONE);
+            pullRefreshView.onRefreshComplete();
             if (TextUtils.isEmpty(s)) {
                 return;
             }
@@ -248,7 +249,7 @@ public class FightWithPhotoView extends RelativeLayout{
             // Only the first result item is used; its paramValue is the page address.
             String url = ((ZBSQBean.ResultItem) bean.getResult().get(0)).getParamValue();
             Log.d(TAG,"onPostExecute:dtgcurl= "+url);
-            if (AppConfig.DEBUG) {
+            if (AppConfig.autoSave) {
                 Log.e(TAG, "===dtgc url :" + url);
             }
             webView.loadUrl(url);

@@ -12,11 +12,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.iflytek.friendVideo.R;
 import com.iflytek.mea.vbgvideo.bean.LoginResponse;
 import com.iflytek.mea.vbgvideo.bean.User;
-import com.iflytek.mea.vbgvideo.manager.UserManager;
+import com.iflytek.mea.vbgvideo.db.UserManager;
 import com.iflytek.mea.vbgvideo.config.AppConfig;
 import com.iflytek.mea.vbgvideo.dialog.LoginOutDialog;
 import com.iflytek.mea.vbgvideo.dialog.WaitDialog;
@@ -133,7 +133,7 @@ public class UserInfoView extends LinearLayout {
                 case 1: {
                     nicknameText.setText(currentUser.getNickName());
                     thirdHeaderImage.setVisibility(VISIBLE);
-                    i.b(AppUtils.getApplication()).a(currentUser.getUserheadImgUrl()).a(thirdHeaderImage);
+                    Glide.with(AppUtils.getApplication()).load(currentUser.getUserheadImgUrl()).into(thirdHeaderImage);
                 }
                 case 2: {
                     // type is 1 only when the case 1 block falls through to here. A plain type 2
@@ -265,26 +265,26 @@ public class UserInfoView extends LinearLayout {
                 Log.d(TAG, "response:" + loginResponse.getDesc());
                 new AsyncLoader.CallbackTask( new ValueConvertListener() {
                     @Override
-                    public void onSuccess() {
+                    public void onPostExecute() {
                         if( logoutListener != null ) {
                             logoutListener.onClose();
                         }
                     }
 
                     @Override
-                    public void onStart() {
+                    public void onPreExecute() {
                     }
 
                     @Override
                     public String doInBackground(String param) {
                         // The local user record and login state are updated on the background
-                        // thread. The listener is told to close only afterwards, in onSuccess.
+                        // thread. The listener is told to close only afterwards, in onPostExecute.
                         int count = UserManager.getInstance(getContext()).updateUser(currentUser, 0);
                         if( AppConfig.autoSave ) {
                             Log.d(TAG, "updtae user:" + count + ",userId:" + currentUser.getUserId());
                         }
-                        if( UserManager.getInstance(getContext()).getLoginState() != null ) {
-                            UserManager.getInstance(getContext()).getLoginState().setState(1);
+                        if( UserManager.getInstance(getContext()).getLoginListener() != null ) {
+                            UserManager.getInstance(getContext()).getLoginListener().onLoginStateChanged(1);
                         }
                         return null;
                     }
@@ -308,7 +308,7 @@ public class UserInfoView extends LinearLayout {
             private User user = null;
 
             @Override
-            public void onSuccess() {
+            public void onPostExecute() {
                 if (user != null) {
                     // The user id is appended directly, so userDetailPath must end with that query
                     // parameter's name. The remaining parameters start with &.
@@ -361,7 +361,7 @@ public class UserInfoView extends LinearLayout {
             }
 
             @Override
-            public void onStart() {
+            public void onPreExecute() {
             }
 
             @Override
@@ -371,7 +371,7 @@ public class UserInfoView extends LinearLayout {
 
             @Override
             public String doInBackground(String param) {
-                // The current user is read off the UI thread. The request is built in onSuccess
+                // The current user is read off the UI thread. The request is built in onPostExecute
                 // once the user is available and skipped when there is none.
                 user = UserManager.getInstance(context).getCurrentUser();
                 return null;

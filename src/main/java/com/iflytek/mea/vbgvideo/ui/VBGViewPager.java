@@ -2,7 +2,7 @@ package com.iflytek.mea.vbgvideo.ui;
 
 import android.content.Context;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.at;
+import android.support.v4.view.ViewConfigurationCompat;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
@@ -27,7 +27,7 @@ public class VBGViewPager extends ViewPager {
     private void init(Context context) {
         // Fading edges are turned off entirely.
         setFadingEdgeLength(0);
-        touchSlop = at.a(ViewConfiguration.get(context)) ;
+        touchSlop = ViewConfigurationCompat.getScaledPagingTouchSlop(ViewConfiguration.get(context)) ;
     }
 
     /**

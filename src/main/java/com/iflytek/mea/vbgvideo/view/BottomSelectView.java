@@ -48,7 +48,7 @@ public class BottomSelectView extends LinearLayout {
             public void onClick(View v) {
                 // Clicks before setSelectListener is called are dropped.
                 if (selectListener != null) {
-                    selectListener.onCaptureClick();
+                    selectListener.onTopButtonClick();
                 }
             }
         });
@@ -57,7 +57,7 @@ public class BottomSelectView extends LinearLayout {
             @Override
             public void onClick(View v) {
                 if (selectListener != null) {
-                    selectListener.onPhotoClick();
+                    selectListener.onBottomButtonClick();
                 }
             }
         });

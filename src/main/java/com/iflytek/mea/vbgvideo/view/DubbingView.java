@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.iflytek.friendVideo.R;
 import com.iflytek.mea.vbgvideo.VBGApplication;
@@ -301,7 +301,7 @@ public class DubbingView extends LinearLayout implements EditController {
                     anchorSelectedImage.setVisibility(View.VISIBLE);
                 }
 
-                anchorAdapter.notifyDataChanged();
+                anchorAdapter.notifyDataSetChanged();
             }
         });
     }
@@ -391,13 +391,13 @@ public class DubbingView extends LinearLayout implements EditController {
             }
 
             anchorAdapter.setShowSelection(false);
-            anchorAdapter.notifyDataChanged();
+            anchorAdapter.notifyDataSetChanged();
 
             anchorSelectedImage.setVisibility(View.VISIBLE);
             if (anchorinfo) {
                 anchorSelectedImage.setImageResource(R.drawable.anchor_check);
             } else {
-                i.b(context).a(Integer.valueOf(R.drawable.downloadanchor)).i().a(DiskCacheStrategy.SOURCE).a(anchorSelectedImage);
+                Glide.with(context).load(Integer.valueOf(R.drawable.downloadanchor)).asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(anchorSelectedImage);
             }
 
 
@@ -421,7 +421,7 @@ public class DubbingView extends LinearLayout implements EditController {
 
             }
             anchorSelectedImage.setVisibility(View.INVISIBLE);
-            anchorAdapter.notifyDataChanged();
+            anchorAdapter.notifyDataSetChanged();
         }
     }
 

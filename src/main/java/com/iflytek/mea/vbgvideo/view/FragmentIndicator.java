@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -130,7 +131,7 @@ public class FragmentIndicator extends LinearLayout implements OnClickListener {
         lastIndex = currentIndex;
 
         if (indicatorChangerListener != null) {
-            indicatorChangerListener.onValueChanged(currentIndex);
+            indicatorChangerListener.onIndicatorChange(currentIndex);
         }
 
     }
@@ -181,7 +182,7 @@ public class FragmentIndicator extends LinearLayout implements OnClickListener {
         }
         lastIndex = currentIndex;
         if (indicatorChangerListener != null) {
-            indicatorChangerListener.onValueChanged(currentIndex);
+            indicatorChangerListener.onIndicatorChange(currentIndex);
         }
     }
 

@@ -287,8 +287,7 @@ public class LoginView extends LinearLayout {
 							}
 
 							// The user id is kept in AppConfig.lastPath, which doInBackground
-							// reads below. lastUpdateTime and elapsedTime both receive the VIP end
-							// time.
+							// reads below.
 							if (results.getiUserAccountDto() != null) {
 
 								// 保存userID
@@ -296,7 +295,7 @@ public class LoginView extends LinearLayout {
 								// 保存套餐及会员时间
 								AppConfig.endTime = results.getiUserAccountDto().getPackageEndTime();
 								AppConfig.startTime = results.getiUserAccountDto().getPackageStartTime();
-								AppConfig.lastUpdateTime = results.getiUserAccountDto().getVipEndTime();
+								AppConfig.lastUpdateTime = results.getiUserAccountDto().getVipStartTime();
 								AppConfig.elapsedTime = results.getiUserAccountDto().getVipEndTime();
 								AppConfig.lastTitle =  results.getiUserAccountDto().getVipId();
 
@@ -323,7 +322,7 @@ public class LoginView extends LinearLayout {
 							new AsyncLoader.CallbackTask(new ValueConvertListener() {
 
 								@Override
-								public void onStarted() {
+								public void onPreExecute() {
 
 
 								}
@@ -348,8 +347,8 @@ public class LoginView extends LinearLayout {
 									// 登陆渠道就是4
 									user.setType("4");
 									// An insert result of -1 means the row was not written, so no
-									// success broadcast is sent and the status is not set.
-									long index = UserManager.getInstance(getContext()).insertUser(user);
+									// success broadcast is sent and the login listener is not told.
+									long index = UserManager.getInstance(getContext()).saveUser(user);
 
 									if (AppConfig.autoSave) {
 										Log.d(TAG, "insert userid sucess:" + index);
@@ -364,9 +363,9 @@ public class LoginView extends LinearLayout {
 										getContext().sendBroadcast(successIntent);
 
 
-										// 获取到当前用户
-										if (UserManager.getInstance(getContext()).getCurrentUser() != null)
-											UserManager.getInstance(getContext()).getCurrentUser().setStatus(1);
+										// 通知登录状态
+										if (UserManager.getInstance(getContext()).getLoginListener() != null)
+											UserManager.getInstance(getContext()).getLoginListener().onLoginStateChanged(1);
 
 
 									}
@@ -375,7 +374,7 @@ public class LoginView extends LinearLayout {
 								}
 
 								@Override
-								public void onFinished() {
+								public void onPostExecute() {
 
 
 									if (loginListener != null) {

@@ -97,7 +97,7 @@ public class PayView extends LinearLayout {
 			public void onClick(View v) {
 				if(payListener != null){
 					// Pay code 1 means WeChat payment.
-					payListener.onPay(1);
+					payListener.onPaySelected(1);
 				}
 			}
 		});
@@ -108,7 +108,7 @@ public class PayView extends LinearLayout {
 			public void onClick(View v) {
 				if(payListener != null){
 					// Pay code 2 means Alipay payment.
-					payListener.onPay(2);
+					payListener.onPaySelected(2);
 				}
 				
 			}

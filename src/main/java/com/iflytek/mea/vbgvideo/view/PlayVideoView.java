@@ -21,7 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.iflytek.friendVideo.R;
 import com.iflytek.mea.vbgvideo.config.AppConfig;
 import com.iflytek.mea.vbgvideo.dialog.CustomDialog;
@@ -287,7 +287,7 @@ public class PlayVideoView extends LinearLayout {
                 // false, so they do not loop back into seekTo.
                 if (fromUser) {
                     videoView.seekTo(progress);
-                    currentTimeText.setText(TimeUtils.formatMinuteSecond(progress));
+                    currentTimeText.setText(TimeUtils.formatDuration(progress));
                 }
             }
 
@@ -376,7 +376,7 @@ public class PlayVideoView extends LinearLayout {
 
     public void showLoading() {
         loadingLayout.setVisibility(VISIBLE);
-        i.b(AppUtils.getApplication()).a(R.drawable.templatedetail_loading).i().a(loadingImage);
+        Glide.with(AppUtils.getApplication()).load(R.drawable.templatedetail_loading).asGif().into(loadingImage);
 
     }
 

@@ -88,7 +88,7 @@ public class ShareView extends LinearLayout {
             @Override
             public void onClick(View v) {
                 if (shareListener != null) {
-                    shareListener.onCancel();
+                    shareListener.onShareDismiss();
                 }
             }
         });

@@ -12,7 +12,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.iflytek.friendVideo.R;
 import com.iflytek.mea.vbgvideo.VBGApplication;
 import com.iflytek.mea.vbgvideo.config.AppConfig;
@@ -210,7 +210,7 @@ public class TXPlayerView extends LinearLayout implements ITXLivePlayListener {
 
 	public void showLoading() {
 		loadingLayout.setVisibility(VISIBLE);
-		i.b (VBGApplication.getContext ()).a (R.drawable.templatedetail_loading).i().a(true).a (loadingImage);
+		Glide.with (VBGApplication.getContext ()).load (R.drawable.templatedetail_loading).asGif().skipMemoryCache(true).into (loadingImage);
 	}
 
 	public void hideLoading() {

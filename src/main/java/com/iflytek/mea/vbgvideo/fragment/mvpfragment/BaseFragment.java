@@ -26,32 +26,32 @@ public abstract class BaseFragment extends Fragment {
 	 * @param savedInstanceState
 	 */
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		//注册登录广播
 		loginReceiver = new LoginReceiver();
-		// Both receivers are registered through h() here and unregistered through h() in e(). Each
+		// Both receivers are registered through getContext() here and unregistered through getContext() in onDestroyView(). Each
 		// register needs its matching unregister.
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.iflytek.mea.video.ACTION_LOGIN_MESSAGE");
-		h().registerReceiver(loginReceiver, filter);
+		getContext().registerReceiver(loginReceiver, filter);
 
 		//注册退出广播
 		outReceiver = new OutReceiver();
 		IntentFilter filter1 = new IntentFilter();
 		filter1.addAction("com.iflytek.mea.video.ACTION_OUT_MESSAGE");
-		h().registerReceiver(outReceiver, filter1);
+		getContext().registerReceiver(outReceiver, filter1);
 	}
 
 	@Override
-	public void e() {
-		super.e();
-		// The null checks let e() run even when a receiver was never created.
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The null checks let onDestroyView() run even when a receiver was never created.
 		if (loginReceiver != null) {
-			h().unregisterReceiver(loginReceiver);
+			getContext().unregisterReceiver(loginReceiver);
 		}
 		if (outReceiver != null) {
-			h().unregisterReceiver(outReceiver);
+			getContext().unregisterReceiver(outReceiver);
 		}
 	}
 

@@ -87,11 +87,11 @@ public abstract class BaseTabFragment extends Fragment implements TabView {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         Log.d(logTag,"onActivityCreated: ");
         //判断当前是否有网络连接
-        if (!AppUtils.isNetworkConnected(h())) {
+        if (!AppUtils.isNetworkConnected(getContext())) {
             Log.d(logTag, "initView: isNetworkAvailable");
             viewPager.setVisibility(View.GONE);
             hideLoading();
@@ -100,8 +100,8 @@ public abstract class BaseTabFragment extends Fragment implements TabView {
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Clears the presenter's reference to this view, so requests still in flight report to
         // nothing.
         if(presenter!=null){
@@ -122,6 +122,7 @@ public abstract class BaseTabFragment extends Fragment implements TabView {
         retryText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                errorLayout.setVisibility(View.GONE);
                 onRetry();
             }
         });
@@ -203,12 +204,12 @@ public abstract class BaseTabFragment extends Fragment implements TabView {
             bundle.putString("id", ids.get(i));
             bundle.putInt("scene", scene);
             bundle.putBoolean("bannerHead", false);
-            fragment.g(bundle);
+            fragment.setArguments(bundle);
             fragments.add(fragment);
         }
         // The adapter takes tab labels from titles by position, so titles needs an entry for every
         // fragment.
-        TabPagerAdapter adapter = new TabPagerAdapter(l(),fragments,titles);
+        TabPagerAdapter adapter = new TabPagerAdapter(getChildFragmentManager(),fragments,titles);
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
         // Scrollable mode lets any number of child categories fit in the tab strip.

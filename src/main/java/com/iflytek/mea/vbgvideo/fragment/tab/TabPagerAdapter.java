@@ -2,7 +2,7 @@ package com.iflytek.mea.vbgvideo.fragment.tab;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
  * Pager adapter over fixed lists of fragments and titles. Both lists are held by reference, so
  * they must keep the same length.
  */
-public class TabPagerAdapter extends v {
+public class TabPagerAdapter extends FragmentPagerAdapter {
     private List<Fragment> fragments;
     private List<String> titles;
     private FragmentManager fragmentManager;
@@ -37,16 +37,16 @@ public class TabPagerAdapter extends v {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         Fragment fragment = (Fragment) super.instantiateItem(container, position);
-        fragmentManager.a().c(fragment).c();
+        fragmentManager.beginTransaction().show(fragment).commitAllowingStateLoss();
         return fragment;
     }
 
     // 只隐藏该页的Fragment，不移除
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // The page is looked up by position in the list rather than taken from object.
         Fragment fragment = fragments.get(position);
-        fragmentManager.a().b(fragment).b();
+        fragmentManager.beginTransaction().hide(fragment).commit();
     }
 
     @Override

@@ -1,7 +1,10 @@
 package com.iflytek.mea.vbgvideo.utils.system;
 
+import android.content.Context;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
+
+import com.iflytek.mea.vbgvideo.VBGApplication;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -27,6 +30,8 @@ public class PhoneStateHelper {
 	private static PhoneStateHelper instance = null;
 
 	private PhoneStateHelper() {
+		((TelephonyManager) VBGApplication.getContext().getSystemService(Context.TELEPHONY_SERVICE))
+				.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 	}
 
 	/**

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.iflytek.friendVideo.R;
 import com.iflytek.mea.vbgvideo.adapter.TemplateAdapter2;
 import com.iflytek.mea.vbgvideo.bean.TemplateData;
@@ -61,17 +61,17 @@ public abstract class RecycleFragment extends BaseFragment implements BaseFragme
 
 
     @Override
-    public void t() {
-        super.t();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (bannerView != null) {
-            bannerView.stopAutoScroll();
+            bannerView.onBannerDestroy();
         }
-        presenter.release();
+        presenter.detach();
     }
 
     /**
@@ -80,14 +80,14 @@ public abstract class RecycleFragment extends BaseFragment implements BaseFragme
     public abstract String getLoadMoreUrl(String tagFlag);
 
     /**
-     * refreshNormalView sets pageIndex to 2 afterwards, so this URL is expected to fetch page 1.
+     * showRefreshedTemplates sets pageIndex to 2 afterwards, so this URL is expected to fetch page 1.
      */
     public abstract String getRefreshUrl(String tagFlag);
 
     @Override
-    public void a(Context context) {
-        super.a(context);
-        Bundle bundle = g();//得到传递过来的bundle
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        Bundle bundle = getArguments();//得到传递过来的bundle
         parseArguments(bundle);
         Log.d("RecycleFragment", "onAttach: "+currentCategory);
 
@@ -121,7 +121,7 @@ public abstract class RecycleFragment extends BaseFragment implements BaseFragme
                     bannerUrl = AppConfig.bannerManualPath;
                     break;
                 case 4:
-                    bannerUrl = AppConfig.bannerOtherPath;
+                    bannerUrl = AppConfig.bannerPath;
                     break;
             }
         }
@@ -129,12 +129,12 @@ public abstract class RecycleFragment extends BaseFragment implements BaseFragme
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
         rootView = inflater.inflate(R.layout.fragment_recycle, viewGroup, false);
         // initViews reads rootView, so the inflate must come first.
         initViews();
 
-        presenter = new BaseFragmentPresenterImp(this,h());
+        presenter = new BaseFragmentPresenterImp(this,getContext());
         return rootView;
     }
 
@@ -145,12 +145,12 @@ public abstract class RecycleFragment extends BaseFragment implements BaseFragme
         netErrorTryText = (TextView) rootView.findViewById(R.id.net_err_try_tv);
         emptyLayout = (LinearLayout) rootView.findViewById(R.id.empty_layout);
         recycleView = (PullToRefreshRecyclerView) rootView.findViewById(R.id.biamake_recommend);
-        // The header is added here already; onBannerLoaded adds it again only if a refresh has
+        // The header is added here already; onBannersReady adds it again only if a refresh has
         // cleared it.
         if (isPaused) {
             if(bannerUrl != null){
-                bannerView = new ViewPageBannerViewImp(h());
-                bannerView.loadBanner(bannerUrl, bannerListener);
+                bannerView = new ViewPageBannerViewImp(getContext());
+                bannerView.loadBanners(bannerUrl, bannerListener);
                 recycleView.addHeaderView(bannerView);
             }
         }
@@ -158,8 +158,8 @@ public abstract class RecycleFragment extends BaseFragment implements BaseFragme
     }
 
     @Override
-    public void d(Bundle bundle) {
-        super.d(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         Log.d("RecycleFragment", "load: url:onActivityCreated ");
         // When offline, the list is hidden and the error layout is shown before the first request
         // is sent.
@@ -168,8 +168,8 @@ public abstract class RecycleFragment extends BaseFragment implements BaseFragme
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onResume() {
+        super.onResume();
 
         // isActive is true only when lastPath is non-empty.
         if (!TextUtils.isEmpty(AppConfig.lastPath)){
@@ -184,7 +184,7 @@ public abstract class RecycleFragment extends BaseFragment implements BaseFragme
     }
 
     private void checkNetwork() {
-        if (!AppUtils.isNetworkConnected(h())) {
+        if (!AppUtils.isNetworkConnected(getContext())) {
             recycleView.setVisibility(View.GONE);
             showNetErrorLayout();
         }else {
@@ -202,7 +202,7 @@ public abstract class RecycleFragment extends BaseFragment implements BaseFragme
 
     private BannerListener bannerListener = new BannerListener() {
         @Override
-        public void onBannerLoaded() {
+        public void onBannersReady() {
             if (isPaused) {
                 if (bannerView != null) {
                     isLoaded = true;
@@ -216,14 +216,14 @@ public abstract class RecycleFragment extends BaseFragment implements BaseFragme
         }
 
         @Override
-        public void onBannerFailed() {
+        public void onAutoScrollStop() {
                 // With isLoaded false, item clicks use an offset of one instead of two.
                 isLoaded = false;
             recycleView.clearHeaderViews();
         }
 
         @Override
-        public void onBannerComplete() {
+        public void onLoadComplete() {
 
         }
 
@@ -252,7 +252,7 @@ public abstract class RecycleFragment extends BaseFragment implements BaseFragme
 
         recycleView.setPullRefreshEnabled(true);
         recycleView.setLoadingMoreEnabled(true);
-        recycleView.b(false);
+        recycleView.setHasFixedSize(false);
         recycleView.setRefreshLimitHeight(100);
         recycleView.setNestedScrollingEnabled(false);
         recycleView.setFitsSystemWindows(true);
@@ -261,7 +261,7 @@ public abstract class RecycleFragment extends BaseFragment implements BaseFragme
         // Category 2 uses a two-column grid; every other category uses a three-column staggered
         // grid.
         if (currentCategory==2) {
-            GridLayoutManager manager4 = new GridLayoutManager(h(),2, GridLayoutManager.VERTICAL,false);
+            GridLayoutManager manager4 = new GridLayoutManager(getContext(),2, GridLayoutManager.VERTICAL,false);
             recycleView.setLayoutManager(manager4);
         }else {
             StaggeredGridLayoutManager manager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
@@ -269,7 +269,7 @@ public abstract class RecycleFragment extends BaseFragment implements BaseFragme
         }
         // The adapter holds this same list, so later code changes it in place and never replaces
         // it.
-        adapter = new  TemplateAdapter2(h(), templates);
+        adapter = new  TemplateAdapter2(getContext(), templates);
 
         recycleView.setAdapter(adapter);
         adapter.setOnItemClickListener(new TemplateAdapter2.OnItemClickListener() {
@@ -286,7 +286,7 @@ public abstract class RecycleFragment extends BaseFragment implements BaseFragme
                 }
                 Log.d("RecycleFragment", "position: " + position);
                 if (presenter != null) {
-                    presenter.onTemplateClick(template, currentCategory);
+                    presenter.openTemplateDetail(template, currentCategory);
                 }
             }
         });
@@ -300,7 +300,7 @@ public abstract class RecycleFragment extends BaseFragment implements BaseFragme
         Log.d("RecycleFragment", "refresh:scene == 1 ");
         isRefresh = true;
         if (bannerView != null && isPaused) {
-            bannerView.loadBanner(bannerUrl, bannerListener);
+            bannerView.loadBanners(bannerUrl, bannerListener);
         }
         refreshData();
         recycleView.setVisibility(View.VISIBLE);
@@ -309,14 +309,14 @@ public abstract class RecycleFragment extends BaseFragment implements BaseFragme
     }
 
     @Override
-    public void onLoginRefresh(int position) {
+    public void onRefresh(int position) {
 
         Log.d("RecycleFragment", "onRefresh: 刷新模板大片界面");
         isRefresh = true;
-        // The banner header comes back only through onBannerLoaded if the reload succeeds.
+        // The banner header comes back only through onBannersReady if the reload succeeds.
         recycleView.clearHeaderViews();       //刷新时清空
         if (bannerView != null && isPaused) {
-            bannerView.loadBanner(bannerUrl, bannerListener);
+            bannerView.loadBanners(bannerUrl, bannerListener);
         }
         refreshData();
         recycleView.setLoadingMoreEnabled(false);
@@ -326,12 +326,12 @@ public abstract class RecycleFragment extends BaseFragment implements BaseFragme
 
 
     @Override
-    public void onLogoutRefresh(int position) {
+    public void onQuit(int position) {
         Log.d("RecycleFragment", "onRefresh: quit刷新模板大片界面");
         isRefresh = true;
         recycleView.clearHeaderViews();       //刷新时清空
         if (bannerView != null && isPaused) {
-            bannerView.loadBanner(bannerUrl, bannerListener);
+            bannerView.loadBanners(bannerUrl, bannerListener);
         }
         refreshData();
         recycleView.setLoadingMoreEnabled(false);
@@ -347,10 +347,10 @@ public abstract class RecycleFragment extends BaseFragment implements BaseFragme
         isRefresh = true;
         recycleView.clearHeaderViews();       //刷新时清空
         if (bannerView != null && isPaused) {
-            bannerView.loadBanner(bannerUrl, bannerListener);
+            bannerView.loadBanners(bannerUrl, bannerListener);
         }
         refreshData();
-        // Stays off until refreshNormalView sets it from hasNextPage.
+        // Stays off until showRefreshedTemplates sets it from hasNextPage.
         recycleView.setLoadingMoreEnabled(false);
     }
 
@@ -359,7 +359,7 @@ public abstract class RecycleFragment extends BaseFragment implements BaseFragme
      */
     @Override
     public void onLoadMore() {
-        if (!AppUtils.isNetworkConnected(h())) {
+        if (!AppUtils.isNetworkConnected(getContext())) {
             // Offline load-more drops the headers and hides the list behind the error layout.
             recycleView.clearHeaderViews();
             recycleView.setVisibility(View.GONE);
@@ -374,21 +374,21 @@ public abstract class RecycleFragment extends BaseFragment implements BaseFragme
         String loadRecycle = getRefreshUrl(tagFlag);
         Log.d("RecycleFragment", "refresh: url= " + "loadRecycle=" + loadRecycle);
         // true marks a refresh, and loadMoreData passes false.
-        presenter.loadTemplates(loadRecycle, h(),true);
+        presenter.load(loadRecycle, getContext(),true);
     }
 
 
     public void loadMoreData() {
         String loadRecycle = getLoadMoreUrl(tagFlag);
         Log.d("RecycleFragment", "load: url= " + "loadRecycle=" + loadRecycle);
-        presenter.loadTemplates(loadRecycle, h(),false);
+        presenter.load(loadRecycle, getContext(),false);
     }
 
     private void showLoadingLayout() {
         loadingLayout.setVisibility(View.VISIBLE);
-        i.a(this).
-                a(R.drawable.home_loading).i().
-                a(promptImg);
+        Glide.with(this).
+                load(R.drawable.home_loading).asGif().
+                into(promptImg);
     }
 
     private void hideLoadingLayout() {
@@ -416,18 +416,18 @@ public abstract class RecycleFragment extends BaseFragment implements BaseFragme
 
 
     @Override
-    public void showErrorView() {
+    public void showLoadError() {
         DebugLog.debug("RecycleFragment", "-----showErrorView");
 
         recycleView.setRefreshComplete();
         // An error empties the shown list as well as showing the error layout.
         templates.clear();
-        adapter.f();
+        adapter.notifyDataSetChanged();
         showNetErrorLayout();
     }
 
     @Override
-    public void loadNormalView(TemplateData templateData) {
+    public void showTemplates(TemplateData templateData) {
         DebugLog.debug("RecycleFragment", "-----loadNormalView");
 
         recycleView.setLoadMoreComplete();
@@ -447,7 +447,7 @@ public abstract class RecycleFragment extends BaseFragment implements BaseFragme
             // next request asks for page 2.
             pageIndex++;
             templates.addAll(templateDTOs);
-            adapter.f();
+            adapter.notifyDataSetChanged();
             if(isLastPage ){
                 recycleView.setLoadingMoreEnabled(false);
             }else {
@@ -456,7 +456,7 @@ public abstract class RecycleFragment extends BaseFragment implements BaseFragme
 
         }else {
             recycleView.setLoadingMoreEnabled(false);
-            adapter.f();
+            adapter.notifyDataSetChanged();
             showEmptyLayout();
         }
         // Checked after appending, so a null or empty first page both end in the empty layout.
@@ -472,7 +472,7 @@ public abstract class RecycleFragment extends BaseFragment implements BaseFragme
 
 
     @Override
-    public void refreshNormalView(TemplateData templateData) {
+    public void showRefreshedTemplates(TemplateData templateData) {
         DebugLog.debug("RecycleFragment", "-----refreshNormalView");
         recycleView.setLoadMoreComplete();
         if (templateData == null || !"成功".equals(templateData.getDesc()) || !"0000".equals(templateData.getCode())) {
@@ -484,7 +484,7 @@ public abstract class RecycleFragment extends BaseFragment implements BaseFragme
         // A null list on refresh still clears the old items.
         if (templateDTOs == null) {
             templates.clear();
-            adapter.f();
+            adapter.notifyDataSetChanged();
         }
 
         if (templateDTOs != null) {
@@ -492,7 +492,7 @@ public abstract class RecycleFragment extends BaseFragment implements BaseFragme
             pageIndex = 2;
             templates.clear();//清空原来数据
             templates.addAll(templateDTOs);
-            adapter.f();
+            adapter.notifyDataSetChanged();
             if(isLastPage){
                 recycleView.setLoadingMoreEnabled(false);
             }else {
@@ -515,15 +515,15 @@ public abstract class RecycleFragment extends BaseFragment implements BaseFragme
     }
 
     @Override
-    public void finishRefresh() {
+    public void hideRefreshing() {
         recycleView.setRefreshComplete();
         hideLoadingLayout();
-        // Only a finished refresh resets the pull state; finishLoading leaves it alone.
+        // Only a finished refresh resets the pull state; hideLoading leaves it alone.
         recycleView.setisPull(false);
     }
 
     @Override
-    public void finishLoading() {
+    public void hideLoading() {
         recycleView.setRefreshComplete();
         hideLoadingLayout();
     }

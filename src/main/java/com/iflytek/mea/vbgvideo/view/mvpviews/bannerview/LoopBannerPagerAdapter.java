@@ -46,7 +46,7 @@ class LoopBannerPagerAdapter extends PagerAdapter
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object)
+    public void destroyItem(ViewGroup container, int position, Object object)
     {
         if (imageViews != null)
         {

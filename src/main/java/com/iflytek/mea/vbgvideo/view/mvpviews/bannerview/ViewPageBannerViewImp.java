@@ -86,7 +86,7 @@ public class ViewPageBannerViewImp extends RelativeLayout implements BannerView 
 	        tabLayout = (LinearLayout) rootView.findViewById(R.id.tab_ll);
 	 		radioGroup = (RadioGroup) rootView.findViewById(R.id.rg_vp_recommend);
 	        presenter = new BannerPresenterImp(context,this);
-	        viewPager.a(new ViewPager.OnPageChangeListener()
+	        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
 	        {
 	            //这个方法会在屏幕滚动过程中不断被调用
 	            @Override
@@ -95,7 +95,7 @@ public class ViewPageBannerViewImp extends RelativeLayout implements BannerView 
 	            }
 	            //选中页面后更新指示点
 	            @Override
-	            public void b(int arg0)
+	            public void onPageSelected(int arg0)
 				{
 	            	// arg0 is the adapter position, which in the looping adapter runs far past
 	            	// count, so it is reduced with % count. For example, with 3 items, position 49
@@ -108,7 +108,7 @@ public class ViewPageBannerViewImp extends RelativeLayout implements BannerView 
 	               
 	            }
 	            @Override
-	            public void a(int arg0)
+	            public void onPageScrollStateChanged(int arg0)
 	            {
 	            }
 	        });
@@ -153,8 +153,8 @@ public class ViewPageBannerViewImp extends RelativeLayout implements BannerView 
                  indicators[i].setImageResource(R.drawable.greycircle);
                  // The dot size is 15 raw pixels, while the margins are converted from dp.
                  LinearLayout.LayoutParams LayParam = new LinearLayout.LayoutParams(15, 15);
-                 LayParam.bottomMargin = DensityUtils.dp2px(getContext(),5);
-                 LayParam.rightMargin = DensityUtils.dp2px(getContext(),3);
+                 LayParam.bottomMargin = DensityUtils.dpToPx(getContext(),5);
+                 LayParam.rightMargin = DensityUtils.dpToPx(getContext(),3);
                  indicators[i].setLayoutParams(LayParam);
                  tabLayout.addView(indicators[i]);
              }
@@ -307,7 +307,7 @@ public class ViewPageBannerViewImp extends RelativeLayout implements BannerView 
 	private ArrayList<String> bannerParams = new ArrayList<>();
 	private void loadImage(final ImageView imageView, final BannerBean.ResultItem.ParamValueItem item) {
 		// Loads the item's cover as a bitmap. A failed load hides the image view.
-		com.bumptech.glide.Glide.b(getContext()).a(item.getCover()).h().a(true).a((new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
+		com.bumptech.glide.Glide.with(getContext()).load(item.getCover()).asBitmap().skipMemoryCache(true).into((new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> bitmapGlideAnimation) {
                 imageView.setImageBitmap(bitmap);

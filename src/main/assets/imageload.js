@@ -1,0 +1,1 @@
+javascript:(function(){var img=document.getElementsByTagName('img')[0];if(img){window.JavascriptInterface.saveImage(img.src);}})()

@@ -1,0 +1,123 @@
+package com.iflytek.mea.vbgvideo;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+
+import com.iflytek.friendVideo.R;
+import com.iflytek.mea.vbgvideo.activity.LoginActivity;
+import com.iflytek.mea.vbgvideo.activity.TemplateDetailActivity;
+import com.iflytek.mea.vbgvideo.config.AppConfig;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class MainActivityTest extends BackendTest {
+
+    private static MainActivity start(Intent intent) {
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    private static final List<String> TABS = Arrays.asList("HomeFragment", "CustomMakeFragment", "ZbsqFragment", "PersonCenterFragment");
+
+    /** The tag of the one tab fragment not hidden. */
+    private static String shownTab(MainActivity main) {
+        shadowOf(Looper.getMainLooper()).idle();
+        String shown = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (TABS.contains(f.getTag()) && !f.isHidden()) {
+                assertEquals(null, shown);
+                shown = f.getTag();
+            }
+        }
+        return shown;
+    }
+
+    private static Dialog popup() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.findViewById(R.id.start_img) != null) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void eachTabOfTheBottomBarOpensItsScreen() {
+        MainActivity main = start(null);
+        assertEquals("HomeFragment", shownTab(main));
+        int[] tabs = {R.id.custommake_layout, R.id.ms_layout, R.id.center_layout, R.id.draftbox_layout};
+        String[] screens = {"CustomMakeFragment", "ZbsqFragment", "PersonCenterFragment", "HomeFragment"};
+        for (int i = 0; i < tabs.length; i++) {
+            main.findViewById(tabs[i]).performClick();
+            assertEquals(screens[i], shownTab(main));
+        }
+    }
+
+    @Test
+    public void aRecreatedMainScreenKeepsItsTab() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.custommake_layout).performClick();
+        assertEquals("CustomMakeFragment", shownTab(controller.get()));
+        controller.recreate();
+        assertEquals("CustomMakeFragment", shownTab(controller.get()));
+    }
+
+    @Test
+    public void aChildCategoryAskedForByIntentOpensTabOneOnce() {
+        MainActivity main = start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("index", 1).putExtra("childCategoryName", "宣传片"));
+        assertEquals("CustomMakeFragment", shownTab(main));
+        assertEquals("宣传片", AppConfig.userId);
+        main.findViewById(R.id.center_layout).performClick();
+        assertEquals("PersonCenterFragment", shownTab(main));
+    }
+
+    @Test
+    public void theFirstBackPressOnlyWarns() {
+        MainActivity main = start(null);
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        assertEquals(false, main.isFinishing());
+    }
+
+    @Test
+    public void thePopupAndTheHomeBannersGoWhereTheySay() {
+        MainActivity main = start(null);
+        waitFor(() -> popup() != null);
+        Dialog popup = popup();
+        popup.findViewById(R.id.start_img).performClick();
+        Intent browser = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://127.0.0.1:2000/meav/files/page/activity.html", browser.getDataString());
+        assertEquals(false, popup.isShowing());
+
+        waitFor(() -> main.findViewById(R.id.viewPager_recommend) != null
+                && ((ViewPager) main.findViewById(R.id.viewPager_recommend)).getChildCount() > 1);
+        ViewPager banners = (ViewPager) main.findViewById(R.id.viewPager_recommend);
+        Map<String, Intent> opened = new HashMap<>();
+        for (int i = 0; i < banners.getChildCount(); i++) {
+            banners.getChildAt(i).performClick();
+            Intent next = shadowOf(main).getNextStartedActivity();
+            opened.put(next.getComponent().getClassName(), next);
+        }
+        assertEquals("2", opened.get(TemplateDetailActivity.class.getName()).getStringExtra("id"));
+        assertEquals(3, opened.get(LoginActivity.class.getName()).getIntExtra("from", 0));
+        assertEquals(2, opened.size());
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for Google app indexing: a page described to the index (no index here keeps it).
+package com.google.android.gms.appindexing;
+
+import android.net.Uri;
+
+public class Thing {
+
+	public static class Builder {
+
+		public Builder setName(String name) {
+			return this;
+		}
+
+		public Builder setUrl(Uri url) {
+			return this;
+		}
+
+		public Thing build() {
+			return new Thing();
+		}
+	}
+}

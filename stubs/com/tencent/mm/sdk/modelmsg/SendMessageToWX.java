@@ -1,0 +1,24 @@
+// Stand-in for the WeChat SDK: a share request, to a chat or to the timeline.
+package com.tencent.mm.sdk.modelmsg;
+
+import com.tencent.mm.sdk.constants.ConstantsAPI;
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+public final class SendMessageToWX {
+
+	public static class Req extends BaseReq {
+
+		public static final int WXSceneSession = 0;
+
+		public static final int WXSceneTimeline = 1;
+
+		public WXMediaMessage message;
+
+		public int scene;
+
+		@Override
+		public int getType() {
+			return ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX;
+		}
+	}
+}
