@@ -71,7 +71,7 @@ public class Backend implements HttpHandler {
     static class Item { int id, active_price, data; }
 
     static class User { String id, account, type, nick, avatar, province = "", operator = "", vipId, vipType = "0";
-        long balance, vipStart, vipEnd; int discount = 1000; boolean led, loggedIn; final Set<String> favs = new LinkedHashSet<>(); }
+        long balance, vipStart, vipEnd; int discount = 1000; boolean led; final Set<String> favs = new LinkedHashSet<>(); }
     static class Order { String id, user, tpl, name, resource, pending, paymentId = "", task, url, status = "0", read = "0";
         long price, created, updated, started; int retry = 1; boolean confirmed; }
     static class Payment { String id, user, kind, ref, vip, status = "0"; long amount; int num = 1; }
@@ -353,7 +353,6 @@ public class Backend implements HttpHandler {
         }
         u.nick = r.p("nickName");
         u.avatar = r.p("avatar");
-        u.loggedIn = true;
         log("login user " + u.id + " (" + acc + ")");
         return ok(account(u));
     }
@@ -369,7 +368,6 @@ public class Backend implements HttpHandler {
     Object logout(Req r) {
         User u = u(r);
         if (u == null) return noUser();
-        u.loggedIn = false;
         return ok(null);
     }
 

@@ -3,13 +3,11 @@ package com.iflytek.mea.vbgvideo;
 import android.app.Application;
 
 /**
- * Holds the running Application, handed over by VBGApplication.onCreate.
+ * Takes the running Application from VBGApplication.onCreate; nothing asks for it back.
  */
 public class AppManager {
 
     private static AppManager instance;
-
-    private Application application;
 
     public static synchronized AppManager getInstance() {
         if (instance == null) {
@@ -19,6 +17,5 @@ public class AppManager {
     }
 
     public void init(Application application) {
-        this.application = application;
     }
 }

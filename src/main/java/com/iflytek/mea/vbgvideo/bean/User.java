@@ -10,7 +10,6 @@ public class User {
     private String type;
     private String userTypeName;
     private String userheadImgUrl;
-    private int status;
 
     public String getUserId() {
         return userId;
@@ -50,13 +49,5 @@ public class User {
 
     public void setUserheadImgUrl(String userheadImgUrl) {
         this.userheadImgUrl = userheadImgUrl;
-    }
-
-    public int getStatus() {
-        return status;
-    }
-
-    public void setStatus(int status) {
-        this.status = status;
     }
 }

@@ -99,7 +99,6 @@ public class UserManager extends SQLiteOpenHelper {
             user.setType(cursor.getString(cursor.getColumnIndex("type")));
             user.setUserTypeName(cursor.getString(cursor.getColumnIndex("userTypeName")));
             user.setUserheadImgUrl(cursor.getString(cursor.getColumnIndex("userheadImgUrl")));
-            user.setStatus(cursor.getInt(cursor.getColumnIndex("status")));
             return user;
         } finally {
             cursor.close();

@@ -1,13 +1,10 @@
 package com.iflytek.mea.vbgvideo.event;
 
 /**
- * EventBus event; message is the action's label.
+ * EventBus event; callers pass the action's label, which nothing reads.
  */
 public class CancelEvent {
 
-    private String message;
-
     public CancelEvent(String message) {
-        this.message = message;
     }
 }

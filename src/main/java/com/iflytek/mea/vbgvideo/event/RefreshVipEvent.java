@@ -1,13 +1,10 @@
 package com.iflytek.mea.vbgvideo.event;
 
 /**
- * EventBus event asking the VIP screen to reload; paid tells whether a payment went through.
+ * EventBus event asking the VIP screen to reload; callers pass whether a payment went through, which nothing reads.
  */
 public class RefreshVipEvent {
 
-    private boolean paid;
-
     public RefreshVipEvent(boolean paid) {
-        this.paid = paid;
     }
 }

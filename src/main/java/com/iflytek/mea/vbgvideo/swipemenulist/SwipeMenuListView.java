@@ -49,10 +49,6 @@ public class SwipeMenuListView extends ListView {
         super(context, attrs);
     }
 
-    public SwipeMenuListView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
     public void setMenuCreator(SwipeMenuCreator menuCreator) {
         this.menuCreator = menuCreator;
     }

@@ -39,10 +39,6 @@ public class RecommedThirdCatagoryView extends LinearLayout implements LoadCallb
     private int pageIndex = 1;
     private int reportType;
 
-    public RecommedThirdCatagoryView(Context context) {
-        super(context);
-    }
-
     public RecommedThirdCatagoryView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

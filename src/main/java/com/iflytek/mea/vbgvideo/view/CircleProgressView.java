@@ -17,10 +17,6 @@ public class CircleProgressView extends View {
     private final int progressColor = Color.parseColor("#FFDA44");
     private int progress;
 
-    public CircleProgressView(Context context) {
-        super(context);
-    }
-
     public CircleProgressView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -7,10 +7,6 @@ import com.iflytek.mea.vbgvideo.view.HeaderGridView;
 
 public class PullToRefreshHeadGridView extends PullToRefreshBase<HeaderGridView> {
 
-    public PullToRefreshHeadGridView(Context context) {
-        super(context);
-    }
-
     public PullToRefreshHeadGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
