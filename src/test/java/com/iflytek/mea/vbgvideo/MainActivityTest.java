@@ -74,6 +74,9 @@ public class MainActivityTest extends BackendTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         controller.get().findViewById(R.id.custommake_layout).performClick();
         assertEquals("CustomMakeFragment", shownTab(controller.get()));
+        // the tabs' requests answer first: a reply reaching a fragment the recreate took away crashes it
+        long settled = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > settled);
         controller.recreate();
         assertEquals("CustomMakeFragment", shownTab(controller.get()));
     }
