@@ -191,7 +191,6 @@ public class DubbingPlayer {
                 // Preparation is asynchronous, and playback starts only in onPrepared. When
                 // interrupted, the prepared listener is cleared, so the file loads but does not
                 // start.
-                player.prepareAsync();
                 DebugLog.debug(TAG, "isShouldInterrupt------"+interrupted);
                 if(!interrupted){
                     player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -218,6 +217,7 @@ public class DubbingPlayer {
                 }else{
                     player.setOnPreparedListener(null);
                 }
+                player.prepareAsync();
             }
         } catch (Exception e) {
             e.printStackTrace();
