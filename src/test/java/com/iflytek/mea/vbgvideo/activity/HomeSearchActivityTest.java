@@ -45,7 +45,7 @@ public class HomeSearchActivityTest extends BackendTest {
         ((EditText) search.findViewById(R.id.search_et)).setText("祝福");
         waitFor(() -> search.findViewById(R.id.fuzzy_layout).getVisibility() == View.VISIBLE);
         assertEquals("[节日祝福, 生日祝福, 新春祝福, 生日快乐]", texts(page, R.id.srearch_nametv).toString());
-        assertEquals("[1个模板, 1个模板]", texts(search.findViewById(R.id.category_lv), R.id.template_numtv).toString());
+        assertEquals("[21个模板, 1个模板]", texts(search.findViewById(R.id.category_lv), R.id.template_numtv).toString());
 
         ListView categories = (ListView) search.findViewById(R.id.category_lv);
         categories.performItemClick(categories.getChildAt(1), 1, 1);

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -84,8 +85,17 @@ public class HomeFragmentTest extends BackendTest {
         waitFor(() -> page(pager, 2) != null && cards(pager, 2).size() == 1);
         assertEquals("[新品上市]", cards(pager, 2).toString());
 
+        // 节日祝福 holds more than a page: coming to rest at the end of the list brings the next page
+        tabs.getTabAt(1).select();
+        waitFor(() -> page(pager, 1) != null && cards(pager, 1).contains("新春祝福"));
+        RecyclerView list = (RecyclerView) page(pager, 1).findViewById(R.id.biamake_recommend);
+        waitFor(() -> {
+            list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+            return cards(pager, 1).contains("节日贺卡20");
+        });
+
         View item = card(page(pager, 0), "生日快乐");
-        while (!(item.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+        while (!(item.getParent() instanceof RecyclerView)) {
             item = (View) item.getParent();
         }
         item.performClick();
