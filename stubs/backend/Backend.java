@@ -695,6 +695,7 @@ public class Backend implements HttpHandler {
                 Map<String, Object> m = GSON.fromJson(b, new TypeToken<LinkedHashMap<String, Object>>() {}.getType());
                 Tpl t = tpl(String.valueOf(m.remove("template")));
                 m.putIfAbsent("cover", abs("img/" + cat + "_" + items.size() + ".png"));
+                m.computeIfPresent("preview", (k, v) -> abs((String) v));
                 if (t != null) m.putAll(map("id", t.id, "title", t.title, "description", t.description, "tags", t.tags,
                         "preview", base + "files/template/" + t.name + "/preview.mp4", "scene", scene(t), "childCategoryName", childName(t),
                         "is_vip_template", t.is_vip_template, "metadata", List.of(map("resolution", t.resolution))));

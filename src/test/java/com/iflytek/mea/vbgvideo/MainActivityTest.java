@@ -8,8 +8,6 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 
 import com.iflytek.friendVideo.R;
-import com.iflytek.mea.vbgvideo.activity.LoginActivity;
-import com.iflytek.mea.vbgvideo.activity.TemplateDetailActivity;
 import com.iflytek.mea.vbgvideo.config.AppConfig;
 
 import org.junit.Test;
@@ -20,9 +18,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -113,14 +111,19 @@ public class MainActivityTest extends BackendTest {
         waitFor(() -> main.findViewById(R.id.viewPager_recommend) != null
                 && ((ViewPager) main.findViewById(R.id.viewPager_recommend)).getChildCount() > 1);
         ViewPager banners = (ViewPager) main.findViewById(R.id.viewPager_recommend);
-        Map<String, Intent> opened = new HashMap<>();
-        for (int i = 0; i < banners.getChildCount(); i++) {
-            banners.getChildAt(i).performClick();
-            Intent next = shadowOf(main).getNextStartedActivity();
-            opened.put(next.getComponent().getClassName(), next);
+        Set<String> opened = new TreeSet<>();
+        for (int page = 0; page < 5; page++) {
+            for (int i = 0; i < banners.getChildCount(); i++) {
+                banners.getChildAt(i).performClick();
+                Intent next = shadowOf(main).getNextStartedActivity();
+                opened.add(next.getComponent() == null ? next.getDataString() : next.getComponent().getClassName().replaceAll(".*\\.", "")
+                        + " " + next.getStringExtra("id") + " " + next.getIntExtra("from", -1) + " "
+                        + next.getIntExtra("index", -1) + " " + next.getStringExtra("childCategoryName"));
+            }
+            banners.setCurrentItem(banners.getCurrentItem() + 1);
+            shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals("2", opened.get(TemplateDetailActivity.class.getName()).getStringExtra("id"));
-        assertEquals(3, opened.get(LoginActivity.class.getName()).getIntExtra("from", 0));
-        assertEquals(2, opened.size());
+        assertEquals("[LoginActivity null 3 3 null, MainActivity null -1 1 宣传片, MainActivity null -1 2 null, "
+                + "TemplateDetailActivity 2 -1 -1 null, http://127.0.0.1:2000/meav/files/page/activity.html]", opened.toString());
     }
 }
