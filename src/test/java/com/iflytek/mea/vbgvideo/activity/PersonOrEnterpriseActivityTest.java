@@ -6,7 +6,6 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.iflytek.friendVideo.R;
@@ -23,27 +22,15 @@ import java.util.List;
 
 import backend.Backend;
 
+import static com.iflytek.mea.vbgvideo.fragment.CustomMakeFragmentTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 public class PersonOrEnterpriseActivityTest extends BackendTest {
 
-    private static void collect(View view, List<String> titles) {
-        if (view instanceof TextView && view.getId() == R.id.title_txt) {
-            titles.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), titles);
-            }
-        }
-    }
-
     private static List<String> cards(ViewPager pager, int page) {
-        List<String> titles = new ArrayList<>();
-        if (pager.getAdapter() != null) {
-            collect(((FragmentPagerAdapter) pager.getAdapter()).getItem(page).getView(), titles);
-        }
-        return titles;
+        return pager.getAdapter() == null ? new ArrayList<String>()
+                : texts(((FragmentPagerAdapter) pager.getAdapter()).getItem(page).getView(), R.id.title_txt);
     }
 
     @Test

@@ -17,7 +17,6 @@ import com.iflytek.mea.vbgvideo.activity.TemplateDetailActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import backend.Backend;
@@ -33,23 +32,11 @@ public class HomeFragmentTest extends BackendTest {
 
     /** The titles of the template cards a list page shows. */
     private static List<String> cards(ViewPager pager, int page) {
-        List<String> titles = new ArrayList<>();
-        collect(page(pager, page), titles);
-        return titles;
+        return CustomMakeFragmentTest.texts(page(pager, page), R.id.title_txt);
     }
 
     private static View page(ViewPager pager, int page) {
         return pager.getAdapter() == null ? null : ((FragmentPagerAdapter) pager.getAdapter()).getItem(page).getView();
-    }
-
-    private static void collect(View view, List<String> titles) {
-        if (view instanceof TextView && view.getId() == R.id.title_txt) {
-            titles.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), titles);
-            }
-        }
     }
 
     private static View card(View view, String title) {
