@@ -17,6 +17,7 @@ import android.util.Log;
 import com.iflytek.mea.vbgvideo.bean.LoginResponse;
 import com.iflytek.mea.vbgvideo.bean.User;
 import com.iflytek.mea.vbgvideo.bean.VersionBean;
+import com.iflytek.mea.vbgvideo.bean.VipBean;
 import com.iflytek.mea.vbgvideo.config.AppConfig;
 import com.iflytek.mea.vbgvideo.db.UserManager;
 import com.iflytek.mea.vbgvideo.net.HttpManager;
@@ -162,7 +163,8 @@ public class AppUtils {
     }
 
     /**
-     * Refreshes the user's carrier details, which decide the VIP offers (queryAll, bill-point).
+     * Refreshes the user's carrier details, which decide the VIP offers (queryAll, bill-point), and
+     * the VIP template discounts of those offers.
      */
     public static void fetchVipInfo(Context context) {
         loadUserDetail(context, true);
@@ -200,9 +202,30 @@ public class AppUtils {
         });
     }
 
+    private static void loadVipDiscounts(Context context, String userId) {
+        String url = AppConfig.vipsPath + userId + ("4".equals(AppConfig.channelId) ? "&queryAll=1" : "&queryAll=0");
+        HttpManager.getInstance(context).get(url, new StringCallback() {
+            @Override
+            public void onError(Call call, Exception e) {
+                Log.d(TAG, "loadVipDiscounts onError:" + e.getMessage());
+            }
+
+            @Override
+            public void onResponse(Call call, String response) {
+                VipBean bean = JsonUtils.fromJson(response, VipBean.class);
+                if (bean == null || !"0000".equals(bean.getCode()) || bean.getResult() == null || bean.getResult().isEmpty()) {
+                    return;
+                }
+                // As the VIP list sends them: 800 is 8折.
+                AppConfig.pageSize = bean.getResult().get(0).getCommon_template_discount();
+                AppConfig.pageCount = bean.getResult().get(0).getManual_template_discount();
+            }
+        });
+    }
+
     private static void loadUserDetail(final Context context, final boolean vipInfo) {
         // Read at once (callers may be in the middle of a background task), so the request goes out now.
-        User user = UserManager.getInstance(context).getCurrentUser();
+        final User user = UserManager.getInstance(context).getCurrentUser();
         if (user == null) {
             return;
         }
@@ -231,6 +254,7 @@ public class AppUtils {
                             AppConfig.loggedIn = true;
                         }
                     }
+                    loadVipDiscounts(context, user.getUserId());
                     return;
                 }
                 LoginResponse.Result.IUserAccountDto account = result.getiUserAccountDto();

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.iflytek.friendVideo.R;
 import com.iflytek.mea.vbgvideo.BackendTest;
+import com.iflytek.mea.vbgvideo.MainActivity;
 import com.iflytek.mea.vbgvideo.config.AppConfig;
 import com.iflytek.mea.vbgvideo.view.TXPlayerView;
 
@@ -67,6 +68,15 @@ public class TemplateDetailTest extends BackendTest {
         assertEquals("限时特价", text(activity, R.id.tags_tv));
         assertEquals(2, ((RecyclerView) activity.findViewById(R.id.lable_recycleview)).getAdapter().getItemCount());
         assertTrue(((TXPlayerView) activity.findViewById(R.id.tx_player_view)).isPlaying());
+    }
+
+    @Test
+    public void vipPriceTakesTheDiscountOfTheVipList() throws Exception {
+        login("13800000003");
+        Robolectric.buildActivity(MainActivity.class).setup(); // its start fetches the user's detail and VIP offers
+        waitFor(() -> AppConfig.pageSize != 0);
+
+        assertEquals("4.72", text(open("2"), R.id.vip_price_tv));
     }
 
     @Test
