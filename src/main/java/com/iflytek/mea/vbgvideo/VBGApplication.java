@@ -103,6 +103,11 @@ public class VBGApplication extends Application {
 		if (!cacheFolder.exists()) {
 			cacheFolder.mkdirs();
 		}
+
+		File draftFolder = new File(AppConfig.draftFilesDir);
+		if (!draftFolder.exists()) {
+			draftFolder.mkdirs();
+		}
 	}	
 	
 	public static boolean isSdCardMounted() {

@@ -2763,16 +2763,15 @@ public class ViedoMakeActivity extends VBGBaseActivity implements StateListener,
                                                         for (int i2 = 0; i2 < metadataSources.size(); i2++) {
                                                             if (source2.equals(metadataSources.get(i2))) {
                                                                 Log.d(TAG, "doOnBack: " + metadataSources.get(i2));
+                                                                templateMaterials.get(i2).setLocalImgPath(dest.getAbsolutePath());
+                                                                templateMaterials.get(i2).setEditImageName(templateMaterials.get(i2).getEdit_ref());
+                                                                templateMaterials.get(i2).setEdit_ref(baseUrl + templateMaterials.get(i2).getEdit_ref());
+                                                                templateMaterials.get(i2).setAdded(true);
                                                             }
                                                         }
                                                     }
                                                 }
                                             }
-
-                                            templateMaterials.get(i).setLocalImgPath(dest.getAbsolutePath());
-                                            templateMaterials.get(i).setEditImageName(templateMaterials.get(i).getEdit_ref());
-                                            templateMaterials.get(i).setEdit_ref(baseUrl + templateMaterials.get(i).getEdit_ref());
-                                            templateMaterials.get(i).setAdded(true);
                                         }
                                     }
                                 }

@@ -78,7 +78,7 @@ public class UserVideoDetailTest extends WorksTest {
     }
 
     /** Taps the one done work in My orders; returns the intent that starts its detail screen. */
-    private Intent openFromOrders() {
+    static Intent openFromOrders() {
         MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
         GridView done = ((PullToRefreshGridView) orders.findViewById(R.id.mywork_gv)).getRefreshableView();
         waitFor(() -> done.getChildCount() == 1);

@@ -1,8 +1,11 @@
 package com.iflytek.mea.vbgvideo.activity;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -14,6 +17,7 @@ import com.iflytek.mea.vbgvideo.BackendTest;
 import com.iflytek.mea.vbgvideo.config.AppConfig;
 import com.iflytek.mea.vbgvideo.pulltorefresh.library.PullToRefreshSwipeMemuListView;
 import com.iflytek.mea.vbgvideo.view.DubbingView;
+import com.yalantis.ucrop.UCrop;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -108,6 +112,25 @@ public class VideoMakeTest extends BackendTest {
             }
         }
         assertTrue(upload, upload.contains("\"source\":\"TEXT_2\"") && upload.contains("新春快乐"));
+
+        // its modify (修改) keeps the image row empty
+        backend.setRenderMillis(0);
+        UserVideoDetailActivity detail = Robolectric.buildActivity(UserVideoDetailActivity.class, UserVideoDetailTest.openFromOrders()).setup().get();
+        waitFor(() -> new File(AppConfig.cacheDir + zipUrl.replaceAll(".*/([^/]+)\\.zip", "$1") + "/upload.txt").exists());
+        detail.findViewById(R.id.alert_video).performClick();
+        waitFor(() -> dialog("您可以免费修改1次作品喔~") != null);
+        dialog("您可以免费修改1次作品喔~").findViewById(R.id.nosave_tv).performClick();
+        ViedoMakeActivity redo = Robolectric.buildActivity(ViedoMakeActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        waitFor(() -> rows(redo).getChildCount() == 2 && "新春快乐".equals(textRow(redo).getText().toString()));
+        assertEquals(View.VISIBLE, rows(redo).getChildAt(0).findViewById(R.id.add_layout).getVisibility());
+    }
+
+    @Test
+    public void pickedPhotoIsCroppedIntoAFolderThatExists() throws Exception {
+        ViedoMakeActivity make = openMakeScreen();
+        rows(make).getChildAt(0).findViewById(R.id.add_layout).performClick();
+        shadowOf(make).receiveResult(shadowOf(make).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        assertTrue(new File(UCrop.getOutput(shadowOf(make).getNextStartedActivity()).getPath()).getParentFile().isDirectory());
     }
 
     @Test
