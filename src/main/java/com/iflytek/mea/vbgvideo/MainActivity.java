@@ -784,9 +784,10 @@ public class MainActivity extends FragmentActivity implements ValueListener{
             Log.d(TAG, "mIntent != null");
             Log.d(TAG, "last index:" + lastIndex + "\n cur Index:" + currentIndex);
 
-            // Only "index" is read here. "tempindex" and "childCategoryName" are handled only in
-            // onCreate.
+            // "index" and "childCategoryName" are read as in onCreate; "tempindex" is handled only
+            // in onCreate.
             currentIndex = intent.getIntExtra("index", 0);
+            this.childCategoryName=intent.getStringExtra("childCategoryName");
 
             Log.d(TAG, "\n cur Index:" + currentIndex);
             fragmentIndicator.setLastFragmentIndex(lastIndex);

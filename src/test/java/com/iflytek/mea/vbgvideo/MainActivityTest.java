@@ -87,6 +87,12 @@ public class MainActivityTest extends BackendTest {
         assertEquals("宣传片", AppConfig.userId);
         main.findViewById(R.id.center_layout).performClick();
         assertEquals("PersonCenterFragment", shownTab(main));
+        // asked again of the running screen (singleTask), as a home banner of type 5 does
+        AppConfig.userId = null;
+        main.onNewIntent(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("index", 1).putExtra("childCategoryName", "宣传片"));
+        assertEquals("CustomMakeFragment", shownTab(main));
+        assertEquals("宣传片", AppConfig.userId);
     }
 
     @Test

@@ -103,7 +103,17 @@ public class HomeSearchActivity extends VBGBaseActivity {
             }
         });
         fuzzyAdapter = new FuzzySearchAdapter(this, templates);
-        ((ListView) findViewById(R.id.fuzzy_lv)).setAdapter(fuzzyAdapter);
+        ListView fuzzyListView = (ListView) findViewById(R.id.fuzzy_lv);
+        fuzzyListView.setAdapter(fuzzyAdapter);
+        fuzzyListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Intent intent = new Intent(HomeSearchActivity.this, TemplateDetailActivity.class);
+                intent.putExtra("id", templates.get(position).getId());
+                intent.putExtra("title", templates.get(position).getTitle());
+                startActivity(intent);
+            }
+        });
 
         searchEditText.addTextChangedListener(new TextWatcher() {
             @Override

@@ -25,7 +25,12 @@ public class SortSearchBean {
 
         public static class TemplateListBean {
 
+            private String id;
             private String title;
+
+            public String getId() {
+                return id;
+            }
 
             public String getTitle() {
                 return title;

@@ -331,8 +331,7 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
     }
 
     /**
-     * Sets up the grid on the views found in initViews, then requests the first page at the
-     * current pageNumber.
+     * Sets up the grid on the views found in initViews, then requests the first page.
      */
     private void initRecommendView() {
         View fragment = inflater.inflate(R.layout.fragment_recommend2, null);
@@ -931,6 +930,7 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
      */
     public void initRecommendList(View view) {
         templates = new ArrayList<TemplateData.ResultBean.TemplateDTOsBean>();
+        pageNumber = 1;
         recommendList.setPullRefreshEnabled(true);
         recommendList.setLoadingMoreEnabled(true);
         recommendList.setHeaderEnabled(false);
@@ -1349,7 +1349,7 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
                                     SingleImagePagerAdapter singleImagePagerAdapter = new SingleImagePagerAdapter(bannerImageViews);
                                     bannerPager.setAdapter(singleImagePagerAdapter);
                                     // bannerView is added as a header on every successful response
-                                    // that has items.
+                                    // that has items; the list keeps it once.
                                     recommendList.addHeaderView(bannerView);
 
                                 } else if (list.size() < 4) {

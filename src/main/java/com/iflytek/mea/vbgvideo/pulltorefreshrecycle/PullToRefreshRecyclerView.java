@@ -88,7 +88,9 @@ public class PullToRefreshRecyclerView extends RecyclerView {
     }
 
     public void addHeaderView(View view) {
-        headerViews.add(view);
+        if (!headerViews.contains(view)) {
+            headerViews.add(view);
+        }
         notifyFixedViewsChanged();
     }
 

@@ -46,6 +46,11 @@ public class HomeSearchActivityTest extends BackendTest {
         waitFor(() -> search.findViewById(R.id.fuzzy_layout).getVisibility() == View.VISIBLE);
         assertEquals("[节日祝福, 生日祝福, 新春祝福, 生日快乐]", texts(page, R.id.srearch_nametv).toString());
         assertEquals("[21个模板, 1个模板]", texts(search.findViewById(R.id.category_lv), R.id.template_numtv).toString());
+        ListView found = (ListView) search.findViewById(R.id.fuzzy_lv);
+        found.performItemClick(found.getChildAt(1), 1, 1);
+        Intent detail = shadowOf(search).getNextStartedActivity();
+        assertEquals("2", detail.getStringExtra("id"));
+        assertEquals(TemplateDetailActivity.class.getName(), detail.getComponent().getClassName());
 
         ListView categories = (ListView) search.findViewById(R.id.category_lv);
         categories.performItemClick(categories.getChildAt(1), 1, 1);

@@ -2,6 +2,9 @@ package com.iflytek.mea.vbgvideo.fragment;
 
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -11,6 +14,7 @@ import com.iflytek.mea.vbgvideo.BackendTest;
 import com.iflytek.mea.vbgvideo.MainActivity;
 import com.iflytek.mea.vbgvideo.activity.ShowBigFragmentActivity;
 import com.iflytek.mea.vbgvideo.activity.TemplateDetailActivity;
+import com.iflytek.mea.vbgvideo.pulltorefreshrecycle.PullToRefreshRecyclerView;
 import com.iflytek.mea.vbgvideo.ui.AbSlidingPlayView;
 import com.iflytek.mea.vbgvideo.ui.RecommedThirdCatagoryView;
 
@@ -18,6 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -88,5 +93,22 @@ public class CustomMakeFragmentTest extends BackendTest {
         assertEquals("个人场景", ((TextView) content.findViewById(R.id.title_tv)).getText().toString());
         TabLayout sceneTabs = (TabLayout) content.findViewById(R.id.tablayout_title);
         assertEquals("生日祝福", sceneTabs.getTabAt(sceneTabs.getSelectedTabPosition()).getText());
+
+        // its 推荐, which the pager detached, shows the first page again; after a pull-down 生日快乐 still opens 生日快乐
+        sceneTabs.getTabAt(0).select();
+        RecommendFragment recommend = (RecommendFragment) ((FragmentPagerAdapter) ((ViewPager) content.findViewById(R.id.vp)).getAdapter()).getItem(0);
+        waitFor(() -> recommend.getView() != null && !texts(recommend.getView(), R.id.title_txt).isEmpty());
+        assertEquals("新春祝福", texts(recommend.getView(), R.id.title_txt).get(0));
+        ViewPager banner = (ViewPager) recommend.getView().findViewById(R.id.viewPager_recommend);
+        PagerAdapter before = banner.getAdapter();
+        recommend.onRefresh();
+        waitFor(() -> banner.getAdapter() != before);
+        PullToRefreshRecyclerView list = first(recommend.getView(), PullToRefreshRecyclerView.class);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i), R.id.title_txt).equals(Arrays.asList("生日快乐"))) {
+                list.getChildAt(i).performClick();
+            }
+        }
+        assertEquals("生日快乐", shadowOf(scene).getNextStartedActivity().getStringExtra("title"));
     }
 }
