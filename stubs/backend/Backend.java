@@ -129,6 +129,12 @@ public class Backend implements HttpHandler {
     /** How long the render stand-in takes from a paid order to its video. */
     public synchronized void setRenderMillis(long ms) { renderMillis = ms; }
 
+    /** The newest version of the app that the config names, and how it is had ("1" download, "2" open its address). */
+    public synchronized void setLatestVersion(String version, String downloadType) {
+        seed.config.put("version", version);
+        seed.config.put("downloadType", downloadType);
+    }
+
     public synchronized List<String> log() { return new ArrayList<>(log); }
 
     /** The code in the last SMS the log shows sent to this phone number, or null. */
@@ -1000,7 +1006,7 @@ public class Backend implements HttpHandler {
         String confVer = String.valueOf(r.p("confVer"));
         return map("baseResult", map("code", "0000", "desc", "成功", "userDesc", "成功"),
                 "body", map("update", newer(c.get("version"), r.version) ? "1" : "0", "version", c.get("version"),
-                        "versionTip", c.get("versionTip"), "downloadType", c.get("downloadType"), "confVer", "0",
+                        "versionTip", c.get("versionTip"), "downloadType", c.get("downloadType"), "url", abs(c.get("url")), "confVer", "0",
                         "channelId", confVer.startsWith("0") ? confVer.substring(1) : confVer, "osId", "1", "id", "1", "baseUrl", base,
                         "config", map("shareUrl", abs(c.get("shareUrl")), "isShowPrice", c.get("isShowPrice"))));
     }
@@ -1051,6 +1057,8 @@ public class Backend implements HttpHandler {
             return o == null || !o.status.equals("3") ? null : mp4("work " + o.id + " " + o.name);
         } else if (s.length == 2 && s[0].equals("img") && f.endsWith(".png")) {
             return png(f, 160, 90);
+        } else if (f.equals(seed.config.get("url"))) {
+            return new Out("application/vnd.android.package-archive", ("app " + seed.config.get("version")).getBytes(UTF_8));
         } else if (s.length == 2 && s[0].equals("page") && f.endsWith(".html")) {
             return new Out("text/html;charset=UTF-8", ("<html><body><h1>" + s[1].replace(".html", "") + "</h1></body></html>").getBytes(UTF_8));
         }

@@ -70,10 +70,8 @@ public class VBGPushReceiver extends PushMessageReceiver {
         // If customContentString does not parse to a message, the pass-through message is ignored.
         UserMessage.Result.UserMsgDTO data = (UserMessage.Result.UserMsgDTO) JsonUtils.fromJson(customContentString, UserMessage.Result.UserMsgDTO.class);
         if (data != null){
-            // The object_id field is tested here, while onNotificationArrived tests getObject()
-            // before sending the same broadcast. The action string must match the receivers'
-            // filters character for character.
-            if("1".equals(data.getType()) && "1".equals(data.getObject_id())){
+            // The action string must match the receivers' filters character for character.
+            if("1".equals(data.getType()) && "1".equals(data.getObject())){
                 //渲染成功
                 context.sendBroadcast(new Intent("com.iflytek.mea.video.ACTION_RENDERING_COMPELETED"));
             }

@@ -1,6 +1,7 @@
 package com.iflytek.mea.vbgvideo.activity;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -8,6 +9,7 @@ import com.iflytek.friendVideo.R;
 import com.iflytek.mea.vbgvideo.BackendTest;
 import com.iflytek.mea.vbgvideo.MainActivity;
 import com.iflytek.mea.vbgvideo.config.AppConfig;
+import com.iflytek.mea.vbgvideo.dialog.CommonDialog;
 import com.iflytek.mea.vbgvideo.db.UserManager;
 
 import org.junit.Test;
@@ -58,5 +60,18 @@ public class PersonCenterActivityTest extends BackendTest {
         assertEquals("已经是最新版本", check.getText().toString());
         assertEquals("版本号：V1.0", ((TextView) activity.findViewById(R.id.verion_tv)).getText().toString());
         assertTrue(AppConfig.shareUrl, AppConfig.shareUrl.endsWith("/page/share.html?"));
+
+        backend.setLatestVersion("1.1", "1");
+        AppConfig.baseDir = Environment.getExternalStorageDirectory() + "/wsxsp/"; // its first value was this JVM's first test's storage
+        PersonCenterActivity newer = Robolectric.buildActivity(PersonCenterActivity.class, settings).setup().get();
+        TextView offer = (TextView) newer.findViewById(R.id.verioncheck_tv);
+        waitFor(() -> "立即更新".equals(offer.getText().toString()));
+        offer.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.nosave_tv).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof CommonDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
+        Intent[] install = new Intent[1];
+        waitFor(() -> (install[0] = shadowOf(newer).getNextStartedActivity()) != null);
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
     }
 }

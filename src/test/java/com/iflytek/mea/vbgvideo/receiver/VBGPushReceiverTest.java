@@ -57,6 +57,13 @@ public class VBGPushReceiverTest extends BackendTest {
         assertEquals(UserVideoDetailActivity.class.getName(), work.getComponent().getClassName());
         assertEquals("42", work.getStringExtra("id"));
         assertEquals("7", work.getStringExtra("userId"));
+
+        shadowOf(app).clearBroadcastIntents();
+        app.sendBroadcast(new Intent(PushMessageReceiver.ACTION_MESSAGE).setPackage(app.getPackageName())
+                .putExtra("customContentString", "{\"type\":\"1\",\"object\":\"1\",\"object_id\":\"10010\"}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(app).getBroadcastIntents().stream()
+                .anyMatch(i -> "com.iflytek.mea.video.ACTION_RENDERING_COMPELETED".equals(i.getAction())));
     }
 
     @Test
