@@ -57,11 +57,7 @@ public class UserVideoDetailTest extends WorksTest {
         Intent open = openFromOrders();
         String orderId = open.getStringExtra("id");
         String zip = list(userId).replaceAll("(?s).*\"resource\":\"[^\"]*/([^/\"]+)\\.zip\".*", "$1");
-        UserVideoDetailActivity detail = Robolectric.buildActivity(UserVideoDetailActivity.class, open).setup().get();
-        waitFor(() -> new File(AppConfig.cacheDir + zip + "/upload.txt").exists());
-        detail.findViewById(R.id.alert_video).performClick();
-        clickInDialog("您可以免费修改1次作品喔~", R.id.nosave_tv);
-        Intent make = shadowOf(detail).getNextStartedActivity();
+        Intent make = takeFreeChange(open, zip);
         assertEquals(ViedoMakeActivity.class.getName(), make.getComponent().getClassName());
         assertEquals(1, make.getIntExtra("flag", 0));
         assertEquals(orderId, make.getStringExtra("orderId"));
@@ -69,7 +65,7 @@ public class UserVideoDetailTest extends WorksTest {
         assertTrue(new String(Files.readAllBytes(new File(make.getStringExtra("uploadtxtpath")).toPath()), "UTF-8").contains("新年快乐"));
 
         redoWork(userId, orderId, "万事如意");
-        detail = Robolectric.buildActivity(UserVideoDetailActivity.class, openFromOrders()).setup().get();
+        UserVideoDetailActivity detail = Robolectric.buildActivity(UserVideoDetailActivity.class, openFromOrders()).setup().get();
         TextView title = detail.findViewById(R.id.title_tv);
         waitFor(() -> "万事如意".equals(title.getText().toString()));
         detail.findViewById(R.id.alert_video).performClick();
@@ -88,6 +84,18 @@ public class UserVideoDetailTest extends WorksTest {
 
     private static String list(String userId) throws Exception {
         return call("v13/uhome/uservideolist?userId=" + userId + "&pageIndex=1&pageSize=20");
+    }
+
+    /**
+     * Opens the work's detail, waits for its upload record (zip: the upload's name), and takes the free change (修改);
+     * returns the intent that starts the make screen.
+     */
+    static Intent takeFreeChange(Intent open, String zip) {
+        UserVideoDetailActivity detail = Robolectric.buildActivity(UserVideoDetailActivity.class, open).setup().get();
+        waitFor(() -> new File(AppConfig.cacheDir + zip + "/upload.txt").exists());
+        detail.findViewById(R.id.alert_video).performClick();
+        clickInDialog("您可以免费修改1次作品喔~", R.id.nosave_tv);
+        return shadowOf(detail).getNextStartedActivity();
     }
 
     private static void clickInDialog(String title, int button) {

@@ -115,12 +115,8 @@ public class VideoMakeTest extends BackendTest {
 
         // its modify (修改) keeps the image row empty
         backend.setRenderMillis(0);
-        UserVideoDetailActivity detail = Robolectric.buildActivity(UserVideoDetailActivity.class, UserVideoDetailTest.openFromOrders()).setup().get();
-        waitFor(() -> new File(AppConfig.cacheDir + zipUrl.replaceAll(".*/([^/]+)\\.zip", "$1") + "/upload.txt").exists());
-        detail.findViewById(R.id.alert_video).performClick();
-        waitFor(() -> dialog("您可以免费修改1次作品喔~") != null);
-        dialog("您可以免费修改1次作品喔~").findViewById(R.id.nosave_tv).performClick();
-        ViedoMakeActivity redo = Robolectric.buildActivity(ViedoMakeActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        Intent change = UserVideoDetailTest.takeFreeChange(UserVideoDetailTest.openFromOrders(), zipUrl.replaceAll(".*/([^/]+)\\.zip", "$1"));
+        ViedoMakeActivity redo = Robolectric.buildActivity(ViedoMakeActivity.class, change).setup().get();
         waitFor(() -> rows(redo).getChildCount() == 2 && "新春快乐".equals(textRow(redo).getText().toString()));
         assertEquals(View.VISIBLE, rows(redo).getChildAt(0).findViewById(R.id.add_layout).getVisibility());
     }
