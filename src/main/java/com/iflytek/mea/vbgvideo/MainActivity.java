@@ -1149,7 +1149,7 @@ public class MainActivity extends FragmentActivity implements ValueListener{
 
     /**
      * Handles the three actions registered in initFragments. Each one refreshes the personal
-     * center fragment if it exists.
+     * center fragment if it exists; a login also fetches the user's VIP details.
      */
     public class RenderCompeleteRecevicer extends BroadcastReceiver {
         @Override
@@ -1168,6 +1168,7 @@ public class MainActivity extends FragmentActivity implements ValueListener{
                    personCenterFragment.onResume();
                     Log.d(TAG, "onReceive: 登陆成功广播通知");
                 }
+                AppUtils.fetchVipInfo(MainActivity.this);
             }else if("com.iflytek.mea.video.ACTION_LOGOUT_SUCESS".equals(intent.getAction())){
                 if(personCenterFragment!=null){
                     personCenterFragment.onResume();

@@ -3,6 +3,7 @@ package com.iflytek.mea.vbgvideo;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -82,17 +83,36 @@ public class MainActivityTest extends BackendTest {
     @Test
     public void aChildCategoryAskedForByIntentOpensTabOneOnce() {
         MainActivity main = start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                .putExtra("index", 1).putExtra("childCategoryName", "宣传片"));
+                .putExtra("index", 1).putExtra("childCategoryName", "推荐"));
         assertEquals("CustomMakeFragment", shownTab(main));
-        assertEquals("宣传片", AppConfig.userId);
+        assertEquals("推荐", AppConfig.userId);
+        assertEquals("推荐", selectedCategory(main));
         main.findViewById(R.id.center_layout).performClick();
         assertEquals("PersonCenterFragment", shownTab(main));
-        // asked again of the running screen (singleTask), as a home banner of type 5 does
-        AppConfig.userId = null;
+        // asked of the running screen (singleTask), as a home banner of type 5 does
         main.onNewIntent(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra("index", 1).putExtra("childCategoryName", "宣传片"));
         assertEquals("CustomMakeFragment", shownTab(main));
         assertEquals("宣传片", AppConfig.userId);
+        assertEquals("宣传片", selectedCategory(main));
+    }
+
+    /** The category selected in the big maker tab 1 shows, once its categories are in. */
+    private static String selectedCategory(MainActivity main) {
+        Fragment[] shown = new Fragment[1];
+        waitFor(() -> {
+            shown[0] = null;
+            for (Fragment f : main.getSupportFragmentManager().findFragmentByTag("CustomMakeFragment").getChildFragmentManager().getFragments()) {
+                if (!f.isHidden()) {
+                    assertEquals(null, shown[0]);
+                    shown[0] = f;
+                }
+            }
+            return shown[0] != null && shown[0].getView() != null && shown[0].getView().findViewById(R.id.tablayout_title) != null
+                    && ((TabLayout) shown[0].getView().findViewById(R.id.tablayout_title)).getTabCount() > 0;
+        });
+        TabLayout tabs = (TabLayout) shown[0].getView().findViewById(R.id.tablayout_title);
+        return tabs.getTabAt(tabs.getSelectedTabPosition()).getText().toString();
     }
 
     @Test

@@ -2764,8 +2764,6 @@ public class ViedoMakeActivity extends VBGBaseActivity implements StateListener,
                                                             if (source2.equals(metadataSources.get(i2))) {
                                                                 Log.d(TAG, "doOnBack: " + metadataSources.get(i2));
                                                                 templateMaterials.get(i2).setLocalImgPath(dest.getAbsolutePath());
-                                                                templateMaterials.get(i2).setEditImageName(templateMaterials.get(i2).getEdit_ref());
-                                                                templateMaterials.get(i2).setEdit_ref(baseUrl + templateMaterials.get(i2).getEdit_ref());
                                                                 templateMaterials.get(i2).setAdded(true);
                                                             }
                                                         }

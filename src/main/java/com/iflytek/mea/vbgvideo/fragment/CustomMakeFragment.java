@@ -3,6 +3,7 @@ package com.iflytek.mea.vbgvideo.fragment;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,6 +27,7 @@ public class CustomMakeFragment extends Fragment {
     private LinearLayout container;
     private int defaultScene = 2;
     public static String secondCategory;
+    private BigMakerFragment bigMakerFragment;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -44,11 +46,32 @@ public class CustomMakeFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
+        showCategory();
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
+            showCategory();
+        }
+    }
+
+    private void showCategory() {
         List<Fragment> fragments = new ArrayList<>();
 
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        // Each call of onStart() builds a fresh BigMakerFragment, and its arguments are set before the
-        // transaction starts.
+        // A fresh BigMakerFragment is built only when AppConfig.userId names another category than the
+        // one shown. The old one is hidden, not removed: a reply reaching a removed fragment crashes it.
+        if (bigMakerFragment == null) {
+            bigMakerFragment = (BigMakerFragment) getChildFragmentManager().findFragmentById(R.id.container_fragment);
+        }
+        if (bigMakerFragment != null) {
+            if (TextUtils.equals(AppConfig.userId, bigMakerFragment.getArguments().getString("secondcategory"))) {
+                return;
+            }
+            transaction.hide(bigMakerFragment);
+        }
         BigMakerFragment fragment1 = new BigMakerFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("scene", 2);
@@ -56,6 +79,7 @@ public class CustomMakeFragment extends Fragment {
         Log.d(TAG, "onActivityCreated: secondcategory="+AppConfig.userId);
         fragment1.setArguments(bundle);
         transaction.add(R.id.container_fragment, fragment1).commit();
+        bigMakerFragment = fragment1;
     }
 
 

@@ -80,6 +80,17 @@ public class TemplateDetailTest extends BackendTest {
     }
 
     @Test
+    public void aLoginAfterTheStartFetchesTheVipDiscounts() throws Exception {
+        AppConfig.pageSize = 0;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        login("13800000003");
+        main.sendBroadcast(new Intent("com.iflytek.mea.video.ACTION_LOGIN_SUCESS")); // as LoginView does
+        waitFor(() -> AppConfig.pageSize != 0);
+
+        assertEquals("4.72", text(open("2"), R.id.vip_price_tv));
+    }
+
+    @Test
     public void makeLoggedOutGoesToLogin() {
         TemplateDetailActivity activity = open("1");
         activity.findViewById(R.id.load_View).performClick();
