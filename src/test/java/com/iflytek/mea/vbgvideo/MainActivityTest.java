@@ -22,6 +22,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,11 +38,18 @@ public class MainActivityTest extends BackendTest {
     /** The tag of the one tab fragment not hidden. */
     private static String shownTab(MainActivity main) {
         shadowOf(Looper.getMainLooper()).idle();
-        String shown = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (TABS.contains(f.getTag()) && !f.isHidden()) {
+        Fragment shown = notHidden(main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> TABS.contains(f.getTag())).collect(Collectors.toList()));
+        return shown == null ? null : shown.getTag();
+    }
+
+    /** The one fragment of these not hidden, or null. */
+    private static Fragment notHidden(List<Fragment> fragments) {
+        Fragment shown = null;
+        for (Fragment f : fragments) {
+            if (!f.isHidden()) {
                 assertEquals(null, shown);
-                shown = f.getTag();
+                shown = f;
             }
         }
         return shown;
@@ -99,20 +107,13 @@ public class MainActivityTest extends BackendTest {
 
     /** The category selected in the big maker tab 1 shows, once its categories are in. */
     private static String selectedCategory(MainActivity main) {
-        Fragment[] shown = new Fragment[1];
+        TabLayout[] tabs = new TabLayout[1];
         waitFor(() -> {
-            shown[0] = null;
-            for (Fragment f : main.getSupportFragmentManager().findFragmentByTag("CustomMakeFragment").getChildFragmentManager().getFragments()) {
-                if (!f.isHidden()) {
-                    assertEquals(null, shown[0]);
-                    shown[0] = f;
-                }
-            }
-            return shown[0] != null && shown[0].getView() != null && shown[0].getView().findViewById(R.id.tablayout_title) != null
-                    && ((TabLayout) shown[0].getView().findViewById(R.id.tablayout_title)).getTabCount() > 0;
+            Fragment shown = notHidden(main.getSupportFragmentManager().findFragmentByTag("CustomMakeFragment").getChildFragmentManager().getFragments());
+            tabs[0] = shown == null || shown.getView() == null ? null : (TabLayout) shown.getView().findViewById(R.id.tablayout_title);
+            return tabs[0] != null && tabs[0].getTabCount() > 0;
         });
-        TabLayout tabs = (TabLayout) shown[0].getView().findViewById(R.id.tablayout_title);
-        return tabs.getTabAt(tabs.getSelectedTabPosition()).getText().toString();
+        return tabs[0].getTabAt(tabs[0].getSelectedTabPosition()).getText().toString();
     }
 
     @Test

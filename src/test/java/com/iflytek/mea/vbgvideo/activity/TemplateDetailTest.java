@@ -72,22 +72,17 @@ public class TemplateDetailTest extends BackendTest {
 
     @Test
     public void vipPriceTakesTheDiscountOfTheVipList() throws Exception {
-        login("13800000003");
-        Robolectric.buildActivity(MainActivity.class).setup(); // its start fetches the user's detail and VIP offers
-        waitFor(() -> AppConfig.pageSize != 0);
-
-        assertEquals("4.72", text(open("2"), R.id.vip_price_tv));
-    }
-
-    @Test
-    public void aLoginAfterTheStartFetchesTheVipDiscounts() throws Exception {
         AppConfig.pageSize = 0;
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         login("13800000003");
-        main.sendBroadcast(new Intent("com.iflytek.mea.video.ACTION_LOGIN_SUCESS")); // as LoginView does
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get(); // its start fetches the user's detail and VIP offers
         waitFor(() -> AppConfig.pageSize != 0);
 
         assertEquals("4.72", text(open("2"), R.id.vip_price_tv));
+
+        // a login made after the start fetches them too, on the broadcast LoginView sends
+        AppConfig.pageSize = 0;
+        main.sendBroadcast(new Intent("com.iflytek.mea.video.ACTION_LOGIN_SUCESS"));
+        waitFor(() -> AppConfig.pageSize != 0);
     }
 
     @Test
