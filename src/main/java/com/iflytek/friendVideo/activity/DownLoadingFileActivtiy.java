@@ -57,8 +57,8 @@ public class DownLoadingFileActivtiy extends Activity {
 			public void onClick(View v) {
 
 				if (downloading) {
-					savedFile = new File(savePath);
-					if (savedFile.exists()) {
+					savedFile = savePath != null ? new File(savePath) : null;
+					if (savedFile != null && savedFile.exists()) {
 						savedFile.delete();
 					}
 					// 取消下载
@@ -111,6 +111,14 @@ public class DownLoadingFileActivtiy extends Activity {
 			}
 		}
 		super.onBackPressed();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (!downloadFinished) {
+			scanner.disconnect();
+		}
+		super.onDestroy();
 	}
 
 	private void showProgress() {
