@@ -148,15 +148,20 @@ public class FeedBackActivity extends Activity {
                                 if ("0000".equals(string)) {
                                     Toast.makeText(FeedBackActivity.this, "反馈成功", Toast.LENGTH_SHORT).show();
                                     finish();
+                                    return;
                                 }
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                        submitView.setEnabled(contentEdit.length() > 0 && phoneEdit.length() > 0);
+                        Toast.makeText(FeedBackActivity.this, "反馈失败，请重试", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onFailure(int statusCode, String response, Throwable error) {
+                        submitView.setEnabled(contentEdit.length() > 0 && phoneEdit.length() > 0);
+                        Toast.makeText(FeedBackActivity.this, "反馈失败，请重试", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
