@@ -35,7 +35,7 @@ public class LoadingActivtiy extends Activity {
     private void startDownload() {
         if (!TextUtils.isEmpty(imageUrl)) {
             final String saveUrl = AppConstants.SAVE_DIR + System.currentTimeMillis() + ".png";
-            if (downloadTask == null) {
+            if (downloadTask == null || !isDownloading) {
                 downloadTask = new DownloadManager.DownloadTask(saveUrl, new ResponseCallback() {
 
                     @Override
@@ -114,6 +114,14 @@ public class LoadingActivtiy extends Activity {
             startDownload();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (downloadTask != null) {
+            downloadTask.cancel(true);
+        }
+        super.onDestroy();
     }
 
 }
