@@ -107,11 +107,12 @@ public class MyNewsActivity extends Activity {
             Log.d(TAG, "onStart isActivityCreated:" + isActivityCreated);
         }
         // Without a network, no request is sent and the error layout stays visible until the retry
-        // text is tapped.
+        // text is tapped or a later start finds a network.
         if (!NetworkUtils.isNetworkAvailable((Context) this)) {
             netErrorLayout.setVisibility(View.VISIBLE);
             return;
         }
+        netErrorLayout.setVisibility(View.GONE);
 
         // 首次创建时显示加载动画并加载数据
         if (isActivityCreated) {
@@ -277,6 +278,7 @@ public class MyNewsActivity extends Activity {
     private void deleteNews(final int position) {
         RequestParams params = new RequestParams();
         String url = AppConstants.DELETE_MSG_URL;
+        final UserMessage.Result.UserMsgDTO item = newsList.get(position);
         params.put("userId", newsList.get(position).getUser_id());
         params.put("msgId", newsList.get(position).getId());
         httpClient.post(url, params, new ResponseCallback() {
@@ -297,9 +299,8 @@ public class MyNewsActivity extends Activity {
                 // leaves the list untouched.
                 if (uploadSuccess != null && uploadSuccess.getDesc() != null && "0000".equals(uploadSuccess.getCode())) {
                     Toast.makeText(MyNewsActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
-                    // position indexes newsList directly, and that same index was used to build
-                    // the request above.
-                    newsList.remove(position);
+                    // The message captured when the request was built is the one removed.
+                    newsList.remove(item);
                     adapter.notifyDataSetChanged();
                 } else {
                     Toast.makeText(MyNewsActivity.this, "删除失败", Toast.LENGTH_SHORT).show();
@@ -403,14 +404,20 @@ public class MyNewsActivity extends Activity {
                             hasNextPage = !noMorePages;
                             if(userMessage != null && "0000".equals(userMessage.getCode())) {
 
-                                ArrayList<UserMessage.Result.UserMsgDTO> newlist = userMessage.getResult().getUserMsgDTOList();
+                                final ArrayList<UserMessage.Result.UserMsgDTO> newlist = userMessage.getResult().getUserMsgDTOList();
                                 if (newlist != null && newlist.size() > 0) {
                                     // pageIndex advances only when the page returned items, so an
                                     // empty page is requested again at the same index. Example:
                                     // with pageSize 10, the first call asks for page 1, and after
                                     // 10 rows are appended the next call asks for page 2.
-                                    pageIndex++;
-                                    newsList.addAll(newlist);
+                                    mainHandler.post(new Runnable() {
+
+                                        @Override
+                                        public void run() {
+                                            pageIndex++;
+                                            newsList.addAll(newlist);
+                                        }
+                                    });
                                 }
                             }
 
@@ -518,13 +525,19 @@ public class MyNewsActivity extends Activity {
                             // keeps its previous value.
                             final boolean noMorePages = "0".equals(userMessage.getResult().getHasNextPage());
                             if(userMessage != null && "0000".equals(userMessage.getCode())) {
-                                ArrayList<UserMessage.Result.UserMsgDTO> data = userMessage.getResult().getUserMsgDTOList();
+                                final ArrayList<UserMessage.Result.UserMsgDTO> data = userMessage.getResult().getUserMsgDTOList();
                                 // Rows are replaced only when the first page has items, so an
                                 // empty or failed reload keeps what was already shown.
                                 if (data != null && data.size() > 0) {
-                                    newsList.clear();
-                                    pageIndex++;
-                                    newsList.addAll(data);
+                                    mainHandler.post(new Runnable() {
+
+                                        @Override
+                                        public void run() {
+                                            newsList.clear();
+                                            pageIndex++;
+                                            newsList.addAll(data);
+                                        }
+                                    });
                                 }
                             }
 
@@ -594,8 +607,8 @@ public class MyNewsActivity extends Activity {
      * 刷新消息
      */
     public void refreshNews() {
-        // This always requests page 1 and leaves pageIndex unchanged, so a later pull-up continues
-        // from the page reached before the refresh.
+        // This always requests page 1. pageIndex moves to 2 only when it was still 1 and otherwise
+        // stays, so a later pull-up continues from the page reached before the refresh.
         String url = AppConstants.BASE_URL + AppConstants.USER_MSG_PATH + "&pageIndex=1&pageSize=" + pageSize;
         if (AppConstants.DEBUG) {
             Log.d(TAG, "get news url :" + url);
@@ -617,7 +630,7 @@ public class MyNewsActivity extends Activity {
                     @Override
                     public void run() {
                         final UserMessage userMessage = JsonUtils.fromJson(response, UserMessage.class);
-                        if (userMessage != null && "0000".equals(userMessage.getCode())) {
+                        if (userMessage != null && "0000".equals(userMessage.getCode()) && userMessage.getResult() != null) {
                             final boolean noMorePages = "0".equals(userMessage.getResult().getHasNextPage());
                             // hasNextPage is updated only when the code is "0000". deleteNews
                             // reads it to decide whether an emptied list should trigger another
@@ -628,6 +641,9 @@ public class MyNewsActivity extends Activity {
 
                             if (newlist != null) {
                                 if (newlist.size() > 0) {
+                                    if (pageIndex == 1) {
+                                        pageIndex = 2;
+                                    }
 
                                     // 当前页数据量不小于已加载的数量时，暂存超出部分的数据
                                     ArrayList<UserMessage.Result.UserMsgDTO> tmpList = null;
@@ -683,6 +699,7 @@ public class MyNewsActivity extends Activity {
 
                                 @Override
                                 public void run() {
+                                    emptyLayout.setVisibility(View.GONE);
                                     if (newsList.size() == 0) {
                                         refreshListView.setVisibility(View.INVISIBLE);
                                         emptyLayout.setVisibility(View.VISIBLE);
@@ -691,7 +708,6 @@ public class MyNewsActivity extends Activity {
                                         emptyLayout.setVisibility(View.GONE);
                                     }
                                     adapter.notifyDataSetChanged();
-                                    emptyLayout.setVisibility(View.GONE);
                                 }
                             });
 
