@@ -105,7 +105,6 @@ public class MyWorkActivity extends Activity implements DialogDismissListener {
 				if(AppConstants.DEBUG){
 					Log.d(TAG, "dtos!= null:"+dtos.size());
 				}
-				videoList.addAll(dtos);
 			}
 			
 			// The list and views are updated through the handler because this method is called
@@ -114,6 +113,9 @@ public class MyWorkActivity extends Activity implements DialogDismissListener {
 				
 				@Override
 				public void run() {
+					if(dtos!=null && dtos.size()>0){
+						videoList.addAll(dtos);
+					}
 					if(videoList.size()==0){
 						deleteTextView.setVisibility(View.GONE);
 						titleHeaderView.setMenuVisibility(View.INVISIBLE);
@@ -328,8 +330,8 @@ public class MyWorkActivity extends Activity implements DialogDismissListener {
 	
 	public void refreshList() {
 		if(!TextUtils.isEmpty(AppConstants.USER_ID)){
-			// Refresh always asks for page 1 and never changes pageIndex, so the next loadMore
-			// continues from the page it had reached.
+			// Refresh always asks for page 1. pageIndex is set to 2 only when the list ends up
+			// holding just page one; otherwise the next loadMore continues from the page it had reached.
 			String loadUrl=AppConstants.MY_WORK_URL+"&userId="+AppConstants.USER_ID+"&pageIndex="+1+"&pageSize="+pageSize;
 			if(AppConstants.DEBUG){
 				Log.d(TAG, "load Url:"+loadUrl);
@@ -347,7 +349,7 @@ public class MyWorkActivity extends Activity implements DialogDismissListener {
 						Log.d(TAG, "refresh onSuccess"+response);
 					}
 					isLoading=true;
-					new Thread(new Runnable() {
+					handler.post(new Runnable() {
 						
 						@Override
 						public void run() {
@@ -369,6 +371,9 @@ public class MyWorkActivity extends Activity implements DialogDismissListener {
 									int listSize=videoList.size();
 									ArrayList<UserVideoDTO> tempList=null;
 									int pos=0;
+									if(isLastPage||listSize<=dtos.size()){
+										pageIndex=2;
+									}
 									// On the last page the list is rebuilt from this response
 									// alone. An empty page never reaches here, so it leaves the
 									// current list untouched.
@@ -421,7 +426,7 @@ public class MyWorkActivity extends Activity implements DialogDismissListener {
 								}
 							});
 						}
-					}).start();
+					});
 				}
 				
 				@Override
