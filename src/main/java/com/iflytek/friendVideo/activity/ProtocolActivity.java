@@ -35,6 +35,12 @@ public class ProtocolActivity extends Activity {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				br.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		String str = content.toString();
 		return str;
