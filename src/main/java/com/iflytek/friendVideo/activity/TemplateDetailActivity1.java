@@ -51,8 +51,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 public class TemplateDetailActivity1 extends Activity implements DialogDismissListener, ShareListener, IUiListener {
@@ -112,7 +114,7 @@ public class TemplateDetailActivity1 extends Activity implements DialogDismissLi
 	protected void onStart() {
 		super.onStart();
 		dismissLoadingDialog();
-		if (!NetworkUtils.isWifi(this)
+		if (NetworkUtils.isWifi(this)
 				&& NetworkUtils.isNetworkAvailable(this)) {
 			loadTemplateDetail();
 		} else {
@@ -155,6 +157,14 @@ public class TemplateDetailActivity1 extends Activity implements DialogDismissLi
 		
 	}
 
+	private static String encodeQueryValue(String value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return String.valueOf(value);
+		}
+	}
+
 	private void shareToWeChat(final boolean share) {
 		if (templateDetail == null) {
 			return;
@@ -176,10 +186,10 @@ public class TemplateDetailActivity1 extends Activity implements DialogDismissLi
 					String desc = templateDetail.getResult().getDescription();
 					String price = templateDetail.getResult().getPrice();
 					String renderTimes = templateDetail.getResult().getRender_times();
-					String sharetartUrl = weixinUrlBase + videoUrl
-							+ "&videoName=" + title + "&videoTag=" + tags
-							+ "&videoDesc=" + desc + "&playTime=" + renderTimes
-							+ "&cost=" + price
+					String sharetartUrl = weixinUrlBase + encodeQueryValue(videoUrl)
+							+ "&videoName=" + encodeQueryValue(title) + "&videoTag=" + encodeQueryValue(tags)
+							+ "&videoDesc=" + encodeQueryValue(desc) + "&playTime=" + encodeQueryValue(renderTimes)
+							+ "&cost=" + encodeQueryValue(price)
 							+ "&pageType=template&videoAuthor=";
 					Log.d(TAG, "weinxin share:" + sharetartUrl);
 					try {
@@ -190,7 +200,7 @@ public class TemplateDetailActivity1 extends Activity implements DialogDismissLi
 
 						WXMediaMessage msg = new WXMediaMessage(webpage);
 
-						msg.title = templateDetail.getResult().getDescription();
+						msg.title = templateDetail.getResult().getTitle();
 						msg.description = templateDetail.getResult().getDescription();
 
 						InputStream coverDoc = null;
@@ -202,6 +212,14 @@ public class TemplateDetailActivity1 extends Activity implements DialogDismissLi
 							bmp = BitmapFactory.decodeStream(coverDoc);
 						} catch (Exception e) {
 
+						} finally {
+							if (coverDoc != null) {
+								try {
+									coverDoc.close();
+								} catch (IOException e) {
+									e.printStackTrace();
+								}
+							}
 						}
 						// This falls back to the launcher icon when the cover URL cannot be opened
 						// or decodeStream returns null.
@@ -698,6 +716,7 @@ public class TemplateDetailActivity1 extends Activity implements DialogDismissLi
 		 if (downloading) {
 				return;
 			}
+		 downloading = true;
 		 new Thread(new Runnable() {							
 				@Override
 				public void run() {
