@@ -53,7 +53,11 @@ import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -299,25 +303,25 @@ public class UserVideoDetailActivity extends Activity implements
                 int sceneType = SendMessageToWX.Req.WXSceneTimeline;
                 String targetUrl = AppConstants.SHARE_URL
                         + "videoUrl="
-                        + videoDTO.getUrl()
+                        + encodeParam(videoDTO.getUrl())
                         + "&"
                         + "videoName="
-                        + videoDTO.getTitle()
+                        + encodeParam(videoDTO.getTitle())
                         + "&"
                         + "videoTag="
-                        + videoDTO.getTags()
+                        + encodeParam(videoDTO.getTags())
                         + "&"
                         + "videoDesc="
-                        + videoDTO.getDescription()
+                        + encodeParam(videoDTO.getDescription())
                         + "&"
                         + "playTime="
-                        + videoDTO.getUpdate_time()
+                        + encodeParam(videoDTO.getUpdate_time())
                         + "&"
                         + "cost="
-                        + videoDTO.getPrice()
+                        + encodeParam(videoDTO.getPrice())
                         + "&"
                         +"pageType=work&"
-                        + "videoAuthor=" + author;
+                        + "videoAuthor=" + encodeParam(author);
 
                 if (AppConstants.DEBUG) {
                     Log.d(TAG, "target:" + targetUrl);
@@ -337,10 +341,18 @@ public class UserVideoDetailActivity extends Activity implements
                     msg.description = desc;
 
                     Bitmap pic = null;
+                    InputStream coverStream = null;
                     try {
-                        pic = BitmapFactory.decodeStream(new URL(
-                                videoDTO.getCover()).openStream());
+                        coverStream = new URL(videoDTO.getCover()).openStream();
+                        pic = BitmapFactory.decodeStream(coverStream);
                     } catch (Exception e) {
+                    } finally {
+                        if (coverStream != null) {
+                            try {
+                                coverStream.close();
+                            } catch (IOException e) {
+                            }
+                        }
                     }
                     if (pic == null) {
                         pic = BitmapFactory.decodeResource(UserVideoDetailActivity.this
@@ -1072,7 +1084,7 @@ public class UserVideoDetailActivity extends Activity implements
                 UserVideoDetail detail = (UserVideoDetail) JsonUtils
                         .fromJson(resp, UserVideoDetail.class);
 
-                if (detail.getCode().equals("0018")) {
+                if (detail != null && "0018".equals(detail.getCode())) {
 
                     Toast.makeText(UserVideoDetailActivity.this, detail.getDesc(), Toast.LENGTH_SHORT).show();
 
@@ -1087,7 +1099,7 @@ public class UserVideoDetailActivity extends Activity implements
 
                 } else {
                     //可以点击
-                    if (detail.getCode().equals("0000")) {
+                    if (detail != null && "0000".equals(detail.getCode())) {
                         videoView.setHaveVideo(true);
                         shareText.setEnabled(true);
                         saveText.setEnabled(true);
@@ -1303,28 +1315,28 @@ public class UserVideoDetailActivity extends Activity implements
             return;
         }
 
-        File coverFile = new File(coverPath);
+        File coverFile = new File(coverPath == null ? "" : coverPath);
         String shareUrl = AppConstants.SHARE_URL
                 + "videoUrl="
-                + videoDTO.getUrl()
+                + encodeParam(videoDTO.getUrl())
                 + "&"
                 + "videoName="
-                + videoDTO.getTitle()
+                + encodeParam(videoDTO.getTitle())
                 + "&"
                 + "videoTag="
-                + videoDTO.getTags()
+                + encodeParam(videoDTO.getTags())
                 + "&"
                 + "videoDesc="
-                + videoDTO.getDescription()
+                + encodeParam(videoDTO.getDescription())
                 + "&"
                 + "playTime="
-                + videoDTO.getUpdate_time()
+                + encodeParam(videoDTO.getUpdate_time())
                 + "&"
                 + "cost="
-                + videoDTO.getPrice()
+                + encodeParam(videoDTO.getPrice())
                 + "&"
                 +"pageType=work&"
-                + "videoAuthor=" + author;
+                + "videoAuthor=" + encodeParam(author);
 
         if (AppConstants.DEBUG) {
             Log.d(TAG, "shareToQQFriend sharetartUrl:" + shareUrl);
@@ -1370,7 +1382,7 @@ public class UserVideoDetailActivity extends Activity implements
             return;
         }
 
-        File coverFile = new File(coverPath);
+        File coverFile = new File(coverPath == null ? "" : coverPath);
 
         if (AppConstants.DEBUG) {
             Log.d(TAG, "mCoverPath :" + coverPath);
@@ -1382,25 +1394,25 @@ public class UserVideoDetailActivity extends Activity implements
 
         String sharetartUrl = AppConstants.SHARE_URL
                 + "videoUrl="
-                + videoDTO.getUrl()
+                + encodeParam(videoDTO.getUrl())
                 + "&"
                 + "videoName="
-                + title
+                + encodeParam(title)
                 + "&"
                 + "videoTag="
-                + tags
+                + encodeParam(tags)
                 + "&"
                 + "videoDesc="
-                + desc
+                + encodeParam(desc)
                 + "&"
                 + "playTime="
-                + videoDTO.getUpdate_time()
+                + encodeParam(videoDTO.getUpdate_time())
                 + "&"
                 + "cost="
-                + videoDTO.getPrice()
+                + encodeParam(videoDTO.getPrice())
                 + "&"
                 +"pageType=work&"
-                + "videoAuthor=" + author;
+                + "videoAuthor=" + encodeParam(author);
 
         if (AppConstants.DEBUG) {
             Log.d(TAG, "shareToQQZone sharetartUrl:" + sharetartUrl);
@@ -1435,6 +1447,18 @@ public class UserVideoDetailActivity extends Activity implements
 
         bundle.putStringArrayList("imageUrl", imgUrls);
         tencent.shareToQzone(this, bundle, this);
+    }
+
+    /**
+     * 对分享链接中的参数值进行编码
+     */
+    private static String encodeParam(Object value) {
+        String text = String.valueOf(value);
+        try {
+            return URLEncoder.encode(text, "UTF-8").replace("+", "%20");
+        } catch (UnsupportedEncodingException e) {
+            return text;
+        }
     }
 
     /**
