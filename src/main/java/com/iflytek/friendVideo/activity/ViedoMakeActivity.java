@@ -617,7 +617,7 @@ public class ViedoMakeActivity extends Activity {
                                 Log.d(TAG, "data is not null");
                             }
 
-                            ArrayList<MetaData.Material> tempMaterials = metaData.getMaterials();
+                            final ArrayList<MetaData.Material> tempMaterials = metaData.getMaterials();
                             if (tempMaterials != null) {
 
                                 AccountManager instance = AccountManager.getInstance(getApplication());
@@ -682,8 +682,6 @@ public class ViedoMakeActivity extends Activity {
                                         Log.d(TAG, "ref:" + material.getEdit_ref());
                                     }
                                 }
-                                materials.clear();
-                                materials.addAll(tempMaterials);
                                 if (com.iflytek.friendVideo.constant.AppConstants.DEBUG) {
                                     Log.d(TAG, "mMaterials is not null");
                                 }
@@ -691,6 +689,8 @@ public class ViedoMakeActivity extends Activity {
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
+                                        materials.clear();
+                                        materials.addAll(tempMaterials);
                                         materialAdapter.notifyDataSetChanged();
                                     }
                                 });
