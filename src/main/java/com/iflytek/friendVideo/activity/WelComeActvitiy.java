@@ -18,6 +18,7 @@ import com.iflytek.friendVideo.constant.AppConstants;
  */
 public class WelComeActvitiy extends Activity {
 	private SharedPreferences.Editor editor;
+	private Handler handler;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -52,7 +53,7 @@ public class WelComeActvitiy extends Activity {
 		editor = sharedPreferences.edit();
 		// 创建启动时执行的动作
 
-		Handler handler = new Handler();
+		handler = new Handler();
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -78,5 +79,13 @@ public class WelComeActvitiy extends Activity {
 				}
 			}
 		}, 1000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
+		}
+		super.onDestroy();
 	}
 }
