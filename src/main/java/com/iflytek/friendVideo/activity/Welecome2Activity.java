@@ -78,11 +78,11 @@ public class Welecome2Activity extends Activity {
 		ImagePagerAdapter imagePagerAdapter = new ImagePagerAdapter();
 		viewPager.setAdapter(imagePagerAdapter);
 		viewPager.setOnTouchListener(new View.OnTouchListener() {
+			// the start position is kept between events, so the distance is measured from the press
+			private float startX = 0;
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				// the start position is not kept between events, so the distance is measured from 0
-				float startX = 0;
 				boolean pageEnd = true;
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
@@ -92,12 +92,12 @@ public class Welecome2Activity extends Activity {
 				case MotionEvent.ACTION_UP:
 					float endX =event.getRawX();
 					
-					float dis= endX-startX;
+					float dis= startX-endX;
 					if(AppConstants.DEBUG)
 					Log.d(TAG, "dis:"+dis);
 
-					// Example: releasing at rawX 320 on the third page opens MainActivity;
-					// releasing at 80 does not.
+					// Example: pressing at rawX 320 and releasing at 80 on the third page opens
+					// MainActivity; a tap does not.
 					if (!(dis > 100)) {
 						pageEnd = false;
 					}
