@@ -117,6 +117,8 @@ public class BigMakerView extends RelativeLayout {
 				// Only the first result item's param values are shown; an empty list leaves the
 				// current banners in place.
 				if (banner == null || banner.getResult() == null
+						|| banner.getResult().size() <= 0
+						|| banner.getResult().get(0).getParamValue() == null
 						|| banner.getResult().get(0).getParamValue().size() <= 0) {
 					return;
 				}
@@ -225,6 +227,7 @@ public class BigMakerView extends RelativeLayout {
 					// pageIndex only advances when a page returned items, so an empty response
 					// makes the next pull-up ask for the same page again.
 					pageIndex++;
+					final ArrayList<DisplayTemplate> newTemplates = new ArrayList<DisplayTemplate>();
 					for (Iterator<TemplateDTO> iterator = items.iterator(); iterator
 							.hasNext();) {
 						TemplateInfo.Result.TemplateDTO templateDTO = (TemplateInfo.Result.TemplateDTO) iterator
@@ -238,12 +241,13 @@ public class BigMakerView extends RelativeLayout {
 						template2.setRenderTimes(templateDTO.getRender_times());
 						template2.setTilte(templateDTO.getTitle());
 						template2.setDuration(templateDTO.getDuration());
-						templates.add(template2);
+						newTemplates.add(template2);
 					}
 					handler.post(new Runnable() {
 
 						@Override
 						public void run() {
+							templates.addAll(newTemplates);
 							adapter.notifyDataSetChanged();
 						}
 					});
@@ -581,6 +585,8 @@ public class BigMakerView extends RelativeLayout {
 	public void reload() {
 		// Reloads through loadNextPage with the page reset to 1.
 		pageIndex = 1;
+		templates.clear();
+		adapter.notifyDataSetChanged();
 		loadingLayout.setVisibility(View.VISIBLE);
 		Glide.with(NetworkUtils.getAppContext())
 				.load(Integer.valueOf(R.mipmap.home_loading))
@@ -597,6 +603,8 @@ public class BigMakerView extends RelativeLayout {
 		// Every attach starts again from page 1 and shows the loading animation until the request
 		// finishes.
 		pageIndex = 1;
+		templates.clear();
+		adapter.notifyDataSetChanged();
 		loadingLayout.setVisibility(View.VISIBLE);
 		Glide.with(NetworkUtils.getAppContext())
 				.load(Integer.valueOf(R.mipmap.home_loading))
