@@ -162,9 +162,8 @@ public class FakeXView extends RelativeLayout {
                     Log.d(TAG, "content:"+builder.toString());
                 }
             } catch (Exception e) {
-                if (AppConstants.isDebug) {
-                    Log.d(TAG, "LoadTask e:"+e.getMessage());
-                }
+                Log.e(TAG, "LoadTask e:"+e.getMessage(), e);
+                builder.setLength(0);
             }finally {
                 if (is!=null) {
                     try {
@@ -182,8 +181,8 @@ public class FakeXView extends RelativeLayout {
                 }
             }
             
-            // After an exception, builder still holds the lines read before it failed, and that
-            // partial text is returned.
+            // After an exception, builder is cleared, so an empty string is returned instead of
+            // partial text.
             return builder.toString();
         }
         
