@@ -71,6 +71,7 @@ public class UserInfoView extends LinearLayout {
      * Runs on every attach, so the page reflects whatever AccountManager holds at that moment.
      */
     private void updateLoginState() {
+        userInfo = null;
         currentUser = AccountManager.getInstance(getContext()).getCurrentUser();
         if (currentUser != null) {            
             // parseInt throws NumberFormatException on a null or non-numeric type. Only 1, 2 and 4
