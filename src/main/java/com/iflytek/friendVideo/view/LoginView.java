@@ -97,7 +97,7 @@ public class LoginView extends LinearLayout {
 					loginTv.setBackgroundResource(R.drawable.compose_text_bg2);
 				}
 				if (phoneEt.getText().toString().trim().length() < 11
-						&& verifyCodeEt.getText().toString().trim().length() < 6) {
+						|| verifyCodeEt.getText().toString().trim().length() < 6) {
 					loginTv.setBackgroundResource(R.drawable.compose_text_bg);
 					loginTv.setTextColor(Color.parseColor("#99000000"));
 				} else {
