@@ -41,6 +41,7 @@ public class MediaVideoView extends LinearLayout {
 	private int savedPosition;
 	private String videoPath;
 	private boolean hasError = false;
+	private boolean receiverUnregistered = false;
 	/**
 	 * Pauses playback when the Home key or the recent-apps list closes system dialogs. The reason
 	 * extra tells the two apart.
@@ -113,8 +114,8 @@ public class MediaVideoView extends LinearLayout {
 	public MediaVideoView(Context context) {
 		super(context);
 		this.context = context;
-		// Registered once per instance. Reattaching the view after a detach does not register it
-		// again.
+		// Registered once per instance. Reattaching the view after a detach registers it again in
+		// onAttachedToWindow.
 		context.registerReceiver(homeReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
 	}
 	
@@ -282,10 +283,20 @@ public class MediaVideoView extends LinearLayout {
 	}
 	
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (homeReceiver != null && receiverUnregistered) {
+			getContext().registerReceiver(homeReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+			receiverUnregistered = false;
+		}
+	}
+	
+	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		if (homeReceiver != null) {
+		if (homeReceiver != null && !receiverUnregistered) {
 			getContext().unregisterReceiver(homeReceiver);
+			receiverUnregistered = true;
 		}
 	}
 	
