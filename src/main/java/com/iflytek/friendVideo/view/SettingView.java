@@ -172,9 +172,10 @@ public class SettingView extends LinearLayout {
     private void clearFiles(File file) {
         if (file.isDirectory()) {
             File[] files = file.listFiles();
-            for (File f : files) {
-                clearFiles(f);
-            }
+            if (files != null)
+                for (File f : files) {
+                    clearFiles(f);
+                }
         } else if (file.isFile()) {
             file.delete();
         }
@@ -192,6 +193,7 @@ public class SettingView extends LinearLayout {
 
                 @Override
                 public void run() {
+                    cacheSize = 0L;
                     calculateSize(cacheDir);
                     handler.postDelayed(new Runnable() {
 
