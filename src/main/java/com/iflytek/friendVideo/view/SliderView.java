@@ -64,10 +64,10 @@ public class SliderView extends LinearLayout {
         float textSize = deleteText.getTextSize();
         Paint paint = new Paint();
         paint.setTextSize(textSize);
-        // The label's text width is measured in pixels and then passed to applyDimension as dip.
-        // At density 2.0, a 40 px measure becomes 80.
+        // The label's text width is measured in pixels and passed to applyDimension as px,
+        // so a 40 px measure stays 40.
         deleteWidth = (int) paint.measureText(deleteText.getText().toString());
-        deleteWidth = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, deleteWidth,
+        deleteWidth = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, deleteWidth,
                 getResources().getDisplayMetrics()));
         deleteHolder.setLayoutParams(new LayoutParams(deleteWidth, LayoutParams.MATCH_PARENT));
     }
@@ -122,6 +122,10 @@ public class SliderView extends LinearLayout {
             return false;
         }
         switch (ev.getAction()) {
+        case MotionEvent.ACTION_DOWN:
+            lastX = ev.getX();
+            lastY = ev.getY();
+            break;
         case MotionEvent.ACTION_MOVE:
             float x = ev.getX();
             float y = ev.getY();
