@@ -96,8 +96,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 					String token = bundle.toString();
 					int start = token.indexOf("_wxapi_sendauth_resp_token=");
 					int end = token.indexOf(", _wxapi_baseresp_transaction");
-					codeStr = token.substring(start
-							+ "_wxapi_sendauth_resp_token=".length(), end);
+					if (start >= 0 && end >= start
+							+ "_wxapi_sendauth_resp_token=".length()) {
+						codeStr = token.substring(start
+								+ "_wxapi_sendauth_resp_token=".length(), end);
+					}
 					if (AppConfig.autoSave) {
 						Log.d(TAG, "code parsed: " + !TextUtils.isEmpty(codeStr));
 					}
