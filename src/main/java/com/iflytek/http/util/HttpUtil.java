@@ -70,8 +70,8 @@ public class HttpUtil {
 		 */
 		public FullHttpResponse getResponse()
 	        throws InterruptedException {
-	    	if(!done) {
-	    		synchronized (this.monitor) {
+	    	synchronized (this.monitor) {
+	    		while(!done) {
 	    			this.monitor.wait();
 	    		}
 	    	}
@@ -85,8 +85,8 @@ public class HttpUtil {
 	     */
 	    public FullHttpResponse getResponseWithTimeout(long timeout, TimeUnit unit)
 	        throws InterruptedException {
-	    	if(!done) {
-	    		synchronized (this.monitor) {
+	    	synchronized (this.monitor) {
+	    		if(!done) {
 	    			this.monitor.wait(unit.toMillis(timeout));
 	    		}
 	    	}
@@ -100,7 +100,7 @@ public class HttpUtil {
     	protected boolean failed;
     	protected String errorMessage;
     	protected Throwable error;
-    	protected boolean done = false;
+    	protected volatile boolean done = false;
     	protected boolean cancelled = false;
     	protected boolean responded = false;
     	protected Object monitor = new Object();
@@ -247,9 +247,28 @@ public class HttpUtil {
     	
     	private final Callback2<FullHttpResponse> callback;
     	private FullHttpResponse pendingResponse;
+    	private boolean completed;
     	
     	public HttpResponseHandler(Callback2<FullHttpResponse> callback) {
     		this.callback = callback;
+    	}
+    	
+    	@Override
+    	public void exceptionCaught(ChannelHandlerContext ctx, Throwable cause) {
+    		if(!completed) {
+    			completed = true;
+    			callback.onError(0, "http response error.", cause);
+    		}
+    		ctx.close();
+    	}
+    	
+    	@Override
+    	public void channelInactive(ChannelHandlerContext ctx) throws Exception {
+    		if(!completed) {
+    			completed = true;
+    			callback.onError(0, "connection closed before response completed.", null);
+    		}
+    		super.channelInactive(ctx);
     	}
     	
     	@Override
@@ -260,14 +279,19 @@ public class HttpUtil {
     			// A status other than HttpResponseStatus.OK goes to onError with its code and
     			// reason text, and pendingResponse stays null.
     			if(!responseHeader.status().equals(HttpResponseStatus.OK)) {
+    				completed = true;
     				callback.onError(responseHeader.status().code(), responseHeader.status().reasonPhrase(), null);
+    				ctx.close();
     			} else {
     				this.pendingResponse = new DefaultFullHttpResponse(responseHeader.protocolVersion(), responseHeader.status());
+    				this.pendingResponse.headers().set(responseHeader.headers());
     			}
-    		} else if(msg instanceof HttpContent) {
+    		} else if(msg instanceof HttpContent && !completed) {
     			
     			if(pendingResponse == null) {
+    				completed = true;
     				callback.onError(0, "response has no header package.", null);
+    				ctx.close();
     			} else {
     				HttpContent partData = (HttpContent) msg;
     				if(partData.content().readableBytes() > 0) {
@@ -276,7 +300,9 @@ public class HttpUtil {
     				// Only the last content part completes the response; earlier parts are only
     				// added to it.
     				if(msg instanceof LastHttpContent) {
+    					completed = true;
     					callback.onResponse(pendingResponse);
+    					ctx.close();
     				}
     				
     			}
