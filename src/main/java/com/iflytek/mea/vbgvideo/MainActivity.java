@@ -383,10 +383,9 @@ public class MainActivity extends FragmentActivity implements ValueListener{
      */
     public void hideStartDialog(){
         DebugLog.debug(TAG,"hideStartDialog");
-        startDialog = new Dialog(MainActivity.this,R.style.edit_AlertDialog_style);
-        startDialog.setContentView(R.layout.dialog_app_start);
-        startDialog.dismiss();
-        startDialog.setCanceledOnTouchOutside(false);
+        if (startDialog != null) {
+            startDialog.dismiss();
+        }
         startDialog = null;
     }
     /**
@@ -562,7 +561,9 @@ public class MainActivity extends FragmentActivity implements ValueListener{
                                                 Log.d(TAG, "loadPop onClick: reoslutionIndex="+resolutionIndex);
 
                                                 MainActivity.this.startActivity(intent);
-                                                startDialog.dismiss();
+                                                if (startDialog != null) {
+                                                    startDialog.dismiss();
+                                                }
 
                                         }
                                     });
@@ -845,6 +846,7 @@ public class MainActivity extends FragmentActivity implements ValueListener{
                     case 0:
                         fragmentTrans.hide(creationFragment)
                                 .hide(personCenterFragment)
+                                .hide(customMakeFragment)
                                 .show(homeFragment)
                                 .commit();
                         break;
@@ -858,18 +860,21 @@ public class MainActivity extends FragmentActivity implements ValueListener{
                     case 2:
                         fragmentTrans.hide(homeFragment)
                                 .hide(personCenterFragment)
+                                .hide(customMakeFragment)
                                 .show(creationFragment)
                                 .commit();
                         break;
                     case 3:
                         fragmentTrans.hide(homeFragment)
                                 .hide(creationFragment)
+                                .hide(customMakeFragment)
                                 .show(personCenterFragment)
                                 .commit();
                         break;
                     default:
                         fragmentTrans.hide(creationFragment)
                                 .hide(personCenterFragment)
+                                .hide(customMakeFragment)
                                 .show(homeFragment)
                                 .commit();
                         break;
@@ -1100,6 +1105,7 @@ public class MainActivity extends FragmentActivity implements ValueListener{
                     Log.d(TAG,"onKeyDown: 2000");
                     Toast.makeText(getApplicationContext(),"再按一次退出程序",Toast.LENGTH_SHORT).show();
                     lastBackPressTime = System.currentTimeMillis();
+                    return true;
                 } else {
 
                     // Finishes the activity and then ends the whole process.
