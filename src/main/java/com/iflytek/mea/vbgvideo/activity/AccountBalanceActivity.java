@@ -80,6 +80,8 @@ public class AccountBalanceActivity extends VBGBaseActivity implements ResetList
 
     private boolean isPaying = false;
 
+    private boolean broadcastBalancePending = false;
+
     private List<ReChargeBean.ResultBean> rechargeList = new ArrayList<>();
 
     private PayAccountDialog payDialog;
@@ -583,12 +585,10 @@ public class AccountBalanceActivity extends VBGBaseActivity implements ResetList
                         public void onPostExecute() {
                             if (TextUtils.equals(resultStatus, "9000")) {
                                 payDialog.dismiss();
+                                broadcastBalancePending = true;
                                 refreshBalance(AccountBalanceActivity.this);
 
                                 Toast.makeText(AccountBalanceActivity.this, "支付成功", Toast.LENGTH_SHORT).show();
-
-                                moneyIntent.putExtra("balance", balance);
-                                sendBroadcast(moneyIntent);
                             } else {
                                 Toast.makeText(AccountBalanceActivity.this, "支付失败", Toast.LENGTH_SHORT).show();
                             }
@@ -701,6 +701,11 @@ public class AccountBalanceActivity extends VBGBaseActivity implements ResetList
 
                                     balance = result.getiUserAccountDto().getMoneyAmount();
                                     AppConfig.userName = result.getiUserAccountDto().getMoneyAmount();
+                                    if (broadcastBalancePending) {
+                                        broadcastBalancePending = false;
+                                        moneyIntent.putExtra("balance", balance);
+                                        sendBroadcast(moneyIntent);
+                                    }
 
                                     Log.d(TAG2, "initBalance: " + balance);
                                     double b = Double.parseDouble(balance) / 100.0;
@@ -813,9 +818,8 @@ public class AccountBalanceActivity extends VBGBaseActivity implements ResetList
                         Log.d(TAG2, "WeiXinPayCheck onResponse: paystatus =" + paystatus);
                         if ("1".equals(paystatus)) {
                             payDialog.dismiss();
+                            broadcastBalancePending = true;
                             refreshBalance(AccountBalanceActivity.this);
-                            moneyIntent.putExtra("balance", balance);
-                            sendBroadcast(moneyIntent);
 
                         } else {
                             Toast.makeText(AccountBalanceActivity.this, "支付失败", Toast.LENGTH_LONG).show();
@@ -824,6 +828,7 @@ public class AccountBalanceActivity extends VBGBaseActivity implements ResetList
                         Toast.makeText(AccountBalanceActivity.this, "支付失败", Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
+                    Toast.makeText(AccountBalanceActivity.this, "支付失败", Toast.LENGTH_LONG).show();
                     e.printStackTrace();
                 }
             }
