@@ -48,6 +48,7 @@ public class AnchorActivity extends Activity {
     private Timer timer;
     private int savedPosition;
     private boolean paused;
+    private PhoneCallListener phoneCallListener;
 
 
     @Override
@@ -74,7 +75,19 @@ public class AnchorActivity extends Activity {
         seekBar.setOnSeekBarChangeListener(new ProgressSeekListener());  //状态条监听
         TelephonyManager phoneManager = (TelephonyManager)getSystemService(TELEPHONY_SERVICE);
         //他需要一个PhoneStateListener对象来处理拔号状态,PhoneStateListener监听包含了所有的拔号状态。最主要的是listen()这个方法，该方法获取了原始的PhoneStateListener对象和listen标志。
-        phoneManager.listen(new PhoneCallListener(), PhoneStateListener.LISTEN_CALL_STATE); //监听
+        phoneCallListener = new PhoneCallListener();
+        phoneManager.listen(phoneCallListener, PhoneStateListener.LISTEN_CALL_STATE); //监听
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        TelephonyManager phoneManager = (TelephonyManager)getSystemService(TELEPHONY_SERVICE);
+        phoneManager.listen(phoneCallListener, PhoneStateListener.LISTEN_NONE);
+        if(timer != null){
+            timer.cancel();
+        }
+        mediaPlayer.release();
     }
 
     /**
@@ -107,6 +120,9 @@ public class AnchorActivity extends Activity {
                 });
                 // A new Timer is made on each play. It ticks every 50 ms on its own thread,
                 // starting at once.
+                if(timer != null){
+                    timer.cancel();
+                }
                 timer = new Timer();
                 timer.schedule(new TimerTask() {
                     @Override
@@ -119,6 +135,7 @@ public class AnchorActivity extends Activity {
                         }
                     }
                 }, 0, 50);
+                playButton.setText("播放");
             }
             catch(Exception e){
                 Toast.makeText(getApplicationContext(), "播放失败", Toast.LENGTH_LONG).show();
@@ -211,7 +228,7 @@ public class AnchorActivity extends Activity {
                         mediaPlayer.stop();
                         paused = true;
                         playButton.setText("暂停");
-                        timer.purge();
+                        timer.cancel();
                     }
                     break;
                 case TelephonyManager.CALL_STATE_OFFHOOK:  //你自己打电话给别人，或者接通别人来电
@@ -240,7 +257,7 @@ public class AnchorActivity extends Activity {
                 savedPosition = mediaPlayer.getCurrentPosition();
                 mediaPlayer.stop();
                 playButton.setText("暂停");
-                timer.purge();
+                timer.cancel();
             }
             else{ //文字按钮是"暂停"
                 mediaPlayer.reset();
