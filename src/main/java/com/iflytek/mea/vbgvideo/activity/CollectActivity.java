@@ -426,16 +426,17 @@ public class CollectActivity extends VBGBaseActivity implements ResetListener {
             String url = AppConfig.favoriteDeletePath;
             String[] array = videos.split(",");
             final int size = array.length;
-            // The indexes are kept and looked up in templates again when the response arrives.
-            // templates must not be reordered or reloaded while the request is in flight, or other
-            // items will be removed locally.
+            // The ids at these indexes are kept, so the response removes the same items even if
+            // templates is reordered or reloaded while the request is in flight.
             final int[] deletes = new int[size];
+            final List<String> deleteIds = new ArrayList<>();
 
             int i = 0;
             StringBuilder sb = new StringBuilder();
             for (String item : array) {
                 Log.d(tag, "item id:" + item);
                 deletes[i] = Integer.parseInt(item);
+                deleteIds.add(templates.get(deletes[i]).getId());
                 sb.append(templates.get(deletes[i]).getId());
                 if (i < size - 1) {
                     sb.append(",");
@@ -466,8 +467,10 @@ public class CollectActivity extends VBGBaseActivity implements ResetListener {
                                     List<FavoriteGetBean.ResultBean.VideoTemplateListBean> deletete = new ArrayList<>();
                                     releaseTxt.setText("删除");
                                     releaseTxt.setTextColor(getResources().getColor(R.color.cancelbg));
-                                    for (int n = 0; n < size; n++) {
-                                        deletete.add(templates.get(deletes[n]));
+                                    for (FavoriteGetBean.ResultBean.VideoTemplateListBean t : templates) {
+                                        if (deleteIds.contains(t.getId())) {
+                                            deletete.add(t);
+                                        }
                                     }
                                     templates.removeAll(deletete);
                                     adapter.notifyDataSetChanged();
@@ -559,9 +562,9 @@ public class CollectActivity extends VBGBaseActivity implements ResetListener {
                                         Log.d(tag, "onResponse: b==1有分页");
                                         recyclerView.setLoadingMoreEnabled(true);
                                     }
-                                } else {
-                                    // A null page list shows the empty view and clears the menu
-                                    // text, so edit mode cannot be entered.
+                                } else if (templates.size() == 0) {
+                                    // A null page list with no items shown shows the empty view
+                                    // and clears the menu text, so edit mode cannot be entered.
                                     recyclerView.setRefreshComplete();
                                     showEmpty();
                                     titleHeader.setMenuText("");
@@ -684,6 +687,7 @@ public class CollectActivity extends VBGBaseActivity implements ResetListener {
                     @Override
                     public void onError(Call call, Exception e) {
                         Log.d(tag, "onError: ");
+                        netErrorLayout.setVisibility(View.VISIBLE);
                     }
                 });
 
