@@ -50,9 +50,11 @@ public class DownLoadingActivtiy extends VBGBaseActivity{
                 // One button has two roles: while downloading it cancels, deletes the partial file
                 // and closes; once stopped without finishing it starts a new download.
                 if(downloading){
-                    File file=new File(savePath);
-                    if(file.exists()){
-                        file.delete();
+                    if(savePath!=null){
+                        File file=new File(savePath);
+                        if(file.exists()){
+                            file.delete();
+                        }
                     }
                     if(downloadTask!=null){
                         downloadTask.cancel(true);
@@ -94,6 +96,14 @@ public class DownLoadingActivtiy extends VBGBaseActivity{
             startDownload();
         }
     }
+    @Override
+    protected void onDestroy() {
+        // A completed download disconnects itself once its scan completes.
+        if(!downloadFinished && mediaScanner!=null){
+            mediaScanner.disconnect();
+        }
+        super.onDestroy();
+    }
     private void showUploadView(){
         if (uploadView.getVisibility() != View.VISIBLE) {
             AnimUtils.createShowAnimator(uploadView, screenHeight, 0).start();
@@ -103,7 +113,9 @@ public class DownLoadingActivtiy extends VBGBaseActivity{
         if(!TextUtils.isEmpty(sourcePath)){
             // The suffix keeps the source extension; "a.png" yields ".png", so savePath becomes
             // internalFilesDir + current millis + ".png".
-            String suffix=sourcePath.substring(sourcePath.lastIndexOf("."));
+            String name=Uri.parse(sourcePath).getLastPathSegment();
+            int dot=name==null?-1:name.lastIndexOf(".");
+            String suffix=dot<0?"":name.substring(dot);
             // The timestamp name gives every retry a new file instead of reusing the deleted one.
             savePath= AppConfig.internalFilesDir + System.currentTimeMillis() + suffix;
             Log.d(TAG, "download: "+savePath);
