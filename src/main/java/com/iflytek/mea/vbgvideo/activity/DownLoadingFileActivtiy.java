@@ -53,8 +53,8 @@ public class DownLoadingFileActivtiy extends VBGBaseActivity{
                 // Cancels, deletes the partial file and closes while running; after an error, the
                 // same button retries into the same path.
                 if(downloading){
-                    localFile=new File(savePath);
-                    if(localFile.exists()){
+                    localFile=savePath!=null?new File(savePath):null;
+                    if(localFile!=null&&localFile.exists()){
                         localFile.delete();
                     }
                     if(downloadTask!=null){
