@@ -335,6 +335,8 @@ public class DraftBoxActvitiy extends VBGBaseActivity {
     private void loadMore() {
         if (!isLoading) {
             new AsyncLoader.CallbackTask(new ValueConvertListener() {
+                ArrayList<DraftBoxItem> page;
+                boolean clearItems = false;
 
                 @Override
                 public void onPreExecute() {
@@ -348,7 +350,7 @@ public class DraftBoxActvitiy extends VBGBaseActivity {
                     totalCount = UserManager.getInstance(DraftBoxActvitiy.this)
                             .getDraftCount(AppConfig.lastPath);
                     if (totalCount == 0) {
-                        draftItems.clear();
+                        clearItems = true;
                     } else {
                         // Continues after the items already held: with 20 loaded, the request is
                         // 20 to 40.
@@ -360,7 +362,7 @@ public class DraftBoxActvitiy extends VBGBaseActivity {
                                 AppConfig.lastPath);
                         // A null page leaves the list as it was.
                         if (item != null) {
-                            draftItems.addAll(item);
+                            page = item;
                         }
 
                     }
@@ -370,6 +372,11 @@ public class DraftBoxActvitiy extends VBGBaseActivity {
                 @Override
                 public void onPostExecute() {
                     hideLoadingView();
+                    if (clearItems) {
+                        draftItems.clear();
+                    } else if (page != null) {
+                        draftItems.addAll(page);
+                    }
                     adapter.notifyDataSetChanged();
                     pullToRefreshListView.onRefreshComplete();
                     if (draftItems.size() == 0) {
@@ -404,6 +411,7 @@ public class DraftBoxActvitiy extends VBGBaseActivity {
     private void refresh() {
         if (!isLoading) {
             new AsyncLoader.CallbackTask(new ValueConvertListener() {
+                ArrayList<DraftBoxItem> loaded;
 
                 @Override
                 public void onPreExecute() {
@@ -415,7 +423,7 @@ public class DraftBoxActvitiy extends VBGBaseActivity {
                     totalCount = UserManager.getInstance(DraftBoxActvitiy.this)
                             .getDraftCount(AppConfig.lastPath);
                     if (totalCount == 0) {
-                        draftItems.clear();
+                        loaded = new ArrayList<DraftBoxItem>();
                     } else {
                         int start = 0;
                         int end = start + pageSize;
@@ -425,8 +433,7 @@ public class DraftBoxActvitiy extends VBGBaseActivity {
                         // A null result keeps the items shown before rather than clearing them;
                         // only a count of 0 clears.
                         if (items != null) {
-                            draftItems.clear();
-                            draftItems.addAll(items);
+                            loaded = items;
                         }
                     }
 
@@ -436,6 +443,10 @@ public class DraftBoxActvitiy extends VBGBaseActivity {
                 @Override
                 public void onPostExecute() {
                     hideLoadingView();
+                    if (loaded != null) {
+                        draftItems.clear();
+                        draftItems.addAll(loaded);
+                    }
                     adapter.notifyDataSetChanged();
                     pullToRefreshListView.onRefreshComplete();
                     if (draftItems.size() == 0) {
