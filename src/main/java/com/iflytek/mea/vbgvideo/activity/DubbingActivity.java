@@ -236,6 +236,7 @@ public class DubbingActivity extends Activity {
             progressTimer.purge();
             progressTask = null;
             progressTimer = null;
+            mediaPlayer.release();
             ttsThread.stop();
         } catch (Exception e) {
             e.printStackTrace();
@@ -341,8 +342,9 @@ public class DubbingActivity extends Activity {
                     // Drop the last character unless it is a digit, a letter or allowed punctuation
                     if (!(Character.isDigit(s.charAt(enterCount - 1)) || Character.isLetter(s.charAt(enterCount - 1)) || punctuation.contains(s.charAt(enterCount - 1) + ""))) {
                         s.delete(enterCount - 1, enterCount);
+                        enterCount = s.length();
                     }
-                    // enterCount was taken before the delete above. Here a text over maxCount
+                    // enterCount is read again after the delete above. Here a text over maxCount
                     // loses its last character.
                     if (enterCount > maxCount) {
                         s.delete(enterCount - 1, enterCount);
@@ -490,6 +492,8 @@ public class DubbingActivity extends Activity {
 
                 if (TextUtils.isEmpty(editZipString)) {
                     Toast.makeText(DubbingActivity.this, "输入内容为空！", Toast.LENGTH_SHORT).show();
+                } else if (downloading) {
+                    Toast.makeText(DubbingActivity.this, "请等待当前下载完毕！", Toast.LENGTH_SHORT).show();
                 } else {
                     dubbingCompleted = false;
                     Log.d(TAG, "onItemClick: 点击了默认主播");
@@ -630,7 +634,8 @@ public class DubbingActivity extends Activity {
                         Log.d(TAG, "testTTS: 配音下载成功了");
                         ByteBuf byteBuf = response.content();
                         Log.d(TAG, "testTTS: content=" + byteBuf);
-                        byte[] bytes = byteBuf.array();
+                        byte[] bytes = new byte[byteBuf.readableBytes()];
+                        byteBuf.getBytes(byteBuf.readerIndex(), bytes);
                         FileUtils.writeByteArrayToFile(new File(AppConfig.videosDir + filename), bytes);
                         msg.arg1 = SUCCESS_CODE;
                         // The anchor position travels in arg2, so the handler can check the right
@@ -643,12 +648,20 @@ public class DubbingActivity extends Activity {
                     downloading = false;
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
+                    downloading = false;
+                    messageHandler.sendEmptyMessage(0);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    downloading = false;
+                    messageHandler.sendEmptyMessage(0);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    downloading = false;
+                    messageHandler.sendEmptyMessage(0);
                 } catch (URISyntaxException e) {
                     e.printStackTrace();
+                    downloading = false;
+                    messageHandler.sendEmptyMessage(0);
                 }
             }
         });
@@ -727,6 +740,7 @@ public class DubbingActivity extends Activity {
                                                 Log.d(TAG, "initView:equals " + i);
                                                 anchorList.get(i).setShowGou(true);
                                                 anchorAdapter.notifyDataSetChanged();
+                                                anchorId = newAnchor;
                                                 try {
                                                     synthesizeSpeech(engineUrl, newAnchor, speed, editZipString, i);
                                                     initPlayer(newAnchor);
