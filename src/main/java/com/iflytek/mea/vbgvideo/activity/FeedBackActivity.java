@@ -121,9 +121,9 @@ public class FeedBackActivity extends VBGBaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 // Checks only the char just before the cursor, and only when the cursor is at
-                // index 2 or later. A char at index 0 is never checked.
+                // index 1 or later.
                 int selectStart = contentEditText.getSelectionStart();
-                if (selectStart - 1 > 0) {
+                if (selectStart - 1 >= 0) {
                     if (isValidChar(s.charAt(selectStart - 1))) {
                         // Deleting inside afterTextChanged runs this watcher again on the shorter
                         // text. That next pass can remove the other half of a surrogate pair.
@@ -193,7 +193,7 @@ public class FeedBackActivity extends VBGBaseActivity {
                     @Override
                     public void onStart() {
                         // Disabled while the request is out, so a second tap cannot post it again.
-                        // onError turns it back on.
+                        // A failed request or reply turns it back on.
                         submitTextView.setEnabled(false);
 
                     }
@@ -221,15 +221,23 @@ public class FeedBackActivity extends VBGBaseActivity {
                                     Log.d(TAG, "code:" + code);
                                 }
                                 // Only code "0000" shows the success toast and closes the screen.
-                                // Other codes give no message.
+                                // Other codes show the failure toast and enable submit again.
                                 if ("0000".equals(code)) {
                                     Toast.makeText(FeedBackActivity.this, "反馈成功", Toast.LENGTH_SHORT)
                                             .show();
                                     finish();
+                                } else {
+                                    Toast.makeText(FeedBackActivity.this, "反馈失败", Toast.LENGTH_SHORT).show();
+                                    submitTextView.setEnabled(true);
                                 }
+                            } else {
+                                Toast.makeText(FeedBackActivity.this, "反馈失败", Toast.LENGTH_SHORT).show();
+                                submitTextView.setEnabled(true);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(FeedBackActivity.this, "反馈失败", Toast.LENGTH_SHORT).show();
+                            submitTextView.setEnabled(true);
                         }
 
                     }
