@@ -161,7 +161,7 @@ public class HomeSearchActivity extends VBGBaseActivity {
     /**
      * An empty word shows the search records and tags again instead of asking the server.
      */
-    private void search(String word) {
+    private void search(final String word) {
         if (TextUtils.isEmpty(word)) {
             fuzzyLayout.setVisibility(View.GONE);
             recordLayout.setVisibility(View.VISIBLE);
@@ -175,6 +175,9 @@ public class HomeSearchActivity extends VBGBaseActivity {
 
             @Override
             public void onResponse(Call call, String response) {
+                if (!word.equals(searchEditText.getText().toString().trim())) {
+                    return;
+                }
                 SortSearchBean sortSearchBean = JsonUtils.fromJson(response, SortSearchBean.class);
                 categories.clear();
                 templates.clear();
