@@ -67,7 +67,7 @@ public class LoadingActivtiy extends VBGBaseActivity {
     private void startDownload() {
         if (!TextUtils.isEmpty(filePath)) {
             final String savePath = AppConfig.internalFilesDir + "" + System.currentTimeMillis() + ".png";
-            if (downloadTask == null) {
+            if (downloadTask == null || !isDownloading) {
                 downloadTask = new HttpHelper.ImageDownloadTask(savePath, new ServerErrorCallback() {
                     @Override
                     public void onError(int status, String errorMessage, Throwable error) {
@@ -111,5 +111,13 @@ public class LoadingActivtiy extends VBGBaseActivity {
 
             downloadTask.execute(filePath);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (downloadTask != null) {
+            downloadTask.cancel(true);
+        }
+        super.onDestroy();
     }
 }
