@@ -21,6 +21,10 @@ public class Tencent {
 		return false;
 	}
 
+	/** No session is ever held here, so there is nothing to end. */
+	public void logout(Context context) {
+	}
+
 	public int login(Activity activity, String scope, IUiListener listener) {
 		notInstalled(listener);
 		return 0;

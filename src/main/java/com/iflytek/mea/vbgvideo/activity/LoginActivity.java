@@ -179,6 +179,10 @@ public class LoginActivity extends VBGBaseActivity implements ProgressListener, 
                     if(!tencent.isSessionValid()) {
                         loginStep = 1;
                         tencent.login(this,"all", this);
+                    } else {
+                        tencent.logout(this);
+                        loginStep = 1;
+                        tencent.login(this,"all", this);
                     }
                 }
                 break;
@@ -401,6 +405,11 @@ public class LoginActivity extends VBGBaseActivity implements ProgressListener, 
 
                                         @Override
                                         public void onPostExecute() {
+                                                if (nickName == null || headImgUrl == null) {
+                                                    Toast.makeText(LoginActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
+                                                    LoginActivity.this.hideLoading();
+                                                    return;
+                                                }
                                                 Map<String, String> requestParams = new HashMap<>();
                                                 requestParams.put("account", token.getOpenid());
                                                 requestParams.put("accountType", "1");
