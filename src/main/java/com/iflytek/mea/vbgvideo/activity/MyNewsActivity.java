@@ -196,6 +196,7 @@ public class MyNewsActivity extends VBGBaseActivity {
 			emptyLayout.setVisibility(View.GONE);
 			refreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
 		} else {
+			netErrorLayout.setVisibility(View.GONE);
 			showLoading();
 			// Pull gestures stay disabled until the first page response chooses BOTH or
 			// PULL_FROM_START.
@@ -265,6 +266,7 @@ public class MyNewsActivity extends VBGBaseActivity {
 	private void deleteMessage(final int position) {
 		String url = AppConfig.deleteMsgPath;
 		Map<String, String> map = new HashMap<>();
+		final UserMessage.Result.UserMsgDTO item = messageList.get(position);
 		// Here position is used directly as the messageList index.
 		map.put("userId",messageList.get(position).getUser_id());
 		map.put("msgId",messageList.get(position).getId());
@@ -281,14 +283,14 @@ public class MyNewsActivity extends VBGBaseActivity {
 			@Override
 			public void onResponse(Call call, String response) {
 				Log.d(TAG, "delete  onSuccess:" + response);
-				Toast.makeText(MyNewsActivity.this,"删除成功",Toast.LENGTH_SHORT).show();
 				MsgDeleteBean delete = (MsgDeleteBean) JsonUtils.fromJson(response,MsgDeleteBean.class);
 
 				// The message is removed locally only if the response parses, has a non-null desc
-				// and has code "0000". The position captured when the delete started is the one
+				// and has code "0000". The message captured when the delete started is the one
 				// removed.
 				if(delete!=null &&delete.getDesc()!=null&&"0000".equals(delete.getCode())){
-					messageList.remove(position);
+					Toast.makeText(MyNewsActivity.this,"删除成功",Toast.LENGTH_SHORT).show();
+					messageList.remove(item);
 					adapter.notifyDataSetChanged();
 				}else{
 					Toast.makeText(MyNewsActivity.this,"删除失败",Toast.LENGTH_SHORT).show();
@@ -418,7 +420,7 @@ public class MyNewsActivity extends VBGBaseActivity {
 			public void onResponse(Call call, String response) {
 				Log.d(TAG, "refresh onSuccess:" + response);
 				UserMessage messages = (UserMessage) JsonUtils.fromJson(response, UserMessage.class);
-				if (messages != null&&"0000".equals(messages.getCode())) {
+				if (messages != null&&"0000".equals(messages.getCode())&&messages.getResult() != null) {
 
 					boolean b = "0".equals(messages.getResult().getHasNextPage());
 					hasNextPage = !b;
