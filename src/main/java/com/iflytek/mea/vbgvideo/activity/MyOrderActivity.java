@@ -84,7 +84,7 @@ public class MyOrderActivity extends FragmentActivity  implements ResetListener 
      */
     private int fromSource=-1;
    /**
-    * Toggled by each menu click and never reset when the page changes.
+    * Toggled by each menu click and cleared when the page changes.
     */
    private boolean editing = false;
     /**
@@ -385,6 +385,9 @@ public class MyOrderActivity extends FragmentActivity  implements ResetListener 
             public void onPageSelected(int position) {
                 if (AppConfig.autoSave) {
                     Log.d(TAG, "onPageSelected:" + position);
+                }
+                if (editing) {
+                    onReset();
                 }
                 switch (position) {
                     case 0:
