@@ -88,7 +88,7 @@ public class PersonCenterActivity extends VBGBaseActivity implements CloseListen
                     setContentView(R.layout.about_us_layout);
                     version = AppUtils.getVersionName(this);
                     ImageView imageView = (ImageView) findViewById(R.id.about_image);
-                    if("prod_wsag".equals("prod_wsxsp")){
+                    if("prod_wsag".equals(getString(R.string.productvalue))){
                         imageView.setBackgroundResource(R.mipmap.ic_launcher);
                     }else if("prod_vbg".equals(getString(R.string.productvalue))) {
                         imageView.setBackgroundResource(R.mipmap.ic_launcher);
