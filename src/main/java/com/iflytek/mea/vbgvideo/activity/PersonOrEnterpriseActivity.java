@@ -107,8 +107,8 @@ public class PersonOrEnterpriseActivity extends AppCompatActivity {
             bundle.putInt("cataIndex", cataIndex);
             bundle.putInt("bannerIndex", bannerIndex);
             bundle.putInt("scene", scene);
-            // showIndex is not read from the new intent, so the value from the first launch is
-            // passed again.
+            // showIndex is read from the new intent, so the rebuilt fragment opens at its position.
+            showIndex = intent.getIntExtra("showIndex", 0);
             bundle.putInt("showIndex", showIndex);
             fragment = new TemplateCategoryFragment();
             fragment.setArguments(bundle);
