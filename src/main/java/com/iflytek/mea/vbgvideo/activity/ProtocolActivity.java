@@ -36,7 +36,16 @@ public class ProtocolActivity extends VBGBaseActivity {
         title = title.replace("微商小视频", getString(R.string.app_name));
         f.setText(title);
         InputStream is = getResources().openRawResource(R.raw.xy);
-        String content = readStream(is);
+        String content;
+        try {
+            content = readStream(is);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         content = content.replace("微商小视频", getString(R.string.app_name));
         protocolView = (TextView) findViewById(R.id.tv_protocol);
         protocolView.setText(content);
