@@ -654,8 +654,8 @@ public class TemplateDetailActivity extends VBGBaseActivity implements PositionL
                     titleHeader.setCollection(R.drawable.collect_nocheck);
                 } else {
 
-                    // The icon and the collected flag flip at once, before the server replies, and
-                    // neither request's reply changes them back.
+                    // The icon and the collected flag flip at once, before the server replies; only
+                    // a failed add request changes them back.
                     if (collected) {
                         Log.d(TAG3, "onClick:取消收藏模板 ");
                         titleHeader.setCollection(R.drawable.collect_nocheck);
@@ -695,8 +695,8 @@ public class TemplateDetailActivity extends VBGBaseActivity implements PositionL
             HttpManager.getInstance(TemplateDetailActivity.this).post((url), params, new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e) {
-
-
+                    collected = false;
+                    titleHeader.setCollection(R.drawable.collect_nocheck);
                 }
 
                 @Override
@@ -761,6 +761,9 @@ public class TemplateDetailActivity extends VBGBaseActivity implements PositionL
             intent2.putExtra("from", 1);
             startActivity(intent2);
         }else {
+            if (templateDetail == null) {
+                return;
+            }
             String requestFavoriteDeleteFormat = AppConfig.favoriteDeletePath;
              Map<String, String> params = new HashMap<String, String>();
              params.put("userId", AppConfig.lastPath);
@@ -1069,6 +1072,7 @@ public class TemplateDetailActivity extends VBGBaseActivity implements PositionL
                         if (videoTagTemplateDto!=null){
                             // The adapter was built over tagList in initTagList, so labels are
                             // added to that list and then refreshed.
+                            tagList.clear();
                             tagList.addAll(videoTagTemplateDto);
                             tagAdapter.notifyDataSetChanged();
                         }
@@ -1409,8 +1413,8 @@ public class TemplateDetailActivity extends VBGBaseActivity implements PositionL
             String summary = getResources().getString(R.string.qqtempdesc);
             String targetUrl = AppConfig.shareUrl+
                 "videoUrl="+ templateDetail.getResult().getPreview()+
-                 "&videoName="+ templateDetail.getResult().getTitle()+
-                 "&videoTag="+ templateDetail.getResult().getTags()+
+                 "&videoName="+ Uri.encode(templateDetail.getResult().getTitle())+
+                 "&videoTag="+ Uri.encode(templateDetail.getResult().getTags())+
                      "&playTime="+  templateDetail.getResult().getRender_times()+
                     "&cost="+templateDetail.getResult().getPrice()+
                     "&pageType=template"+
@@ -1467,9 +1471,9 @@ public class TemplateDetailActivity extends VBGBaseActivity implements PositionL
             String defaultPicUrl = templateDetail.getResult().getCover();
             String targetUrl = AppConfig.shareUrl+
                     "videoUrl="+ templateDetail.getResult().getPreview()+
-                    "&videoName="+ summary+
-                    "&videoTag="+ des+
-                    "&videoDesc="+ shareTitle+
+                    "&videoName="+ Uri.encode(summary)+
+                    "&videoTag="+ Uri.encode(des)+
+                    "&videoDesc="+ Uri.encode(shareTitle)+
                     "&playTime="+  templateDetail.getResult().getRender_times()+
                     "&cost="+templateDetail.getResult().getPrice()+
                     "&pageType=template" +
@@ -1523,9 +1527,9 @@ public class TemplateDetailActivity extends VBGBaseActivity implements PositionL
                 public String doInBackground(String param) {
                     String shareUrl = AppConfig.shareUrl +
                             "videoUrl=" + templateDetail.getResult().getPreview() +
-                            "&videoName=" + templateDetail.getResult().getTitle() +
-                            "&videoTag=" + templateDetail.getResult().getTags() +
-                            "&videoDesc=" + templateDetail.getResult().getDescription() +
+                            "&videoName=" + Uri.encode(templateDetail.getResult().getTitle()) +
+                            "&videoTag=" + Uri.encode(templateDetail.getResult().getTags()) +
+                            "&videoDesc=" + Uri.encode(templateDetail.getResult().getDescription()) +
                             "&playTime=" + templateDetail.getResult().getRender_times() +
                             "&cost=" + templateDetail.getResult().getPrice() +
                             "&pageType=template" +
@@ -1788,6 +1792,8 @@ public class TemplateDetailActivity extends VBGBaseActivity implements PositionL
             // task runs returns at the downloading check. onPostExecute clears it after both
             // success and failure.
             downloading = true;
+            clipSources.clear();
+            dubbingIndex.clear();
         }
 
         @Override
@@ -1939,9 +1945,8 @@ public class TemplateDetailActivity extends VBGBaseActivity implements PositionL
 
                 Log.d(TAG3, "error:" + e.getMessage());
 
-                // -1 is the failure signal for onProgressUpdate. It disables the button and shows
-                // the retry text, and onResume later restores the enabled state and the start
-                // label.
+                // -1 is the failure signal for onProgressUpdate. It keeps the button enabled and
+                // shows the retry text, and onResume later restores the start label.
                 publishProgress(-1);
                 value = false;
             }
@@ -1978,7 +1983,7 @@ public class TemplateDetailActivity extends VBGBaseActivity implements PositionL
 
             if(value == -1)
             {
-                downloadButton.setEnabled(false);
+                downloadButton.setEnabled(true);
                 downloadButton.setText("下载失败，点击重试");
             }else {
                 int progressValue = value;
