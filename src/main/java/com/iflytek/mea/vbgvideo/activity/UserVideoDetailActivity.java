@@ -800,10 +800,11 @@ public class UserVideoDetailActivity extends VBGBaseActivity implements DismissL
                         @Override
                         public void run() {
 
+                            HttpURLConnection conn = null;
                             try {
                                 Log.d("UserVideoDetailActivity", "getFileSize:try ");
                                 URL url = new URL(videoUrl);
-                                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                conn = (HttpURLConnection) url.openConnection();
                                 conn.setConnectTimeout(5 * 1000);
                                 conn.setRequestMethod("GET");
                                 conn.setRequestProperty("Accept-Encoding", "identity");
@@ -831,6 +832,10 @@ public class UserVideoDetailActivity extends VBGBaseActivity implements DismissL
                                 e.printStackTrace();//不必返回错误
                             } catch (Exception e) {
                                 e.getStackTrace();
+                            } finally {
+                                if (conn != null) {
+                                    conn.disconnect();
+                                }
                             }
 
 
@@ -1162,6 +1167,7 @@ public class UserVideoDetailActivity extends VBGBaseActivity implements DismissL
 
                             byteArrayStr = new String(byteArrayFromSD);
                             File file = new File(annotationPath);
+                            redoIntent.putExtra("dubIndex", dubIndex);
                             redoIntent.putStringArrayListExtra("dubIndex", dubIndexes);
                             if (dubIndexes != null) {
                                 for (int j = 0; j < dubIndexes.size(); j++) {
@@ -1171,7 +1177,6 @@ public class UserVideoDetailActivity extends VBGBaseActivity implements DismissL
                                 Log.d(TAG4, "onClick:dubindexlist is null ");
                             }
                             redoIntent.putExtra("dubbingpath", file.getAbsolutePath());
-                            redoIntent.putExtra("dubIndex", dubIndex);
                             redoIntent.putExtra("dubbing", byteArrayStr);
 
 
@@ -1187,7 +1192,9 @@ public class UserVideoDetailActivity extends VBGBaseActivity implements DismissL
                                 } else {
                                     Log.d(TAG4, "onClick:dubindexlist3 is null ");
                                 }
-                                redoIntent.putExtra("dubbingpath", dubbingFile.getAbsolutePath());
+                                if (dubbingFile != null) {
+                                    redoIntent.putExtra("dubbingpath", dubbingFile.getAbsolutePath());
+                                }
                                 redoIntent.putExtra("dubbing", dubbingContent);
                             }
 
@@ -1255,10 +1262,8 @@ public class UserVideoDetailActivity extends VBGBaseActivity implements DismissL
                             redoIntent.putExtra("metadata", metadata);
                             redoIntent.putExtra("filepath", metadataFilePath);
 
-
-                            UserVideoDetailActivity.this.startActivity(redoIntent);
-
                         }
+                        UserVideoDetailActivity.this.startActivity(redoIntent);
                         finish();
                     } else {
                         Toast.makeText(UserVideoDetailActivity.this, "没有配置模板文本~", Toast.LENGTH_SHORT).show();
@@ -1311,6 +1316,9 @@ public class UserVideoDetailActivity extends VBGBaseActivity implements DismissL
             return;
         }
 
+        if (userVideoDto == null) {
+            return;
+        }
         String confirmUrl;
         ArrayList<UserVideo.Result.UserVideoDTO.RenderTaskDtos> renderTaskDtos = userVideoDto.getRenderTaskDtos();
         String renderDetailId = null;
@@ -1386,10 +1394,24 @@ public class UserVideoDetailActivity extends VBGBaseActivity implements DismissL
     private void compressVideo(String localVideoPath) {
         Log.d(TAG4, "showCompose下载的原视频地址= " + localVideoPath);
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(localVideoPath);
-        String height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-        videoWidth = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-        videoHeight = Integer.parseInt(height);
+        try {
+            retriever.setDataSource(localVideoPath);
+            String height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+            videoWidth = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+            videoHeight = Integer.parseInt(height);
+        } catch (RuntimeException e) {
+            // A video whose size can't be read fails like a failed save.
+            dismissActionSheet();
+            dismissDownloadProgress();
+            Toast.makeText(UserVideoDetailActivity.this, "压缩保存失败", Toast.LENGTH_SHORT).show();
+            return;
+        } finally {
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
 
         int targetWidth = (int) (videoWidth * 0.2);
         int targetHeight = (int) (videoHeight * 0.2);
@@ -1404,6 +1426,8 @@ public class UserVideoDetailActivity extends VBGBaseActivity implements DismissL
 
         if (compressedVideoFile.exists()) {
             Log.d(TAG4, "mCompress initEvent:mCurrPlayPth= " + compressedVideoPath);
+            dismissDownloadProgress();
+            shareCompressedVideo(compressedVideoFile);
             return;
         }
 
@@ -1467,7 +1491,6 @@ public class UserVideoDetailActivity extends VBGBaseActivity implements DismissL
                 Intent scanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
                 scanIntent.setData(Uri.fromFile(new File(shareVideoPath)));
                 sendBroadcast(scanIntent);
-                finish();
             }
 
             @Override
@@ -1507,7 +1530,6 @@ public class UserVideoDetailActivity extends VBGBaseActivity implements DismissL
                 Intent scanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
                 scanIntent.setData(Uri.fromFile(new File(shareCoverPath)));
                 sendBroadcast(scanIntent);
-                finish();
             }
 
             @Override
@@ -1706,6 +1728,7 @@ public class UserVideoDetailActivity extends VBGBaseActivity implements DismissL
                 compressVideo(localPath);
             } else {
                 dismissActionSheet();
+                dismissDownloadProgress();
                 Toast.makeText(UserVideoDetailActivity.this, "压缩保存失败", Toast.LENGTH_SHORT).show();
             }
 
@@ -1763,31 +1786,40 @@ public class UserVideoDetailActivity extends VBGBaseActivity implements DismissL
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
 
-            Log.d(TAG4, "mCompress onPostExecute:压缩成功 ");
-            Toast.makeText(UserVideoDetailActivity.this, "压缩成功", Toast.LENGTH_SHORT).show();
             shareTv.setEnabled(true);
             File compressedFile = null;
             if ("0".equals(result)) {
+                Log.d(TAG4, "mCompress onPostExecute:压缩成功 ");
+                Toast.makeText(UserVideoDetailActivity.this, "压缩成功", Toast.LENGTH_SHORT).show();
                 compressedFile = new File(compressedVideoPath);
                 compressedVideoSize = FileSizeUtil.formatFileSize(compressedFile.length());
                 Log.d(TAG4, "onPostExecute: mvideosize=" + compressedVideoSize);
             }
             dismissDownloadProgress();
+            if (compressedFile == null) {
+                Toast.makeText(UserVideoDetailActivity.this, "压缩保存失败", Toast.LENGTH_SHORT).show();
+                videoCompressTask = null;
+                return;
+            }
             Log.d(TAG4, "onPostExecute: mvideosize.substring=" + compressedVideoSize.substring(0, compressedVideoSize.length() - 1));
             Log.d(TAG4, "onPostExecute:filepath= " + compressedFile.getAbsolutePath());
             Log.d(TAG4, "onPostExecute: file.lenth=" + compressedFile.length());
-            if (compressedFile.length() < 1 * 1024 * 1024L) {
-                if (AppConfig.hasNewMsg) {
-                    share(false);
-                } else {
-                    showShareStepDialog(true);
-                }
-
-            } else {
-                Toast.makeText(UserVideoDetailActivity.this, "视频过大，无法一键转发", Toast.LENGTH_SHORT).show();
-            }
+            shareCompressedVideo(compressedFile);
 
             videoCompressTask = null;
+        }
+    }
+
+    private void shareCompressedVideo(File compressedFile) {
+        if (compressedFile.length() < 1 * 1024 * 1024L) {
+            if (AppConfig.hasNewMsg) {
+                share(false);
+            } else {
+                showShareStepDialog(true);
+            }
+
+        } else {
+            Toast.makeText(UserVideoDetailActivity.this, "视频过大，无法一键转发", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1845,9 +1877,9 @@ public class UserVideoDetailActivity extends VBGBaseActivity implements DismissL
             } else {
                 File file = new File(coverPath);
                 videoDetail.getUrl().lastIndexOf("\"");
-                String target = AppConfig.shareUrl + "videoUrl=" + videoUrl + "&videoName=" + videoDetail.getName()
-                        + "&videoTag=" + videoDetail.getTags() + "&videoDesc=" + "" + "&playTime=" + videoDetail.getUpdate_time()
-                        + "&cost=" + videoDetail.getPrice() + "&pageType=work" + "&videoAuthor=" + authorName + "&posterUrl=" + videoDetail.getCover();
+                String target = AppConfig.shareUrl + "videoUrl=" + videoUrl + "&videoName=" + Uri.encode(videoDetail.getName())
+                        + "&videoTag=" + Uri.encode(videoDetail.getTags()) + "&videoDesc=" + "" + "&playTime=" + videoDetail.getUpdate_time()
+                        + "&cost=" + videoDetail.getPrice() + "&pageType=work" + "&videoAuthor=" + Uri.encode(authorName) + "&posterUrl=" + videoDetail.getCover();
                 if (AppConfig.autoSave) {
                     Log.d(TAG4, "shareToQQFriend target:" + target);
                 }
@@ -1892,9 +1924,9 @@ public class UserVideoDetailActivity extends VBGBaseActivity implements DismissL
                 String name = videoDetail.getName();
                 String tags = videoDetail.getTags();
                 videoDetail.getDescription();
-                String target = AppConfig.shareUrl + "videoUrl=" + videoUrl + "&videoName=" + name + "&videoTag=" + tags
+                String target = AppConfig.shareUrl + "videoUrl=" + videoUrl + "&videoName=" + Uri.encode(name) + "&videoTag=" + Uri.encode(tags)
                         + "&videoDesc=" + "" + "&playTime=" + videoDetail.getUpdate_time() + "&cost=" + videoDetail.getPrice()
-                        + "&pageType=work" + "&videoAuthor=" + authorName + "&posterUrl=" + videoDetail.getCover();
+                        + "&pageType=work" + "&videoAuthor=" + Uri.encode(authorName) + "&posterUrl=" + videoDetail.getCover();
                 if (AppConfig.autoSave) {
                     Log.d(TAG4, "shareToQZone sharetartUrl:" + target);
                 }
@@ -1938,8 +1970,8 @@ public class UserVideoDetailActivity extends VBGBaseActivity implements DismissL
                     public String doInBackground(String params) {
 
                         Log.d(TAG4, "doOnBack: mDetail.getName()= " + videoDetail.getName());
-                        String target = AppConfig.shareUrl + "videoUrl=" + videoUrl + "&videoName=" + videoDetail.getName() + "&videoTag=" + videoDetail.getTags()
-                                + "&videoDesc=" + "" + "&playTime=" + videoDetail.getUpdate_time() + "&cost=" + videoDetail.getPrice() + "&pageType=work" + "&videoAuthor=" + authorName + "&posterUrl=" + videoDetail.getCover();
+                        String target = AppConfig.shareUrl + "videoUrl=" + videoUrl + "&videoName=" + Uri.encode(videoDetail.getName()) + "&videoTag=" + Uri.encode(videoDetail.getTags())
+                                + "&videoDesc=" + "" + "&playTime=" + videoDetail.getUpdate_time() + "&cost=" + videoDetail.getPrice() + "&pageType=work" + "&videoAuthor=" + Uri.encode(authorName) + "&posterUrl=" + videoDetail.getCover();
 
 
                         if (AppConfig.autoSave) {
@@ -1953,9 +1985,19 @@ public class UserVideoDetailActivity extends VBGBaseActivity implements DismissL
                             msg.title = videoDetail.getName();
                             msg.description = "";
                             Bitmap bitmap = null;
+                            InputStream coverStream = null;
                             try {
-                                bitmap = BitmapFactory.decodeStream(new URL(videoDetail.getCover()).openStream());
+                                coverStream = new URL(videoDetail.getCover()).openStream();
+                                bitmap = BitmapFactory.decodeStream(coverStream);
                             } catch (Exception e) {
+                            } finally {
+                                if (coverStream != null) {
+                                    try {
+                                        coverStream.close();
+                                    } catch (IOException e) {
+                                        e.printStackTrace();
+                                    }
+                                }
                             }
                             if (bitmap != null) {
                                 Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, 100, 100, true);
