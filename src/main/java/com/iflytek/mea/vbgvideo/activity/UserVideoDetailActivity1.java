@@ -195,7 +195,12 @@ public class UserVideoDetailActivity1 extends VBGBaseActivity implements RetryLi
                         try {
                             // Runs on the task's background thread, so a blocking fetch is
                             // acceptable. Any failure falls back to the launcher icon.
-                            bitmap = BitmapFactory.decodeStream(new URL(video.getCover()).openStream());
+                            InputStream coverStream = new URL(video.getCover()).openStream();
+                            try {
+                                bitmap = BitmapFactory.decodeStream(coverStream);
+                            } finally {
+                                coverStream.close();
+                            }
                         } catch (Exception e) {
                             // ignore
                         }
@@ -538,7 +543,7 @@ public class UserVideoDetailActivity1 extends VBGBaseActivity implements RetryLi
 
                 // Code "050004" disables download, share and the title menu, stops the player, and
                 // hides the order and author rows.
-                if (dto.getCode().equals("050004")) {
+                if (dto != null && "050004".equals(dto.getCode())) {
                     Toast.makeText(UserVideoDetailActivity1.this, dto.getDesc(), Toast.LENGTH_SHORT).show();
                     downloadView.setEnabled(false);
                     shareView.setEnabled(false);
@@ -553,10 +558,12 @@ public class UserVideoDetailActivity1 extends VBGBaseActivity implements RetryLi
                 } else {
 
                     // The buttons and menu are enabled only on "0000".
-                    if (dto.getCode().equals("0000")) {
+                    if (dto != null && "0000".equals(dto.getCode())) {
                         shareView.setEnabled(true);
                         downloadView.setEnabled(true);
                         titleHeader.setMuenuEnable(true);
+                    } else {
+                        playerView.hideLoading();
                     }
 
                     if (dto != null && "0000".equals(dto.getCode())) {
@@ -624,10 +631,10 @@ public class UserVideoDetailActivity1 extends VBGBaseActivity implements RetryLi
                                         Log.d(TAG, "mp4 url: " + videoUrl);
                                     }
 
-                                    // Plays at once when connected but not on WiFi. In every other
+                                    // Plays at once when connected on WiFi. In every other
                                     // case the first load shows the prompt below, and later loads
                                     // follow the stored answer.
-                                    if (!NetworkUtils.isWifi(UserVideoDetailActivity1.this)
+                                    if (NetworkUtils.isWifi(UserVideoDetailActivity1.this)
                                             && NetworkUtils.isNetworkAvailable(UserVideoDetailActivity1.this)) {
                                         playerView.reset();
                                         playerView.setVideoPlayUrl(videoUrl);
@@ -933,8 +940,8 @@ public class UserVideoDetailActivity1 extends VBGBaseActivity implements RetryLi
                 if (dto != null) {
                     if (dto.getResult() != null) {
                         List<TemplateData.ResultBean.TemplateDTOsBean> dtos = dto.getResult().getTemplateDTOs();
-                        Log.d(TAG, "dtos:dsf" + dtos.size());
                         if (dtos != null) {
+                            Log.d(TAG, "dtos:dsf" + dtos.size());
                             if (dtos.size() >= 0) {
                                 // An empty result clears the grid too.
                                 recommendList.clear();
