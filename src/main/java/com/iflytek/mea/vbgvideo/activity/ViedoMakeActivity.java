@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -642,6 +643,12 @@ public class ViedoMakeActivity extends VBGBaseActivity implements StateListener,
                         for (MetaData.Material material : judgematerials) {
                             if (from == 0) {
                                 dest = new File(AppConfig.draftFilesDir + metaData.getName() + material.getSource() + ".jpg");
+                            } else if (from == 1) {
+                                if (draftBoxId != -1L) {
+                                    dest = new File(AppConfig.draftFilesDir + templateId + draftBoxId + material.getSource() + ".jpg");
+                                } else {
+                                    dest = new File(AppConfig.draftFilesDir + metaData.getName() + material.getSource() + ".jpg");
+                                }
                             }
                             if (from == 1) {
                                 if (material.getType().equals("image")) {
@@ -783,7 +790,8 @@ public class ViedoMakeActivity extends VBGBaseActivity implements StateListener,
             if (length <= coutMaterail) {
                 if (flag == 1) {
                     Log.d(TAG, "作品重做: ");
-                    new RedoComposeTask().execute(new String[]{redoFilePath});
+                    redoTask = new RedoComposeTask();
+                    redoTask.execute(new String[]{redoFilePath});
                 } else {
                     Log.d(TAG, "作品上传: ");
                     //满足条件
@@ -830,7 +838,7 @@ public class ViedoMakeActivity extends VBGBaseActivity implements StateListener,
         }
 
         String json = JsonUtils.toJson(list);
-        String kamyellowUrl = AppConfig.txtKamyellowPath + AppConfig.lastPath + "&texts=" + json;
+        String kamyellowUrl = AppConfig.txtKamyellowPath + AppConfig.lastPath + "&texts=" + Uri.encode(json);
         Log.d(TAG, "txtkamyellow: " + kamyellowUrl);
 
         HttpManager.getInstance(this).get(kamyellowUrl, new StringCallback() {
@@ -838,6 +846,9 @@ public class ViedoMakeActivity extends VBGBaseActivity implements StateListener,
             public void onResponse(Call call, String response) {
                 Log.d(TAG, "txtkamyellow:content " + response);
                 TextYellow textYellow = JsonUtils.fromJson(response, TextYellow.class);
+                if (textYellow == null) {
+                    return;
+                }
                 if (textYellow.getCode().equals("0000")) {
                     Log.d(TAG, "txtkamyellow:" + textYellow.getDesc());
                     showConfirmDialog(2);
@@ -1254,7 +1265,8 @@ public class ViedoMakeActivity extends VBGBaseActivity implements StateListener,
                         Log.d(TAG, "setOnNegativeListener");
                         if (flag == 1) {
                             Log.d(TAG, "作品重做:重命名 ");
-                            new RedoComposeTask().execute(new String[]{redoFilePath});
+                            redoTask = new RedoComposeTask();
+                            redoTask.execute(new String[]{redoFilePath});
                         } else {
                             Log.d(TAG, "作品上传: ");
                             composeTask = new ComposeTask();
@@ -1973,7 +1985,7 @@ public class ViedoMakeActivity extends VBGBaseActivity implements StateListener,
                 }
             }
 
-            if (newDubbing != null && !defaultAnchor.equals(anchor)) {
+            if (newDubbing != null && !TextUtils.equals(defaultAnchor, anchor)) {
                 Log.d(TAG, "doInBackground:newdubbing= " + newDubbing);
                 dubbingFilePath = AppConfig.internalFilesDir + "dubbing.txt";
                 File file2 = new File(dubbingFilePath);
@@ -2521,6 +2533,8 @@ public class ViedoMakeActivity extends VBGBaseActivity implements StateListener,
             } else {
                 Log.d(TAG, "json:" + s);
                 new AsyncLoader.CallbackTask(new ValueConvertListener() {
+                    private ArrayList<MetaData.Material> loadedMaterials = null;
+
                     @Override
                     public String doInBackground(String s) {
                         Log.d(TAG, "before time:" + System.currentTimeMillis());
@@ -2579,9 +2593,7 @@ public class ViedoMakeActivity extends VBGBaseActivity implements StateListener,
                                     material.setEdit_ref(baseUrl + material.getEdit_ref());
                                 }
 
-                                materials.clear();
-
-                                materials.addAll(templateMaterials);
+                                loadedMaterials = templateMaterials;
                             }
                         }
                         return null;
@@ -2589,6 +2601,10 @@ public class ViedoMakeActivity extends VBGBaseActivity implements StateListener,
 
                     @Override
                     public void onPostExecute() {
+                        if (loadedMaterials != null) {
+                            materials.clear();
+                            materials.addAll(loadedMaterials);
+                        }
                         if (materials.size() > 0) {
                         }
                         adapter.notifyDataSetChanged();
@@ -2666,6 +2682,8 @@ public class ViedoMakeActivity extends VBGBaseActivity implements StateListener,
             if (!TextUtils.isEmpty(s)) {
                 Log.d(TAG, "json:" + s);
                 new AsyncLoader.CallbackTask(new ValueConvertListener() {
+                    private ArrayList<MetaData.Material> loadedMaterials = null;
+
                     @Override
                     public String doInBackground(String s) {
                         MetaData metaData = JsonUtils.fromJson(s, MetaData.class);
@@ -2774,9 +2792,7 @@ public class ViedoMakeActivity extends VBGBaseActivity implements StateListener,
                                     }
                                 }
 
-                                materials.clear();
-
-                                materials.addAll(templateMaterials);
+                                loadedMaterials = templateMaterials;
                             }
                         }
                         return null;
@@ -2784,6 +2800,10 @@ public class ViedoMakeActivity extends VBGBaseActivity implements StateListener,
 
                     @Override
                     public void onPostExecute() {
+                        if (loadedMaterials != null) {
+                            materials.clear();
+                            materials.addAll(loadedMaterials);
+                        }
                         if (materials.size() > 0) {
                         }
                         adapter.notifyDataSetChanged();
