@@ -53,6 +53,7 @@ public class AnchorRecyclerAdapter extends RecyclerView.Adapter {
                     .placeholder(R.drawable.default_anchor)
                     .into(holder.anchorImage);
         }else {
+            com.bumptech.glide.Glide.clear(holder.anchorImage);
             holder.anchorImage.setImageResource(R.drawable.default_anchor);
         }
         // The check image is reset on every bind because holders are recycled. showGou shows the
@@ -65,6 +66,7 @@ public class AnchorRecyclerAdapter extends RecyclerView.Adapter {
             holder.checkImage.setVisibility(View.GONE);
         }
         if(showSelection && position==selectedPosition){
+            com.bumptech.glide.Glide.clear(holder.checkImage);
             holder.checkImage.setImageResource(R.drawable.anchor_check);
             holder.checkImage.setVisibility(View.VISIBLE);
         }
