@@ -1,6 +1,7 @@
 package com.iflytek.mea.vbgvideo.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
@@ -65,8 +66,8 @@ public class CollectAdapter extends RecyclerView.Adapter<CollectAdapter.CollectV
     public CollectAdapter(Context context, List<FavoriteGetBean.ResultBean.VideoTemplateListBean> items) {
         super();
         // Ids equal positions, so an item's id changes whenever an earlier item is inserted or
-        // removed.
-        setHasStableIds(true);
+        // removed; they are therefore not declared stable.
+        setHasStableIds(false);
         this.context = context;
         this.items = items;
     }
@@ -115,7 +116,7 @@ public class CollectAdapter extends RecyclerView.Adapter<CollectAdapter.CollectV
         List<FavoriteGetBean.ResultBean.VideoTemplateListBean.TagDtoListBean> tagDtoList = items.get(position).getTagDtoList();
 
         // The tag background must be a GradientDrawable, or this cast throws ClassCastException.
-        GradientDrawable tagBg = (GradientDrawable) holder.tagsText.getBackground();
+        GradientDrawable tagBg = (GradientDrawable) holder.tagsText.getBackground().mutate();
 
 
         if (is_vip_template == 1) {
@@ -179,6 +180,8 @@ public class CollectAdapter extends RecyclerView.Adapter<CollectAdapter.CollectV
 
         int paySelect = AppConfig.selectedIndex;
         DecimalFormat decimalFormat = new DecimalFormat("0.00");
+        holder.priceText.setTextColor(holder.priceColors);
+        holder.discountText.setPaintFlags(holder.discountText.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
         // An empty lastPath selects the simpler pricing display in the else branch.
         if (!TextUtils.isEmpty(AppConfig.lastPath)) {
 
@@ -190,7 +193,7 @@ public class CollectAdapter extends RecyclerView.Adapter<CollectAdapter.CollectV
                     holder.discountText.setVisibility(View.VISIBLE);
                     holder.discountText.setText("原价:" + decimalFormat.format(price));
                     holder.discountText.setTextColor(Color.parseColor("#888888"));
-                    holder.discountText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);  //中间加一条删除线
+                    holder.discountText.setPaintFlags(holder.discountText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);  //中间加一条删除线
                     holder.discountText.setCompoundDrawables(null, null, null, null);
                 } else {
                     holder.discountText.setVisibility(View.GONE);
@@ -208,7 +211,7 @@ public class CollectAdapter extends RecyclerView.Adapter<CollectAdapter.CollectV
                         holder.discountText.setVisibility(View.VISIBLE);
                         holder.discountText.setText("原价:" + decimalFormat.format(price));
                         holder.discountText.setTextColor(Color.parseColor("#888888"));
-                        holder.discountText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);  //中间加一条删除线
+                        holder.discountText.setPaintFlags(holder.discountText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);  //中间加一条删除线
                         holder.discountText.setCompoundDrawables(null, null, null, null);
                     } else {
                         holder.discountText.setVisibility(View.GONE);
@@ -224,7 +227,7 @@ public class CollectAdapter extends RecyclerView.Adapter<CollectAdapter.CollectV
                                 holder.discountText.setVisibility(View.VISIBLE);
                                 holder.discountText.setText("原价:" + decimalFormat.format(price));
                                 holder.discountText.setTextColor(Color.parseColor("#888888"));
-                                holder.discountText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);  //中间加一条删除线
+                                holder.discountText.setPaintFlags(holder.discountText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);  //中间加一条删除线
                                 holder.discountText.setCompoundDrawables(null, null, null, null);
                             } else {
                                 holder.discountText.setVisibility(View.GONE);
@@ -249,7 +252,7 @@ public class CollectAdapter extends RecyclerView.Adapter<CollectAdapter.CollectV
                                 Log.d("AAAAAA", "onBindViewHolder: math=" + math);
                                 holder.discountText.setText(decimalFormat.format(math / 100) + "");
                                 holder.discountText.setCompoundDrawables(drawableLeft, null, null, null);
-                                holder.discountText.getPaint().setFlags(0);
+                                holder.discountText.setPaintFlags(holder.discountText.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                             }
                         }
                     } else {//非活动时间内
@@ -260,7 +263,7 @@ public class CollectAdapter extends RecyclerView.Adapter<CollectAdapter.CollectV
                                 holder.discountText.setVisibility(View.VISIBLE);
                                 holder.discountText.setText("原价:" + decimalFormat.format(price));
                                 holder.discountText.setTextColor(Color.parseColor("#888888"));
-                                holder.discountText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);  //中间加一条删除线
+                                holder.discountText.setPaintFlags(holder.discountText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);  //中间加一条删除线
                                 holder.discountText.setCompoundDrawables(null, null, null, null);
                             } else {
                                 holder.discountText.setVisibility(View.GONE);
@@ -277,7 +280,7 @@ public class CollectAdapter extends RecyclerView.Adapter<CollectAdapter.CollectV
                                 double math = Math.ceil((items.get(position).getActive_price() * (double_pageSize / 10)));
                                 holder.discountText.setText(decimalFormat.format(math / 100) + "");
                                 holder.discountText.setCompoundDrawables(drawableLeft, null, null, null);
-                                holder.discountText.getPaint().setFlags(0);
+                                holder.discountText.setPaintFlags(holder.discountText.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 
                             }
                         }
@@ -297,7 +300,7 @@ public class CollectAdapter extends RecyclerView.Adapter<CollectAdapter.CollectV
                 holder.discountText.setVisibility(View.VISIBLE);
                 holder.discountText.setText("原价:" + decimalFormat.format(price));
                 holder.discountText.setTextColor(Color.parseColor("#888888"));
-                holder.discountText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);  //中间加一条删除线
+                holder.discountText.setPaintFlags(holder.discountText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);  //中间加一条删除线
                 holder.discountText.setCompoundDrawables(null, null, null, null);
             } else {
                 //普通作品
@@ -308,7 +311,7 @@ public class CollectAdapter extends RecyclerView.Adapter<CollectAdapter.CollectV
                         holder.discountText.setVisibility(View.VISIBLE);
                         holder.discountText.setText("原价:" + decimalFormat.format(price));
                         holder.discountText.setTextColor(Color.parseColor("#888888"));
-                        holder.discountText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);  //中间加一条删除线
+                        holder.discountText.setPaintFlags(holder.discountText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);  //中间加一条删除线
                         holder.discountText.setCompoundDrawables(null, null, null, null);
                     } else {
                         holder.discountText.setVisibility(View.GONE);
@@ -462,6 +465,7 @@ public class CollectAdapter extends RecyclerView.Adapter<CollectAdapter.CollectV
         private ImageView vipImage;
         public RelativeLayout imageLayout, coverLayout;
         private RelativeLayout contentLayout;
+        private ColorStateList priceColors;
 
 
         public CollectViewHolder(View view) {
@@ -474,6 +478,7 @@ public class CollectAdapter extends RecyclerView.Adapter<CollectAdapter.CollectV
             tagsText = (TextView) view.findViewById(R.id.tags_tv);
             rightTagsText = (TextView) view.findViewById(R.id.righttags_tv);
             priceText = (TextView) view.findViewById(R.id.price_tv);
+            priceColors = priceText.getTextColors();
             renderTimeText = (TextView) view.findViewById(R.id.rendertime_tv);
             durationText = (TextView) view.findViewById(R.id.duration_tv);
 
@@ -495,7 +500,7 @@ public class CollectAdapter extends RecyclerView.Adapter<CollectAdapter.CollectV
             checkedStates.clear();
             Log.d("CollectActivity", "enableDelete: 可以删除");
         }
-        notifyItemRangeChanged (0, items.size() + 1);
+        notifyItemRangeChanged (0, items.size());
         Log.d("", "enableDelete: "+items.size());
     }
 
