@@ -123,7 +123,7 @@ public class DraftBoxAdapter extends SwipeMenuAdapter<DraftBoxItem> {
                 // Rotates about the icon's centre, one full turn every 500 ms, repeating without
                 // end.
                 animation = new RotateAnimation(0, 360, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
-                animation.setRepeatMode(Animation.INFINITE);
+                animation.setRepeatMode(Animation.RESTART);
                 animation.setDuration(500);
                 animation.setRepeatCount(Animation.INFINITE);
                 holder.renderingImage.startAnimation(animation);
