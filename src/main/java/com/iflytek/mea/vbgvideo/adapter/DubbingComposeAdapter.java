@@ -245,6 +245,7 @@ public class DubbingComposeAdapter extends ArrayAdapter implements ActivityResul
 
         } else {
             holder = (DubbingViewHolder) convertView.getTag();
+            holder.inputEdit.getEditText().removeTextChangedListener(holder.textWatcher);
         }
         if (materialMap.get(position)==null){
             materialMap.put(position,getMaterial(position));
@@ -401,9 +402,9 @@ public class DubbingComposeAdapter extends ArrayAdapter implements ActivityResul
                 } else {
                     showAddState(holder);
                 }
-                // These are adapter-wide fields, so the last bound image row wins, and the
-                // thumbnail click uses them for its ratio. parseInt throws on null or non-numeric
-                // sizes.
+                // These are adapter-wide fields, so the last bound image row wins; the thumbnail
+                // click reads the clicked row's own material instead. parseInt throws on null or
+                // non-numeric sizes.
                 imageHeight = Integer.parseInt(currentMaterial.getHeight());
                 imageWidth = Integer.parseInt(currentMaterial.getWidth());
 
@@ -432,10 +433,13 @@ public class DubbingComposeAdapter extends ArrayAdapter implements ActivityResul
         // Listeners are reattached on every bind so they capture this position.
         setupClickListeners(holder,position);
         final DubbingViewHolder finalHolder1 = holder;
+        if (finalHolder1.thumbTarget != null) {
+            Glide.clear(finalHolder1.thumbTarget);
+        }
         holder.replaceAnchor.setVisibility(View.GONE);//控制下anchor的显隐
         // The placeholder shows while loading and stays if the load fails. On success the
         // thumbnail replaces it.
-        Glide.with(getContext())
+        finalHolder1.thumbTarget = Glide.with(getContext())
                 .load(currentMaterial.getEdit_ref())
                 .asBitmap()
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
@@ -456,6 +460,7 @@ public class DubbingComposeAdapter extends ArrayAdapter implements ActivityResul
                           @Override
                           public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                               finalHolder1.originalImage.setImageBitmap(resource);
+                              finalHolder1.originalImage.setVisibility(View.VISIBLE);
                               finalHolder1.defaultImage.setVisibility(View.GONE);
                           }
                       }
@@ -463,7 +468,8 @@ public class DubbingComposeAdapter extends ArrayAdapter implements ActivityResul
                 );
 
 
-        holder.inputEdit.getEditText().addTextChangedListener(new MaterialTextWatcher(holder, position));
+        holder.textWatcher = new MaterialTextWatcher(holder, position);
+        holder.inputEdit.getEditText().addTextChangedListener(holder.textWatcher);
         return convertView;
     }
 
@@ -478,7 +484,8 @@ public class DubbingComposeAdapter extends ArrayAdapter implements ActivityResul
                     float aspectratio;
                     // For example, 1280x720 gives 1.78. This is float division, so a zero height
                     // gives Infinity or NaN instead of an exception.
-                    aspectratio = (float) imageWidth / (float) imageHeight;
+                    aspectratio = (float) Integer.parseInt(getMaterial(position).getWidth())
+                            / (float) Integer.parseInt(getMaterial(position).getHeight());
                     imageClickListener.onScale(aspectratio, getMaterial(position).getEdit_ref());
 
 
@@ -704,6 +711,8 @@ public class DubbingComposeAdapter extends ArrayAdapter implements ActivityResul
         public RelativeLayout leftLayout;
         private TextView replaceAnchor;
         private RelativeLayout selectedLayout;
+        private SimpleTarget<Bitmap> thumbTarget;
+        private TextWatcher textWatcher;
 
     }
 
