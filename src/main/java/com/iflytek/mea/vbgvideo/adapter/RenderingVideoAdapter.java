@@ -105,7 +105,7 @@ public class RenderingVideoAdapter extends ArrayAdapter<UserVideo.Result.UserVid
 
                 // One full turn around the icon's centre every 500 ms, repeated without end.
                 rotateAnimation = new RotateAnimation(0.0f, 360.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-                rotateAnimation.setRepeatMode(Animation.INFINITE);
+                rotateAnimation.setRepeatMode(Animation.RESTART);
                 rotateAnimation.setDuration(500);
                 rotateAnimation.setRepeatCount(Animation.INFINITE);
 
