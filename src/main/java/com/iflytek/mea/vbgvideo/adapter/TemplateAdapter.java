@@ -1,6 +1,7 @@
 package com.iflytek.mea.vbgvideo.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
@@ -84,6 +85,7 @@ public class TemplateAdapter extends BaseAdapter {
             templateViewHolder.tags = tagsTv;
             templateViewHolder.rightTags = righttags_tv;
             templateViewHolder.price = priceTv;
+            templateViewHolder.defaultPriceColors = priceTv.getTextColors();
             templateViewHolder.renderTimes = renderTimesTv;
             templateViewHolder.duration = durationTv;
             templateViewHolder.previewImage = productImg;
@@ -105,7 +107,7 @@ public class TemplateAdapter extends BaseAdapter {
         List<TemplateData.ResultBean.TemplateDTOsBean.TagDtoListBean> tagList = templates.get(position).getTagDtoList();
         // The cast assumes the tags background is a GradientDrawable; any other background type
         // throws ClassCastException.
-        GradientDrawable drawable = (GradientDrawable) templateViewHolder.tags.getBackground();
+        GradientDrawable drawable = (GradientDrawable) templateViewHolder.tags.getBackground().mutate();
         // For VIP templates both text tags are hidden and only the image tag shows; the "VIP" text
         // is set but stays GONE.
         if (is_vip_template == 1) {//会员模板
@@ -156,6 +158,8 @@ public class TemplateAdapter extends BaseAdapter {
 
         int selectedIndex = AppConfig.selectedIndex;
         DecimalFormat df = new DecimalFormat("0.00");
+        templateViewHolder.price.setTextColor(templateViewHolder.defaultPriceColors);
+        templateViewHolder.discountPrice.setPaintFlags(templateViewHolder.discountPrice.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 
 
         // A non-empty lastPath switches to the discount-aware pricing below; otherwise plain
@@ -167,9 +171,8 @@ public class TemplateAdapter extends BaseAdapter {
                 templateViewHolder.discountPrice.setVisibility(View.VISIBLE);
                 templateViewHolder.discountPrice.setText("原价:" + df.format(price));
                 templateViewHolder.discountPrice.setTextColor(Color.parseColor("#888888"));
-                // setFlags replaces the paint's whole flag set with strike-through, so any other
-                // paint flags are dropped.
-                templateViewHolder.discountPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                // Strike-through is added to the paint's flags; the others (anti-aliasing) stay.
+                templateViewHolder.discountPrice.setPaintFlags(templateViewHolder.discountPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 templateViewHolder.discountPrice.setCompoundDrawables(null, null, null, null);
             } else {
                 // pageSize is scaled by 100, and pagePrice / 10 is then applied as a multiplier
@@ -188,7 +191,7 @@ public class TemplateAdapter extends BaseAdapter {
                         templateViewHolder.discountPrice.setVisibility(View.VISIBLE);
                         templateViewHolder.discountPrice.setText("原价:" + df.format(price));
                         templateViewHolder.discountPrice.setTextColor(Color.parseColor("#888888"));
-                        templateViewHolder.discountPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                        templateViewHolder.discountPrice.setPaintFlags(templateViewHolder.discountPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                         templateViewHolder.discountPrice.setCompoundDrawables(null, null, null, null);
                     } else {
                         templateViewHolder.discountPrice.setVisibility(View.GONE);
@@ -203,7 +206,7 @@ public class TemplateAdapter extends BaseAdapter {
                                 templateViewHolder.discountPrice.setVisibility(View.VISIBLE);
                                 templateViewHolder.discountPrice.setText("原价:" + df.format(price));
                                 templateViewHolder.discountPrice.setTextColor(Color.parseColor("#888888"));
-                                templateViewHolder.discountPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                                templateViewHolder.discountPrice.setPaintFlags(templateViewHolder.discountPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                                 templateViewHolder.discountPrice.setCompoundDrawables(null, null, null, null);
                             } else {
                                 templateViewHolder.discountPrice.setVisibility(View.GONE);
@@ -238,7 +241,7 @@ public class TemplateAdapter extends BaseAdapter {
                                 templateViewHolder.discountPrice.setVisibility(View.VISIBLE);
                                 templateViewHolder.discountPrice.setText("原价:" + df.format(price));
                                 templateViewHolder.discountPrice.setTextColor(Color.parseColor("#888888"));
-                                templateViewHolder.discountPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                                templateViewHolder.discountPrice.setPaintFlags(templateViewHolder.discountPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                                 templateViewHolder.discountPrice.setCompoundDrawables(null, null, null, null);
                             } else {
                                 templateViewHolder.discountPrice.setVisibility(View.GONE);
@@ -274,7 +277,7 @@ public class TemplateAdapter extends BaseAdapter {
                 templateViewHolder.discountPrice.setVisibility(View.VISIBLE);
                 templateViewHolder.discountPrice.setText("原价:" + df.format(price));
                 templateViewHolder.discountPrice.setTextColor(Color.parseColor("#888888"));
-                templateViewHolder.discountPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                templateViewHolder.discountPrice.setPaintFlags(templateViewHolder.discountPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 templateViewHolder.discountPrice.setCompoundDrawables(null, null, null, null);
             } else {
                 // A zero active price shows as free, with the list price struck through when it is
@@ -285,7 +288,7 @@ public class TemplateAdapter extends BaseAdapter {
                         templateViewHolder.discountPrice.setVisibility(View.VISIBLE);
                         templateViewHolder.discountPrice.setText("原价:" + df.format(price));
                         templateViewHolder.discountPrice.setTextColor(Color.parseColor("#888888"));
-                        templateViewHolder.discountPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                        templateViewHolder.discountPrice.setPaintFlags(templateViewHolder.discountPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                         templateViewHolder.discountPrice.setCompoundDrawables(null, null, null, null);
                     } else {
                         templateViewHolder.discountPrice.setVisibility(View.GONE);
@@ -331,6 +334,7 @@ public class TemplateAdapter extends BaseAdapter {
         public TextView vipTag;
         public TextView discountPrice;
         private ImageView vipImageTag;
+        public ColorStateList defaultPriceColors;
     }
 
 }
