@@ -1,6 +1,7 @@
 package com.iflytek.mea.vbgvideo.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
@@ -87,6 +88,7 @@ public class TemplateAdapter3 extends BaseAdapter
 			holder.tagsTv = tagtv;
 			holder.rightTagsTv = righttagtv;
 			holder.priceTv = pricetv;
+			holder.priceColors = pricetv.getTextColors();
 			holder.renderTimeTv = rendertime;
 			holder.durationTv = durationtv;
 			holder.previewImg = priviewimg;
@@ -105,7 +107,7 @@ public class TemplateAdapter3 extends BaseAdapter
 		float originprice = templates.get(position).getPrice()/100.0f;
 		float activityprice = templates.get(position).getActive_price()/100.0f;
 		List<TemplateData.ResultBean.TemplateDTOsBean.TagDtoListBean> tagsbeans = templates.get(position).getTagDtoList();
-		GradientDrawable bgShape = (GradientDrawable) holder.tagsTv.getBackground();
+		GradientDrawable bgShape = (GradientDrawable) holder.tagsTv.getBackground().mutate();
 		if (isvip == 1){
 			holder.tagsTv.setVisibility(View.GONE);
 			holder.vipTv.setVisibility(View.GONE);
@@ -161,6 +163,7 @@ public class TemplateAdapter3 extends BaseAdapter
 
 		int selectIndex= AppConfig.selectedIndex;
 		DecimalFormat df2 = new DecimalFormat("0.00");
+		holder.priceTv.setTextColor(holder.priceColors);
 		if (TextUtils.isEmpty(AppConfig.lastPath))//未登录
 		{
 			holder.discountPriceTv.setVisibility(View.GONE);
@@ -172,7 +175,7 @@ public class TemplateAdapter3 extends BaseAdapter
 					holder.discountPriceTv.setVisibility(View.VISIBLE);
 					holder.discountPriceTv.setText("原价:"+df2.format(originprice));
 					holder.discountPriceTv.setTextColor(Color.parseColor("#888888"));
-					holder.discountPriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+					holder.discountPriceTv.setPaintFlags(holder.discountPriceTv.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
 					holder.discountPriceTv.setCompoundDrawables(null, null, null, null);
 				}else {
 					holder.discountPriceTv.setVisibility(View.GONE);
@@ -185,7 +188,7 @@ public class TemplateAdapter3 extends BaseAdapter
 						holder.discountPriceTv.setVisibility(View.VISIBLE);
 						holder.discountPriceTv.setText("原价:"+df2.format(originprice));
 						holder.discountPriceTv.setTextColor(Color.parseColor("#888888"));
-						holder.discountPriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+						holder.discountPriceTv.setPaintFlags(holder.discountPriceTv.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
 						holder.discountPriceTv.setCompoundDrawables(null, null, null, null);
 					}else {
 						holder.discountPriceTv.setVisibility(View.GONE);
@@ -203,7 +206,7 @@ public class TemplateAdapter3 extends BaseAdapter
 					holder.discountPriceTv.setVisibility(View.VISIBLE);
 					holder.discountPriceTv.setText("原价:"+df2.format(originprice));
 					holder.discountPriceTv.setTextColor(Color.parseColor("#888888"));
-					holder.discountPriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+					holder.discountPriceTv.setPaintFlags(holder.discountPriceTv.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
 					holder.discountPriceTv.setCompoundDrawables(null, null, null, null);
 				}else {
 					holder.discountPriceTv.setVisibility(View.GONE);
@@ -223,7 +226,7 @@ public class TemplateAdapter3 extends BaseAdapter
 						holder.discountPriceTv.setVisibility(View.VISIBLE);
 						holder.discountPriceTv.setText("原价:"+df2.format(originprice));
 						holder.discountPriceTv.setTextColor(Color.parseColor("#888888"));
-						holder.discountPriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+						holder.discountPriceTv.setPaintFlags(holder.discountPriceTv.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
 						holder.discountPriceTv.setCompoundDrawables(null, null, null, null);
 					}else {
 						holder.discountPriceTv.setVisibility(View.GONE);
@@ -238,7 +241,7 @@ public class TemplateAdapter3 extends BaseAdapter
 								holder.discountPriceTv.setVisibility(View.VISIBLE);
 								holder.discountPriceTv.setText("原价:"+df2.format(originprice));
 								holder.discountPriceTv.setTextColor(Color.parseColor("#888888"));
-								holder.discountPriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+								holder.discountPriceTv.setPaintFlags(holder.discountPriceTv.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
 								holder.discountPriceTv.setCompoundDrawables(null, null, null, null);
 							}else {
 								holder.discountPriceTv.setVisibility(View.GONE);
@@ -251,6 +254,7 @@ public class TemplateAdapter3 extends BaseAdapter
 							holder.priceTv.setText(""+df2.format(ceil/100.0));
 							if(pageDis==0){
 								holder.discountPriceTv.setText("免费");
+								holder.discountPriceTv.setPaintFlags(holder.discountPriceTv.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG); //取消划线
 								//添加标
 								holder.discountPriceTv.setCompoundDrawables(drawable, null, null, null);
 							}else {
@@ -261,7 +265,7 @@ public class TemplateAdapter3 extends BaseAdapter
 								holder.discountPriceTv.setCompoundDrawables(drawable, null, null, null);
 								// A recycled row may still carry the strike-through from an
 								// original-price branch, so it is cleared here.
-								holder.discountPriceTv.getPaint().setFlags(0); //取消划线
+								holder.discountPriceTv.setPaintFlags(holder.discountPriceTv.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG); //取消划线
 							}
 						}
 					}else {
@@ -272,7 +276,7 @@ public class TemplateAdapter3 extends BaseAdapter
 								holder.discountPriceTv.setVisibility(View.VISIBLE);
 								holder.discountPriceTv.setText("原价:"+df2.format(originprice));
 								holder.discountPriceTv.setTextColor(Color.parseColor("#888888"));
-								holder.discountPriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+								holder.discountPriceTv.setPaintFlags(holder.discountPriceTv.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
 								holder.discountPriceTv.setCompoundDrawables(null, null, null, null);
 							}else {
 								holder.discountPriceTv.setVisibility(View.GONE);
@@ -282,6 +286,7 @@ public class TemplateAdapter3 extends BaseAdapter
 							holder.priceTv.setText(""+df2.format(activityprice));
 							if(pageDis==0){
 								holder.discountPriceTv.setText("免费");
+								holder.discountPriceTv.setPaintFlags(holder.discountPriceTv.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG); //取消划线
 								//添加标
 								holder.discountPriceTv.setCompoundDrawables(drawable, null, null, null);
 							}else {
@@ -292,7 +297,7 @@ public class TemplateAdapter3 extends BaseAdapter
 								holder.discountPriceTv.setText(""+df2.format(math/100.0));
 								//添加标签
 								holder.discountPriceTv.setCompoundDrawables(drawable, null, null, null);
-								holder.discountPriceTv.getPaint().setFlags(0); //取消划线
+								holder.discountPriceTv.setPaintFlags(holder.discountPriceTv.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG); //取消划线
 							}
 						}
 					}
@@ -333,6 +338,7 @@ public class TemplateAdapter3 extends BaseAdapter
 		public TextView tagsTv;
 		public TextView rightTagsTv;
 		public TextView priceTv;
+		public ColorStateList priceColors;
 		public TextView renderTimeTv;
 		public TextView durationTv;
 		public ImageView previewImg;
