@@ -191,6 +191,7 @@ public class WorkListAdapter extends ArrayAdapter<UserVideo.Result.UserVideoDTO>
 
         updateHolder(holder, position);
         final WorkViewHolder finalHolder = holder;
+        final UserVideo.Result.UserVideoDTO rowItem = currentItem;
 
          // Each bind replaces the listener. The bundle carries the name, id and position under
          // "name", "id" and "pos". setHandler must be called before any click, or sendMessage
@@ -199,11 +200,11 @@ public class WorkListAdapter extends ArrayAdapter<UserVideo.Result.UserVideoDTO>
              @Override
              public void onClick(View v) {
                  Log.d(TAG, "onClick: 发送handler");
-                 String id = currentItem.getId();
-                 lastName =currentItem.getName();
+                 String id = rowItem.getId();
+                 lastName =rowItem.getName();
                  Message message = Message.obtain();
                  message.what= 668443;
-                 String name = currentItem.getName();
+                 String name = rowItem.getName();
                  Bundle bundle = new Bundle();
                  bundle.putString("name", name);
                  bundle.putString("id", id);
