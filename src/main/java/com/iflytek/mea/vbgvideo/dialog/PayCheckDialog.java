@@ -398,6 +398,7 @@ public class PayCheckDialog extends Dialog {
             @Override
             public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> animation) {
                 coverImage.setImageBitmap(resource);
+                coverImage.setVisibility(View.VISIBLE);
                 defaultImage.setVisibility(View.GONE);
 
             }
