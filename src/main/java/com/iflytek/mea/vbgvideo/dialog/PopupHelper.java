@@ -15,10 +15,9 @@ import android.widget.PopupWindow;
 
 public class PopupHelper implements PopupWindow.OnDismissListener {
     /**
-     * Static and set by each Builder, so every helper inflates into and dims the Activity of the
-     * most recently created Builder.
+     * Taken from the Builder, so each helper inflates into and dims the Activity it was built with.
      */
-    private static Activity activity;
+    private Activity activity;
 
     private PopupWindow popupWindow;
 
@@ -32,6 +31,7 @@ public class PopupHelper implements PopupWindow.OnDismissListener {
      */
     public PopupHelper(Builder builder) {
         this.alpha = builder.alpha;
+        this.activity = builder.activity;
         this.contentView = LayoutInflater.from(activity).inflate(builder.layoutId, null);
         this.popupWindow = new PopupWindow(contentView, builder.width, builder.height);
         this.popupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
@@ -98,6 +98,7 @@ public class PopupHelper implements PopupWindow.OnDismissListener {
     }
 
     public static class Builder {
+        private Activity activity;
         private int layoutId;
         private int width;
         private int height;
@@ -105,7 +106,7 @@ public class PopupHelper implements PopupWindow.OnDismissListener {
         private float alpha = 0.5f;
 
         public Builder(Activity mactivity) {
-            activity = mactivity;
+            this.activity = mactivity;
         }
 
         public Builder setLayoutId(int layoutId) {
