@@ -28,9 +28,20 @@ public class VideoCompressDialog extends WaitDialog {
             @Override
             protected Integer doInBackground(Void... params) {
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                retriever.setDataSource(videoPath);
-                int width = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)) / 4 * 2;
-                int height = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)) / 4 * 2;
+                int width;
+                int height;
+                try {
+                    retriever.setDataSource(videoPath);
+                    width = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)) / 4 * 2;
+                    height = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)) / 4 * 2;
+                } catch (Exception e) {
+                    return -1;
+                } finally {
+                    try {
+                        retriever.release();
+                    } catch (Exception ignored) {
+                    }
+                }
                 String[] command = String.format(getContext().getResources().getString(R.string.videosizecmd),
                         videoPath, width, height, outPath).split(" ");
                 VideoScaleUtil scaler = new VideoScaleUtil();
