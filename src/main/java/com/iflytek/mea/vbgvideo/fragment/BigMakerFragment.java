@@ -74,8 +74,8 @@ public class BigMakerFragment extends Fragment {
 
     private int indicatorWidth;
     /**
-     * Not reset per category: each bundle gets the latest match found so far, or 0 if nothing has
-     * matched yet.
+     * Reset per category: each bundle gets that category's match, or 0 if none of its children
+     * matched.
      */
     private int popIndex;//与 secondCategory 同名的二级分类下标
 
@@ -220,6 +220,9 @@ public class BigMakerFragment extends Fragment {
 
             @Override
             public void onResponse(Call call, String response) {
+                if (!isAdded()) {
+                    return;
+                }
                 parseBigMakerItem(response);
             }
 
@@ -275,6 +278,7 @@ public class BigMakerFragment extends Fragment {
                     // "popindex" is put only for categories with children. secondCategory must
                     // equal a child name exactly, and the last match wins.
                     if (childCategorys != null && childCategorys.size() > 0) {
+                        popIndex = 0;
                         for (int j = 0, len = childCategorys.size(); j < len; j++) {
                             childIds.add(childCategorys.get(j).getId() + "");
                             childNames.add(childCategorys.get(j).getName());
