@@ -652,19 +652,15 @@ public class CompletedWorkFragment extends Fragment implements NameSelectListene
                     @Override
                     public void onError(Call call, Exception e) {
                         Log.d(TAG, "loadmore onFailure" + e.getMessage());
-                        // A failed load-more also drops the pages already shown and disables
-                        // pulling until retry.
-                        videoList.clear();
-                        adapter.notifyDataSetChanged();
-                        workGrid.setMode(PullToRefreshBase.Mode.DISABLED);
-                        showNetError();
-                        hideEmpty();
+                        // A failed load-more keeps the pages already shown; pulling comes back.
+                        workGrid.setMode(hasNextPage ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
                     }
 
                     public void handleResponse(Call call, String s) {
                         if (AppConfig.autoSave) {
                             Log.d(TAG, "loadmore onSuccess" + s);
                         }
+                        workGrid.setMode(hasNextPage ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
                         UserVideo userVideo = JsonUtils.fromJson(s, UserVideo.class);
                         if (userVideo != null) {
                             if ("0000".equals(userVideo.getCode())) {
@@ -709,8 +705,7 @@ public class CompletedWorkFragment extends Fragment implements NameSelectListene
                         super.onBefore(request);
                         loading = true;
                         // Pulling is disabled for the whole request so that no second load-more
-                        // starts. handleResponse sets the mode again on success; after an error it
-                        // stays disabled.
+                        // starts. handleResponse and onError set the mode again.
                         workGrid.setMode(PullToRefreshBase.Mode.DISABLED);
                     }
                 });
@@ -734,6 +729,7 @@ public class CompletedWorkFragment extends Fragment implements NameSelectListene
             int[] intItems = new int[size];
             int index = 0;
             StringBuilder videoIds = new StringBuilder();
+            final ArrayList<String> deletedIds = new ArrayList<>();
             for (String item : items) {
                 if (AppConfig.autoSave) {
                     Log.d(TAG, "item id:" + item);
@@ -742,6 +738,7 @@ public class CompletedWorkFragment extends Fragment implements NameSelectListene
                 // parsing or the lookup throws.
                 intItems[index] = Integer.parseInt(item);
                 videoIds.append(videoList.get(intItems[index]).getId());
+                deletedIds.add(videoList.get(intItems[index]).getId());
                 if (index < size - 1) {
                     videoIds.append(",");
                 }
@@ -782,11 +779,13 @@ public class CompletedWorkFragment extends Fragment implements NameSelectListene
                                     ArrayList<UserVideo.Result.UserVideoDTO> video = new ArrayList<UserVideo.Result.UserVideoDTO>();
                                     deleteText.setText("删除");
                                     deleteText.setTextColor(getResources().getColor(R.color.cancelbg));
-                                    // The objects are gathered by index first and then removed
-                                    // together, so removing one does not shift the indices of the
-                                    // rest.
-                                    for (int i = 0; i < size; i++) {
-                                        video.add(videoList.get(intItems[i]));
+                                    // The objects are gathered by id first and then removed
+                                    // together, so a list changed during the request is still
+                                    // matched correctly.
+                                    for (int i = 0; i < videoList.size(); i++) {
+                                        if (deletedIds.contains(videoList.get(i).getId())) {
+                                            video.add(videoList.get(i));
+                                        }
                                     }
                                     videoList.removeAll(video);
                                     adapter.notifyDataSetChanged();
@@ -816,6 +815,12 @@ public class CompletedWorkFragment extends Fragment implements NameSelectListene
                             // The selection is cleared here whatever the outcome, so a failed
                             // delete has to be picked again.
                             selectedPositions.clear();
+                            for (int i = 0; i < videoList.size(); i++) {
+                                videoList.get(i).setSelected(false);
+                            }
+                            deleteText.setText("删除");
+                            deleteText.setTextColor(deleteText.getResources().getColor(R.color.cancelbg));
+                            adapter.notifyDataSetChanged();
                         }
 
                         @Override
