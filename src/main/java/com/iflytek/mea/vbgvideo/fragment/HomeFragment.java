@@ -340,7 +340,9 @@ public class HomeFragment extends Fragment {
         leftDivider.setVisibility(View.VISIBLE);
         rightDivider.setVisibility(View.VISIBLE);
         personTextView.setText(list.get(0).getName());
-        enterpriseTextView.setText(list.get(1).getName());
+        if (list.size() > 1) {
+            enterpriseTextView.setText(list.get(1).getName());
+        }
         personTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
