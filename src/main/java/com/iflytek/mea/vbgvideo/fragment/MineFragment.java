@@ -144,6 +144,9 @@ public class MineFragment extends Fragment implements PageListener, IndexListene
 
             @Override
             public void onPostExecute() {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (currentUser != null) {
                     Log.d(TAG, "getUserTypeName:" + currentUser.getUserTypeName() + " type:" + currentUser.getType());
                     // The account type arrives as a string. 1 is WeChat, 2 is QQ and 4 is phone.
@@ -775,7 +778,7 @@ public class MineFragment extends Fragment implements PageListener, IndexListene
                                     // Only a description of exactly "成功" counts as success. Any
                                     // other value leaves the balance, VIP badge and draft count
                                     // showing their previous values.
-                                    if (loginResponse.getDesc().equals("成功")) {
+                                    if ("成功".equals(loginResponse.getDesc())) {
                                         if (loginResponse.getResult() != null) {
                                             LoginResponse.Result result = loginResponse.getResult();
                                             if (result != null && result.getiUserAccountDto() != null) {
@@ -829,7 +832,7 @@ public class MineFragment extends Fragment implements PageListener, IndexListene
                                                     vipTagImage.setImageResource(R.drawable.vip_headlogo);
                                                 }
                                                 //显示草稿箱个数
-                                                int localCount = UserManager.getInstance(getActivity()).getDraftCount(AppConfig.lastPath);
+                                                int localCount = UserManager.getInstance(context).getDraftCount(AppConfig.lastPath);
                                                 // The draft count is read locally through
                                                 // UserManager for the user id just stored, not taken
                                                 // from this response.
