@@ -138,6 +138,7 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        bannerHandler.removeMessages(100);
         if (loginReceiver != null) {
             getContext().unregisterReceiver(loginReceiver);
         }
@@ -177,7 +178,7 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_recommend2, container, false);
         // The handler is created only when absent, so a second layout inflation keeps the same
-        // handler and its pending messages.
+        // handler. Its pending messages are cleared in onDestroyView().
         if (bannerHandler == null) {
             //每5秒自动翻到下一张轮播图
             bannerHandler = new Handler() {
@@ -277,8 +278,19 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
                 }
             }
         });
-        // Offline at start hides content of both modes and disables pulling. The retry listener
-        // and the receivers are set only in the connected branch below.
+        // Retry restores the category container and runs the same path as a pull-down.
+        netErrorTryText.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View arg0) {
+                hideNetError();
+                showLoading();
+                categoryContainer.setVisibility(View.VISIBLE);
+                refreshAll();
+            }
+        });
+        // Offline at start hides content of both modes and disables pulling. The receivers are
+        // set only in the connected branch below.
         if (!AppUtils.isNetworkConnected(getContext())) {
             categoryContainer.setVisibility(View.GONE);
             scrollView.setMode(PullToRefreshBase.Mode.DISABLED);
@@ -288,17 +300,6 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
             bannerPager.setVisibility(View.GONE);
             showNetError();
         } else {
-            // Retry restores the category container and runs the same path as a pull-down.
-            netErrorTryText.setOnClickListener(new View.OnClickListener() {
-
-                @Override
-                public void onClick(View arg0) {
-                    hideNetError();
-                    showLoading();
-                    categoryContainer.setVisibility(View.VISIBLE);
-                    refreshAll();
-                }
-            });
             // Registered here and unregistered in onDestroyView(). The action strings must match the
             // broadcasts sent elsewhere in the app.
             loginReceiver = new LoginReceiver();
@@ -354,7 +355,9 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
             if (count > 0 && categoryViews == null) {
                 categoryViews = new ArrayList<RecommedThirdCatagoryView>();
             }
-            categoryViews.clear();
+            if (categoryViews != null) {
+                categoryViews.clear();
+            }
             for (int i = 0; i < count; i++) {
                 thirdCategoryView = (RecommedThirdCatagoryView) inflater.inflate(R.layout.recommed_third_catagory_view, null);
                 thirdCategoryView.setScene(scene);
@@ -510,9 +513,8 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
         BannerBean bannerBean = JsonUtils.fromJson(json, BannerBean.class);
 
         // Only code "0000" with a result list counts as success. Anything else removes the slider.
-        if (bannerBean != null && bannerBean.getResult() != null && bannerBean.getCode().equals("0000")) {
-            // Only the first result entry is read. A success with an empty result list throws on
-            // get(0).
+        if (bannerBean != null && bannerBean.getResult() != null && !bannerBean.getResult().isEmpty() && "0000".equals(bannerBean.getCode()) && bannerBean.getResult().get(0).getParamValue() != null) {
+            // Only the first result entry is read.
             int cout = bannerBean.getResult().get(0).getParamValue().size();
             if (cout > 0) {
                 List<BannerBean.ResultItem.ParamValueItem> list = bannerBean.getResult().get(0).getParamValue();
@@ -570,15 +572,15 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
                     if ("1".equals(item.getVideoType())) {
                         //大片or人工定制
                         String scene = item.getScene();
-                        // This writes the fragment's own scene field, not just the extra. After a
-                        // tap, later pulls, refreshes and the login receivers take the path for
-                        // the new value: 2 for "manual", otherwise 1.
+                        // This sets only the scene sent with the extra; the fragment's own scene
+                        // field is left as it is. The value is 2 for "manual", otherwise 1.
+                        int detailScene;
                         if ("manual".equals(scene)) {
-                            RecommendFragment.this.scene = 2;
+                            detailScene = 2;
                         } else if ("movieProduction".equals(scene)) {
-                            RecommendFragment.this.scene = 1;
+                            detailScene = 1;
                         } else {
-                            RecommendFragment.this.scene = 1;
+                            detailScene = 1;
                         }
                         // Only the exact value 1 marks a VIP template; every other value sends 0.
                         if (item.getIs_vip_template() == 1) {
@@ -619,7 +621,7 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
                         intent.putExtra("title", item.getTitle());
                         intent.putExtra("desc", item.getDescription());
                         intent.putExtra("tags", item.getTags());
-                        intent.putExtra("scene", RecommendFragment.this.scene);
+                        intent.putExtra("scene", detailScene);
                         // The key is spelled "reoslutionIndex"; TemplateDetailActivity must read
                         // that exact spelling. The same applies to "is_vip_template" and "desc".
                         intent.putExtra("reoslutionIndex", resolutionIndex);
@@ -1131,7 +1133,7 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
 
                     BannerBean bannerBean = JsonUtils.fromJson(json, BannerBean.class);
 
-                    if (bannerBean != null && bannerBean.getResult() != null && bannerBean.getCode().equals("0000")) {
+                    if (bannerBean != null && bannerBean.getResult() != null && !bannerBean.getResult().isEmpty() && "0000".equals(bannerBean.getCode()) && bannerBean.getResult().get(0).getParamValue() != null) {
                         // bannerCount holds the number of distinct banners. The dot array and the
                         // modulo in the page listener both depend on it.
                         bannerCount = bannerBean.getResult().get(0).getParamValue().size();
@@ -1817,7 +1819,7 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
 
                     BannerBean bannerBean = JsonUtils.fromJson(json, BannerBean.class);
 
-                    if (bannerBean != null && bannerBean.getResult() != null && bannerBean.getCode().equals("0000")) {
+                    if (bannerBean != null && bannerBean.getResult() != null && !bannerBean.getResult().isEmpty() && "0000".equals(bannerBean.getCode()) && bannerBean.getResult().get(0).getParamValue() != null) {
                         int count = bannerBean.getResult().get(0).getParamValue().size();
                         Log.d(TAG, "load: url urlsize= " + count);
                         if (count > 0) {
@@ -1828,6 +1830,7 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
                                 // The dot array is resized to the new count. The page listener
                                 // folds positions with bannerCount.
                                 indicatorImages = new ImageView[count];
+                                bannerCount = count;
                                 for (int i = 0; i < count; i++) {
                                     indicatorImages[i] = new ImageView(getActivity());
                                     indicatorImages[i].setImageResource(R.drawable.greycircle);
@@ -2441,7 +2444,7 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
                     // A failed request empties the templates and reports -3, so onRefreshStatus
                     // can disable pulling when no banner is shown.
                     templates.clear();
-                    categoryAdapter.notifyDataSetChanged();
+                    templateAdapter.notifyDataSetChanged();
                     if (refreshListener != null) {
                         refreshListener.onRefreshStatus(-3, 1);
                     }
@@ -2451,8 +2454,8 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
                 public void onResponse(Call call, String response) {
                     TemplateData data = JsonUtils.fromJson(response, TemplateData.class);
 
-                    // Success requires both desc "成功" and code "0000". Any other body changes
-                    // nothing, though onAfter still runs.
+                    // Success requires both desc "成功" and code "0000". Any other body reports -3,
+                    // as a failed request does, but keeps the templates.
                     if (data != null && "成功".equals(data.getDesc()) && "0000".equals(data.getCode())) {
                         List<TemplateData.ResultBean.TemplateDTOsBean> singleList = data.getResult().getTemplateDTOs();
                         // hasNextPage 0 marks the last page; any other value means more pages
@@ -2484,6 +2487,8 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
                                 refreshListener.onRefreshStatus(-1, 1);
                             }
                         }
+                    } else if (refreshListener != null) {
+                        refreshListener.onRefreshStatus(-3, 1);
                     }
                 }
 
