@@ -145,7 +145,7 @@ public class RenderingVideoFragment extends Fragment {
                 // The rating prompt needs code "0000", desc "成功" and result true together. Request
                 // errors are ignored and show nothing.
                 if (bean != null && "0000".equals(bean.getCode())
-                        && "成功".equals(bean.getDesc()) && bean.isResult()) {
+                        && "成功".equals(bean.getDesc()) && bean.isResult() && getContext() != null) {
                     showConfirmDialog(getContext());
                 }
             }
@@ -307,11 +307,12 @@ public class RenderingVideoFragment extends Fragment {
 
     /**
      * Deletes a work by its order id. The row is removed only on code "0000", and code "050003"
-     * means the work is still composing. The index used for removal is the one captured when the
-     * request was sent.
+     * means the work is still composing. The item removed is the one captured when the request
+     * was sent.
      */
     private void deleteFailedWork(final int position) {
         Log.d(TAG, "delete:删除合成失败的 ");
+        final UserVideo.Result.UserVideoDTO item = videoList.get(position);
         Log.d(TAG, "delete: 订单号=" + videoList.get(position).getId());
         String url = AppConfig.deleteRenderBasePath + "userId=" + AppConfig.lastPath
                 + "&orderId=" + videoList.get(position).getId();
@@ -319,6 +320,9 @@ public class RenderingVideoFragment extends Fragment {
             @Override
             public void onError(Call call, Exception e) {
                 Log.d(TAG, "onError: " + e.getMessage());
+                if (getContext() == null) {
+                    return;
+                }
                 Toast.makeText(getContext(), "删除失败", Toast.LENGTH_SHORT).show();
             }
 
@@ -327,10 +331,13 @@ public class RenderingVideoFragment extends Fragment {
                 if (AppConfig.autoSave) {
                     Log.d(TAG, "delete  onSuccess:" + s);
                 }
+                if (getContext() == null) {
+                    return;
+                }
                 WorkFailedDeleteBean bean = JsonUtils.fromJson(s, WorkFailedDeleteBean.class);
                 if (bean != null && bean.getDesc() != null && "0000".equals(bean.getCode())) {
                     Toast.makeText(getContext(), "删除成功", Toast.LENGTH_SHORT).show();
-                    videoList.remove(position);
+                    videoList.remove(item);
                     adapter.notifyDataSetChanged();
                 } else if (bean != null && bean.getDesc() != null && "050003".equals(bean.getCode())) {
                     Toast.makeText(getContext(), "合成中的作品不能删除哦~", Toast.LENGTH_SHORT).show();
@@ -447,12 +454,14 @@ public class RenderingVideoFragment extends Fragment {
                         if (AppConfig.autoSave) {
                             Log.d(TAG, "onFailure:" + e.getMessage());
                         }
-                        videoList.clear();
-                        adapter.notifyDataSetChanged();
-                        listView.onRefreshComplete();
-                        listView.setMode(PullToRefreshBase.Mode.DISABLED);
-                        showNetError();
-                        hideEmpty();
+                        // A failed load keeps the works already shown; only an empty list gives
+                        // way to the network-error layout, with pulling disabled.
+                        if (videoList.isEmpty()) {
+                            listView.onRefreshComplete();
+                            listView.setMode(PullToRefreshBase.Mode.DISABLED);
+                            showNetError();
+                            hideEmpty();
+                        }
                     }
 
                     @Override
