@@ -1,5 +1,6 @@
 package com.iflytek.mea.vbgvideo.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -136,7 +137,11 @@ public class RingtoneWebFragment extends Fragment implements SimpleActionListene
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Log.d(TAG, "shouldOverrideUrlLoading: no activity for " + url);
+                    }
                     return true;
                 } else {
                     // Every other URL is loaded again with a Referer header for the partner
@@ -156,7 +161,7 @@ public class RingtoneWebFragment extends Fragment implements SimpleActionListene
                         }
                     });
                 }
-                return false;
+                return true;
             }
 
             @Override
@@ -275,19 +280,6 @@ public class RingtoneWebFragment extends Fragment implements SimpleActionListene
                 System.exit(0);
             }
         }
-        // Runs after every back press that did not exit, clearing history, form data, cache and
-        // all cookies. It is never reached after the exit branch, because System.exit(0) does not
-        // return.
-        webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-        webView.clearHistory();
-        webView.clearFormData();
-        webView.clearCache(true);
-        CookieSyncManager.createInstance(webView.getContext());
-        CookieManager cookieManager = CookieManager.getInstance();
-        cookieManager.setAcceptCookie(true);
-        cookieManager.removeSessionCookie();
-        cookieManager.removeAllCookie();
-
     }
 
     @Override
