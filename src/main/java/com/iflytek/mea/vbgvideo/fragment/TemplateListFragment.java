@@ -579,7 +579,7 @@ public class TemplateListFragment extends Fragment implements RefreshListener{
 
     /**
      * Both receivers are registered against the host activity here and unregistered from it in
-     * onDestroy.
+     * onDestroyView.
      */
     private void bindViews(View rootView) {
 
@@ -614,6 +614,19 @@ public class TemplateListFragment extends Fragment implements RefreshListener{
         quitIntentFilter.addAction("com.iflytek.mea.video.ACTION_OUT_MESSAGE");
         getActivity().registerReceiver(outReceiver, quitIntentFilter);
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (loginReceiver != null) {
+            getActivity().unregisterReceiver(loginReceiver);
+            loginReceiver = null;
+        }
+        if (outReceiver != null) {
+            getActivity().unregisterReceiver(outReceiver);
+            outReceiver = null;
+        }
     }
 
     @Override
