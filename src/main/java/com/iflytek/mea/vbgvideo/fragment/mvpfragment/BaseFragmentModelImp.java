@@ -15,8 +15,8 @@ import okhttp3.Call;
 import okhttp3.Request;
 
 /**
- * Loads template lists over HTTP and opens the template detail screen. Results go to the single
- * LoadCallback stored last.
+ * Loads template lists over HTTP and opens the template detail screen. Each request reports to
+ * the LoadCallback it was given, until detach.
  */
 public class BaseFragmentModelImp implements BaseFragmentModel {
 	private String logTag = "BaseFragmentModelImp";
@@ -36,9 +36,9 @@ public class BaseFragmentModelImp implements BaseFragmentModel {
 	 * @param callback
 	 */
 	@Override
-	public void loadTemplates(String url, LoadCallback callback) {
-		// Only the latest callback is kept. A second load replaces the callback that the first
-		// request will report to.
+	public void loadTemplates(String url, final LoadCallback callback) {
+		// Each request reports to its own callback; the stored one only tells whether detach()
+		// has run.
 		this.presenterCallback = callback;
 		// After detach, context is null, so a load sends no request and no callback ever fires.
 		if (context != null) {
@@ -52,13 +52,13 @@ public class BaseFragmentModelImp implements BaseFragmentModel {
 				public void onError(Call call, Exception e) {
 					DebugLog.debug(logTag, "" + e.toString());
 					if (presenterCallback != null) {
-						presenterCallback.onLoadError();
+						callback.onLoadError();
 					}
 				}
 
 				public void handleResponse(Call call, String response) {
 					if (presenterCallback != null) {
-						presenterCallback.onDataLoaded(response);
+						callback.onDataLoaded(response);
 					}
 				}
 
@@ -72,7 +72,7 @@ public class BaseFragmentModelImp implements BaseFragmentModel {
 					super.onAfter();
 					// Runs once the request ends, whether it succeeded or failed.
 					if (presenterCallback != null) {
-						presenterCallback.onLoadFinished();
+						callback.onLoadFinished();
 					}
 				}
 			});

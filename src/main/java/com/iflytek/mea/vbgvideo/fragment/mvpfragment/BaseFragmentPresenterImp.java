@@ -23,10 +23,28 @@ public class BaseFragmentPresenterImp implements BaseFragmentPresenter, LoadCall
 	@Override
 	public void load(String url, Context context, boolean loadRecycle) {
 		DebugLog.debug("BaseFragmentPresenterImp", "load: url= loadRecycle=" + url);
-		// One flag serves all requests, so a later load changes how an earlier request still
-		// running is shown.
+		// Each request keeps its own flag, so a later load does not change how an earlier
+		// request still running is shown.
 		this.isRefresh = loadRecycle;
-		model.loadTemplates(url, this);
+		final boolean requestRefresh = loadRecycle;
+		model.loadTemplates(url, new LoadCallback() {
+			@Override
+			public void onLoadError() {
+				BaseFragmentPresenterImp.this.onLoadError();
+			}
+
+			@Override
+			public void onDataLoaded(String templateData) {
+				isRefresh = requestRefresh;
+				BaseFragmentPresenterImp.this.onDataLoaded(templateData);
+			}
+
+			@Override
+			public void onLoadFinished() {
+				isRefresh = requestRefresh;
+				BaseFragmentPresenterImp.this.onLoadFinished();
+			}
+		});
 	}
 
 
