@@ -187,16 +187,15 @@ public abstract class RecycleFragment extends BaseFragment implements BaseFragme
         if (!AppUtils.isNetworkConnected(getContext())) {
             recycleView.setVisibility(View.GONE);
             showNetErrorLayout();
-        }else {
-            netErrorTryText.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    hideNetErrorLayout();
-                    showLoadingLayout();
-                    retryRefresh();
-                }
-            });
         }
+        netErrorTryText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                hideNetErrorLayout();
+                showLoadingLayout();
+                retryRefresh();
+            }
+        });
     }
 
 
