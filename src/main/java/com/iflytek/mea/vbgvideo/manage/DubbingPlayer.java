@@ -33,7 +33,7 @@ public class DubbingPlayer {
     private Thread synthThread;
     private EditActionListener listener;
     /**
-     * Overwritten by every synthesis. It names the most recently synthesized file under
+     * Overwritten by every cached synthesis. It names the most recently cached file under
      * AppConfig.videosDir.
      */
     String fileName;
@@ -144,14 +144,14 @@ public class DubbingPlayer {
                         long timeMillis = System.currentTimeMillis();
                         // The name is the current time in milliseconds followed by the url.
                         // Example: 123 and "x" give "123x.mp3".
-                        fileName = timeMillis+task.getUrl()+".mp3";
+                        String name = timeMillis+task.getUrl()+".mp3";
 
                         // The request target comes from task.getLocalPath(). A null response
                         // leaves result false.
                         FullHttpResponse response = HttpUtil.postForFuture(new URI(task.getLocalPath()), "", map, text).getResponse();
                         if (response != null) {
-                            byte[] body = response.content().array();
-                            org.apache.commons.io.FileUtils.writeByteArrayToFile(new File(AppConfig.videosDir+fileName),body);
+                            byte[] body = io.netty.buffer.ByteBufUtil.getBytes(response.content());
+                            org.apache.commons.io.FileUtils.writeByteArrayToFile(new File(AppConfig.videosDir+name),body);
                             result = true;
                         }
 
@@ -160,13 +160,15 @@ public class DubbingPlayer {
                         if (result&&!stopped) {
                             lastTask = task;
                             lastText = editString;
+                            fileName = name;
                             DebugLog.debug(TAG, "下载成功,view 可见？---"+viewVisible);
-                            playFile(new File(AppConfig.videosDir +fileName), editActionListener);
+                            playFile(new File(AppConfig.videosDir +name), editActionListener);
 
                         }
-                        if (l != null && !stopped) l.onEditDone(result, AppConfig.videosDir+fileName);
+                        if (l != null && !stopped) l.onEditDone(result, AppConfig.videosDir+name);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (l != null && !stopped) l.onEditDone(false, AppConfig.videosDir+fileName);
                     } finally {
                         // Cleared even when synthesis fails, so a later speak can try again.
                         synthesizing =false;
@@ -206,6 +208,9 @@ public class DubbingPlayer {
                     player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                         @Override
                         public void onPrepared(MediaPlayer mp) {
+                            if (interrupted) {
+                                return;
+                            }
                             if (listener != null&&!stopped) {
                                 listener.onCancel();
                             }
