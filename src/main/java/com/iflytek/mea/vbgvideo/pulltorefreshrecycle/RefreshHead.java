@@ -236,7 +236,7 @@ public class RefreshHead extends android.widget.LinearLayout {
      */
     public void startRotateAnimation() {
         //旋转动画
-        refreshAnimator = ValueAnimator.ofFloat(refreshingImage.getRotation(), refreshingImage.getRotation() + 0f);
+        refreshAnimator = ValueAnimator.ofFloat(refreshingImage.getRotation(), refreshingImage.getRotation() + 360f);
         // Repeats forever with linear timing until setState ends it on complete or fail.
         refreshAnimator.setDuration(1000);
         refreshAnimator.setInterpolator(new LinearInterpolator());
@@ -245,6 +245,22 @@ public class RefreshHead extends android.widget.LinearLayout {
         refreshAnimator.removeUpdateListener(rotateListener);
         refreshAnimator.addUpdateListener(rotateListener);
         refreshAnimator.start();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (refreshState == REFRESHING && refreshAnimator != null && !refreshAnimator.isStarted()) {
+            refreshAnimator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (refreshAnimator != null) {
+            refreshAnimator.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
     /**
