@@ -37,6 +37,7 @@ public class SwipeMenuListView extends ListView {
      */
     private int swipeDirection = 1;
     private ListAdapter userAdapter;
+    private MenuAdapter menuAdapter;
     private float downX, downY;
     private boolean swiping, closing;
     private MenuRow touchRow, openRow;
@@ -64,7 +65,11 @@ public class SwipeMenuListView extends ListView {
     @Override
     public void setAdapter(ListAdapter adapter) {
         userAdapter = adapter;
-        super.setAdapter(adapter == null ? null : new MenuAdapter(adapter));
+        if (menuAdapter != null) {
+            menuAdapter.release();
+        }
+        menuAdapter = adapter == null ? null : new MenuAdapter(adapter);
+        super.setAdapter(menuAdapter);
     }
 
     @Override
@@ -126,19 +131,25 @@ public class SwipeMenuListView extends ListView {
     private class MenuAdapter extends BaseAdapter {
         private final ListAdapter adapter;
 
+        private final DataSetObserver observer = new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                notifyDataSetChanged();
+            }
+
+            @Override
+            public void onInvalidated() {
+                notifyDataSetInvalidated();
+            }
+        };
+
         MenuAdapter(ListAdapter adapter) {
             this.adapter = adapter;
-            adapter.registerDataSetObserver(new DataSetObserver() {
-                @Override
-                public void onChanged() {
-                    notifyDataSetChanged();
-                }
+            adapter.registerDataSetObserver(observer);
+        }
 
-                @Override
-                public void onInvalidated() {
-                    notifyDataSetInvalidated();
-                }
-            });
+        private void release() {
+            adapter.unregisterDataSetObserver(observer);
         }
 
         @Override
