@@ -159,6 +159,8 @@ public class FakeXView extends RelativeLayout {
                 if (AppConfig.autoSave) {
                     Log.d(TAG, "LoadTask e:" + e.getMessage());
                 }
+                // Lines read before the failure are dropped, so no partial text is parsed.
+                dataString.setLength(0);
             } finally {
                 if (stream != null) {
                     try {
@@ -197,7 +199,7 @@ public class FakeXView extends RelativeLayout {
                 return;
             }
             ZBSQBean bean = (ZBSQBean) JsonUtils.fromJson(s, ZBSQBean.class);
-            if (bean == null || bean.getResult() == null) {
+            if (bean == null || bean.getResult() == null || bean.getResult().isEmpty()) {
                 return;
             }
             // Only the first result item is used; its paramValue is the page address.
