@@ -202,6 +202,7 @@ public class FightWithPhotoView extends RelativeLayout{
 
 
             } catch (Exception e) {
+                dataString.setLength(0);
                 if (AppConfig.autoSave) {
                     Log.d(TAG, "LoadTask e:" + e.getMessage());
                 }
@@ -240,10 +241,11 @@ public class FightWithPhotoView extends RelativeLayout{
             loadingLayout.setVisibility(View.GONE);
             pullRefreshView.onRefreshComplete();
             if (TextUtils.isEmpty(s)) {
+                netErrorLayout.setVisibility(View.VISIBLE);
                 return;
             }
             ZBSQBean bean = (ZBSQBean) JsonUtils.fromJson(s, ZBSQBean.class);
-            if (bean == null || bean.getResult() == null) {
+            if (bean == null || bean.getResult() == null || bean.getResult().isEmpty()) {
                 return;
             }
             // Only the first result item is used; its paramValue is the page address.
