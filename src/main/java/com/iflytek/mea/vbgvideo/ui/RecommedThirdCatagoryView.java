@@ -94,6 +94,7 @@ public class RecommedThirdCatagoryView extends LinearLayout implements LoadCallb
     public void onDataLoaded(String response) {
         TemplateData data = (TemplateData) JsonUtils.fromJson(response, TemplateData.class);
         if (data == null || !"成功".equals(data.getDesc()) || !"0000".equals(data.getCode())) {
+            report(-3);
             return;
         }
         List<TemplateData.ResultBean.TemplateDTOsBean> page = data.getResult().getTemplateDTOs();
