@@ -329,7 +329,7 @@ public class UserInfoView extends LinearLayout {
                                 Log.d("getUserDetail", "onResponse:" + response);
                             }
                             LoginResponse loginResponse = JsonUtils.fromJson(response, LoginResponse.class);
-                            if (loginResponse == null  || !loginResponse.getDesc().equals("成功")) {
+                            if (loginResponse == null  || loginResponse.getDesc() == null || !loginResponse.getDesc().equals("成功")) {
                                 return;
                             }
                             LoginResponse.Result detail = loginResponse.getResult();
