@@ -47,7 +47,7 @@ public class AppUpdater {
     private String title = null;
     private TextView hintView = null;
     private boolean forceUpdate = false;
-    private boolean downloading = false;
+    private volatile boolean downloading = false;
 
     /**
      * if(updateType == 2){
@@ -225,6 +225,7 @@ public class AppUpdater {
         URL loadUrl = new URL(url);
         HttpURLConnection con = (HttpURLConnection) loadUrl.openConnection();
         con.setConnectTimeout(10 * 1000);
+        try {
         if (con.getResponseCode() == 200) {
             InputStream is = con.getInputStream(); //获取输入流
             FileOutputStream fileOutputStream = null;//文件输出流
@@ -246,10 +247,11 @@ public class AppUpdater {
             int per = 0;
             progress = 0;
             long count = 0;
+            try {
             while ((len = is.read(buffer)) != -1 && downloading) {
                 fileOutputStream.write(buffer, 0, len);  //将获取到的流写入文件中
                 count += len;
-                per = (int) (count * 100 / max);
+                per = max > 0 ? (int) (count * 100 / max) : progress;
                 //将子线程的消息切换到主线程，及刷新主线程的UI
                 if (per != progress) {
                     progress = (int) (count * 100 / max);
@@ -262,8 +264,10 @@ public class AppUpdater {
                     });
                 }
             }
-            is.close();
-            fileOutputStream.close();
+            } finally {
+                is.close();
+                fileOutputStream.close();
+            }
             if (downloading) {
                 AppConfig.lastOrderId = version;
                 ChannelUtils.saveVersion(context, version);
@@ -288,6 +292,9 @@ public class AppUpdater {
                     }
                 }
             });
+        }
+        } finally {
+            con.disconnect();
         }
         downloading = false;
     }
