@@ -79,9 +79,9 @@ public class DubbingEditTxt extends LinearLayout{
             DebugLog.info("DubbingEditTxt", "[Listener]电话:"+action);
             switch (action) {
                 case RINGING:
-                    // setDubbing must have been called before a call rings. Only ringing stops
+                    // Without a controller there is no playback to stop. Only ringing stops
                     // playback; answering or hanging up changes nothing.
-                    if (dubbingPlayer.isEditing()) {
+                    if (dubbingPlayer != null && dubbingPlayer.isEditing()) {
                         playButton.setImageResource(R.drawable.ttsplay);
                         dubbingPlayer.endEdit();
                     }
