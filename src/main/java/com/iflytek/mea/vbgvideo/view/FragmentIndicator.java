@@ -85,6 +85,7 @@ public class FragmentIndicator extends LinearLayout implements OnClickListener {
         switch (lastIndex) {
             case 0:
                 draftboxImage.setBackgroundResource(R.drawable.bigmaker);
+                break;
             case 1:
                 custommakeImage.setBackgroundResource(R.drawable.custommake);
                 break;
