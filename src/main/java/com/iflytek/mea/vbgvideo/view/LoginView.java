@@ -143,9 +143,9 @@ public class LoginView extends LinearLayout {
 					loginTv.setBackgroundResource(R.drawable.compose_text_bg2);
 				}
 
-				// Either field reaching its full length is enough to turn the button active here.
+				// Both fields must reach their full length to turn the button active here.
 				if (phoneEt.getText().toString().trim().length() >= 11
-						|| verifyCodeEt.getText().toString().trim().length() >= 6) {
+						&& verifyCodeEt.getText().toString().trim().length() >= 6) {
 					loginTv.setBackgroundResource(R.drawable.compose_text_bg2);
 					loginTv.setTextColor(Color.parseColor("#ffffff"));
 					loginTv.setClickable(true);
@@ -169,6 +169,32 @@ public class LoginView extends LinearLayout {
 					verifyCodeTv.setTextColor(getResources().getColor(R.color.dimgrey));
 				}
 
+			}
+
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+			}
+		});
+
+		// 输入验证码的监听
+		verifyCodeEt.addTextChangedListener(new TextWatcher() {
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+				if (phoneEt.getText().toString().trim().length() >= 11
+						&& s.toString().trim().length() >= 6) {
+					loginTv.setBackgroundResource(R.drawable.compose_text_bg2);
+					loginTv.setTextColor(Color.parseColor("#ffffff"));
+					loginTv.setClickable(true);
+				} else {
+					loginTv.setBackgroundResource(R.drawable.compose_text_bg);
+					loginTv.setTextColor(Color.parseColor("#ffffff"));
+				}
 			}
 
 			@Override
@@ -317,9 +343,11 @@ public class LoginView extends LinearLayout {
 
 							Log.d(TAG, "Discount:" + AppConfig.selectedIndex);
 
-							// Saves the user locally. onFinished reports success and shows the
-							// toast whether or not the insert worked.
+							// Saves the user locally. onPostExecute reports success and shows the
+							// toast only if the insert worked.
 							new AsyncLoader.CallbackTask(new ValueConvertListener() {
+
+								private boolean saved;
 
 								@Override
 								public void onPreExecute() {
@@ -356,6 +384,7 @@ public class LoginView extends LinearLayout {
 
 									// 插入成功
 									if (index != -1) {
+										saved = true;
 
 										// 发送登录成功的广播
 										Intent successIntent = new Intent("com.iflytek.mea.video.ACTION_LOGIN_SUCESS");
@@ -376,6 +405,11 @@ public class LoginView extends LinearLayout {
 								@Override
 								public void onPostExecute() {
 
+
+									if (!saved) {
+										Toast.makeText(getContext(), "登录失败", Toast.LENGTH_SHORT).show();
+										return;
+									}
 
 									if (loginListener != null) {
 										loginListener.onLoginSuccess();
@@ -518,7 +552,9 @@ public class LoginView extends LinearLayout {
 						// 设置可以点击
 						verifyCodeTv.setClickable(true);
 						// 取消倒计时
-						verifyCodeTimer.cancel();
+						if (verifyCodeTimer != null) {
+							verifyCodeTimer.cancel();
+						}
 
 						Toast.makeText(getContext(), "获取验证码失败~", Toast.LENGTH_SHORT).show();
 
@@ -551,13 +587,22 @@ public class LoginView extends LinearLayout {
 	private static final int CODELENGTH = 6;
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// 重新创建Timer
+		if (verifyCodeTimer == null) {
+			verifyCodeTimer = new VerifyCodeTimer(60 * 1000, 1000);
+		}
+	}
+
+	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		
 			// 取消Timer
 		try{
-			// After one detach the timer is null, so a second detach would throw here; the catch
-			// absorbs that.
+			// After a detach the timer is null until the view is attached again; the catch
+			// absorbs a cancel on null.
 			verifyCodeTimer.cancel();
 			verifyCodeTimer = null;
 		}catch (Exception e) {
