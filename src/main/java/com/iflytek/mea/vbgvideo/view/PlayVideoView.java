@@ -140,8 +140,6 @@ public class PlayVideoView extends LinearLayout {
         }
         // bindViews must run before setListeners, because setListeners dereferences every bound
         // child view.
-        registerPhoneListener();
-
         bindViews();
 
         setListeners();
@@ -149,9 +147,18 @@ public class PlayVideoView extends LinearLayout {
 
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        registerPhoneListener();
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         context.unregisterReceiver(this.homeKeyReceiver);
+        TelephonyManager tManager = (TelephonyManager) getContext()
+                .getSystemService(Context.TELEPHONY_SERVICE);
+        tManager.listen(phoneCallListener, PhoneStateListener.LISTEN_NONE);
     }
 
     private TextView currentTimeText;
@@ -286,7 +293,7 @@ public class PlayVideoView extends LinearLayout {
                 // Only user drags seek. The updater's setProgress calls arrive with fromUser
                 // false, so they do not loop back into seekTo.
                 if (fromUser) {
-                    videoView.seekTo(progress);
+                    videoView.seekTo(progress * 1000);
                     currentTimeText.setText(TimeUtils.formatDuration(progress));
                 }
             }
@@ -299,7 +306,7 @@ public class PlayVideoView extends LinearLayout {
             public void onStopTrackingTouch(SeekBar seekBar) {
                 int pos = seekBar.getProgress();
                 if (isPlaying()) {
-                    videoView.seekTo(pos);
+                    videoView.seekTo(pos * 1000);
                 }
             }
         });
@@ -352,9 +359,9 @@ public class PlayVideoView extends LinearLayout {
                 playing = false;
                 currentTimeText.setText("00:00");
                 handler.removeCallbacks(progressUpdater);
-                // Returning false leaves the error unmarked as handled, so VideoView goes on with
-                // its default error handling.
-                return false;
+                // Returning true marks the error as handled, so VideoView skips its default error
+                // handling.
+                return true;
             }
         });
         // VideoView.setOnInfoListener exists only from API 17 (JELLY_BEAN_MR1).
@@ -481,9 +488,9 @@ public class PlayVideoView extends LinearLayout {
     private class ProgressUpdater implements Runnable {
         @Override
         public void run() {
-            // Position is kept in whole seconds: 65400 ms becomes 65. The runnable reposts itself
-            // every 1000 ms only while the player is playing, so it stops on its own after a pause
-            // or the end.
+            // Position is kept in whole seconds, the unit of setDuration and formatDuration: 65400 ms
+            // becomes 65. The runnable reposts itself every 1000 ms only while the player is
+            // playing, so it stops on its own after a pause or the end.
             int pos = videoView.getCurrentPosition() / 1000;
             progressBar.setProgress(pos);
             currentTimeText.setText(TimeUtils.formatDuration(pos));
@@ -524,6 +531,8 @@ public class PlayVideoView extends LinearLayout {
         }
     }
 
+    private final PhoneCallListener phoneCallListener = new PhoneCallListener();
+
     /**
      * 监听电话状态
      */
@@ -531,6 +540,6 @@ public class PlayVideoView extends LinearLayout {
         TelephonyManager tManager = (TelephonyManager) getContext()
                 .getSystemService(Context.TELEPHONY_SERVICE);
         tManager
-                .listen(new PhoneCallListener(), PhoneStateListener.LISTEN_CALL_STATE);
+                .listen(phoneCallListener, PhoneStateListener.LISTEN_CALL_STATE);
     }
 }
