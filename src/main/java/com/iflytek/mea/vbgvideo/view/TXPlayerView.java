@@ -244,6 +244,7 @@ public class TXPlayerView extends LinearLayout implements ITXLivePlayListener {
 			hideLoadingView();
 			hideRetry();
 			pauseButton.setEnabled(true);
+			progressBar.setEnabled(true);
 			// If playback starts while pausePlayback is in effect, pause again so nothing plays in
 			// the background.
 			if (inBackground) {
@@ -385,7 +386,7 @@ public class TXPlayerView extends LinearLayout implements ITXLivePlayListener {
 			showRetry();
 			hideLoadingView();
 			pauseButton.setEnabled(false);
-			progressBar.setActivated(false);
+			progressBar.setEnabled(false);
 			return;
 		}
 		// Without a URL nothing changes, including the playing flag.
