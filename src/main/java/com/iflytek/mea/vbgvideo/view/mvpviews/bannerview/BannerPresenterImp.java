@@ -45,8 +45,8 @@ public class BannerPresenterImp implements BannerPresenter, BannerCallback {
 	public void onBeanLoaded(BannerBean bannerBean) {
 		// Only code "0000" counts as success, and only the first result's items are shown.
 		// Anything else shows the empty state.
-		if (bannerBean !=null && bannerBean.getResult() !=null && bannerBean.getCode().equals("0000")) {
-			if (bannerBean.getResult().get(0).getParamValue().size()>0) {
+		if (bannerBean !=null && bannerBean.getResult() !=null && !bannerBean.getResult().isEmpty() && "0000".equals(bannerBean.getCode())) {
+			if (bannerBean.getResult().get(0).getParamValue() != null && bannerBean.getResult().get(0).getParamValue().size()>0) {
 				List<BannerBean.ResultItem.ParamValueItem> paramValue = bannerBean.getResult().get(0).getParamValue();
 				if (view != null) {
 					view.showBanners(paramValue);
