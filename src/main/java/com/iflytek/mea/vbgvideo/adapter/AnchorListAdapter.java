@@ -139,7 +139,7 @@ public class AnchorListAdapter extends BaseAdapter {
             Log.d(TAG, "testTTS: " + response.status());
             io.netty.buffer.ByteBuf buf = response.content();
             Log.d(TAG, "testTTS: "+ "content=" + buf);
-            byte[] audio = buf.array();
+            byte[] audio = io.netty.buffer.ByteBufUtil.getBytes(buf);
             org.apache.commons.io.FileUtils.writeByteArrayToFile(new File(AppConfig.videosDir + filePath), audio);
         }
     }
