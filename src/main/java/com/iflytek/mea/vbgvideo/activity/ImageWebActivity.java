@@ -59,6 +59,7 @@ import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 
 import java.io.File;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URL;
 import java.net.URLDecoder;
@@ -415,8 +416,12 @@ public class ImageWebActivity extends VBGBaseActivity implements LifecycleListen
 
                         Bitmap thumb = null;
                         try {
-                            thumb = BitmapFactory.decodeStream(new URL(shareData.getShareImg())
-                                    .openStream());
+                            InputStream thumbStream = new URL(shareData.getShareImg()).openStream();
+                            try {
+                                thumb = BitmapFactory.decodeStream(thumbStream);
+                            } finally {
+                                thumbStream.close();
+                            }
                         } catch (Exception e) {
                         }
                         if (thumb == null) {
