@@ -32,7 +32,7 @@ public class WaitDialog extends Dialog {
 		// The pivot sits at half its own width and height, so the image spins about its centre,
 		// one full turn per 500 ms, repeated forever.
 		rotateAnimation = new RotateAnimation(0.0f, 360.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-		rotateAnimation.setRepeatMode(-1);
+		rotateAnimation.setRepeatMode(Animation.RESTART);
 		rotateAnimation.setDuration(500);
 		rotateAnimation.setRepeatCount(Animation.INFINITE);
 		// Starting here, before show, means the spinner already runs when the dialog appears.
