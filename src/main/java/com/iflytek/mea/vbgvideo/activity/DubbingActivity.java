@@ -148,6 +148,7 @@ public class DubbingActivity extends Activity {
                 // For the default anchor only the check mark beside it is shown; list entries are
                 // left as they are.
                 if (defaultAnchorSelected == true){
+                    Glide.clear(selectedImageView);
                     selectedImageView.setImageResource(R.drawable.anchor_check);
                     selectedImageView.setVisibility(View.VISIBLE);
                 }

@@ -395,6 +395,7 @@ public class DubbingView extends LinearLayout implements EditController {
 
             anchorSelectedImage.setVisibility(View.VISIBLE);
             if (anchorinfo) {
+                Glide.clear(anchorSelectedImage);
                 anchorSelectedImage.setImageResource(R.drawable.anchor_check);
             } else {
                 Glide.with(context).load(Integer.valueOf(R.drawable.downloadanchor)).asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(anchorSelectedImage);
