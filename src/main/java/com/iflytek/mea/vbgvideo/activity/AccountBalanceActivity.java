@@ -694,7 +694,7 @@ public class AccountBalanceActivity extends VBGBaseActivity implements ResetList
                             LoginResponse repsonse = JsonUtils.fromJson(response, LoginResponse.class);
                             hideLoadingImage();
 
-                            if (repsonse != null && repsonse.getDesc().equals("成功") && repsonse.getResult() != null) {
+                            if (repsonse != null && "成功".equals(repsonse.getDesc()) && repsonse.getResult() != null) {
                                 LoginResponse.Result result = repsonse.getResult();
                                 if (result != null && result.getiUserAccountDto() != null) {
                                     AppConfig.lastPath = result.getiUserAccountDto().getUserId();

@@ -435,7 +435,7 @@ public class LoginActivity extends VBGBaseActivity implements ProgressListener, 
                                                     public void onResponse(Call call, String json) {
                                                         if(AppConfig.autoSave)Log.d(TAG, "weixin  Login:" + json);
                                                         final LoginResponse jbean = (LoginResponse) JsonUtils.fromJson(json , LoginResponse.class);
-                                                        if(jbean != null && jbean.getDesc().equals("成功") && jbean.getResult() != null) {
+                                                        if(jbean != null && "成功".equals(jbean.getDesc()) && jbean.getResult() != null) {
                                                             LoginResponse.Result result = jbean.getResult();
                                                             if(result != null) {
                                                                 if (result.getiUserAccountDto() != null) {

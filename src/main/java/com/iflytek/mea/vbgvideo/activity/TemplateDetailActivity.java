@@ -1685,7 +1685,7 @@ public class TemplateDetailActivity extends VBGBaseActivity implements PositionL
                             @Override
                             public void onResponse(Call call, String response) {
                                 LoginResponse loginResponse = (LoginResponse) JsonUtils.fromJson(response, LoginResponse.class);
-                                if (loginResponse != null && loginResponse.getDesc().equals("成功")
+                                if (loginResponse != null && "成功".equals(loginResponse.getDesc())
                                         && loginResponse.getResult() != null) {
                                     LoginResponse.Result result = loginResponse.getResult();
                                     if (result != null) {

@@ -298,7 +298,7 @@ public class UserVideoDetailActivity extends VBGBaseActivity implements DismissL
                         public void onResponse(Call call, String s) {
                             // 请求成功的回调
                             LoginResponse response = JsonUtils.fromJson(s, LoginResponse.class);
-                            if (response != null && response.getDesc().equals("成功") && response.getResult() != null) {
+                            if (response != null && "成功".equals(response.getDesc()) && response.getResult() != null) {
                                 LoginResponse.Result dto = response.getResult();
                                 if (dto != null && dto.getiUserAccountDto() != null) {
                                     Log.d(TAG4, "onResponse: dto.getiUserAccountDto() != null");

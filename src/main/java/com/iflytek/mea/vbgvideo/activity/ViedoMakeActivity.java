@@ -2852,7 +2852,7 @@ public class ViedoMakeActivity extends VBGBaseActivity implements StateListener,
                             @Override
                             public void onResponse(Call call, String response) {
                                 LoginResponse resp = JsonUtils.fromJson(response, LoginResponse.class);
-                                if (resp != null && resp.getDesc().equals("成功") && resp.getResult() != null) {
+                                if (resp != null && "成功".equals(resp.getDesc()) && resp.getResult() != null) {
                                     LoginResponse.Result result = resp.getResult();
                                     if (result != null && result.getiUserAccountDto() != null) {
                                         String moneyAmount = result.getiUserAccountDto().getMoneyAmount();
