@@ -148,6 +148,9 @@ public class CategoryTabFragment extends Fragment {
                 // The loading layout is hidden for any response, including one that fails the
                 // checks below.
                 hideLoading();
+                if (!isAdded()) {
+                    return;
+                }
                 parseCategories(response);
             }
         });
