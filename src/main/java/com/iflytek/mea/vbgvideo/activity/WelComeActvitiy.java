@@ -19,6 +19,7 @@ public class WelComeActvitiy extends VBGBaseActivity {
 
     private boolean isFirstRun;
     private SharedPreferences.Editor editor;
+    private Handler handle;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,7 +43,7 @@ public class WelComeActvitiy extends VBGBaseActivity {
         //取出编辑器
         editor=sp.edit();
 
-        Handler handle=new Handler();
+        handle=new Handler();
         // The decision and the flag write happen only after the delay, so leaving within that
         // second skips both.
         handle.postDelayed(new Runnable() {
@@ -73,6 +74,12 @@ public class WelComeActvitiy extends VBGBaseActivity {
 
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        handle.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 }
