@@ -54,8 +54,8 @@ public class DownLoadingActivtiy extends Activity  {
 				// the screen. Once stopped without success it starts a fresh attempt. After
 				// success the screen is already closing.
 				if(downloading){
-					File file = new File(savePath);
-					if(file.exists()){
+					File file = savePath != null ? new File(savePath) : null;
+					if(file != null && file.exists()){
 						file.delete();
 					}
 					//取消下载
