@@ -370,11 +370,11 @@ public class LoginActivity extends Activity implements LoginListener, IUiListene
 				Log.d(TAG, "Onlogin qq");
 			}
 			if (tencent != null) {
-				// When a QQ session is already valid, no login is started and nothing else
-				// happens.
-				if (!tencent.isSessionValid()) {
-					tencent.login(this, "YOUR_QQ_APP_ID", this);
+				// A still-valid QQ session is ended first, so a tap always starts a login.
+				if (tencent.isSessionValid()) {
+					tencent.logout(this);
 				}
+				tencent.login(this, "YOUR_QQ_APP_ID", this);
 			}
 			break;
 		case 2:
