@@ -263,7 +263,7 @@ public class PlayVideoView extends LinearLayout {
 	 */
 	private void initPlayer() {
 		try {
-			this.progressBar.setActivated(false);
+			this.progressBar.setEnabled(false);
 			Log.d(TAG, "surface create");
 			progressTicker = new ProgressTicker();
 			mediaPlayer = new MediaPlayer();
@@ -281,7 +281,7 @@ public class PlayVideoView extends LinearLayout {
 					progressBar.setMax(mediaPlayer.getDuration());
 					playing = true;
 					playButton.setEnabled(true);
-					progressBar.setActivated(true);
+					progressBar.setEnabled(true);
 					Log.d(TAG, "mediaPlayer onPrepared");
 
 					try {
