@@ -37,6 +37,17 @@ public class FeedBackActivityTest extends BackendTest {
     }
 
     @Test
+    public void aRefusedFeedbackSaysSoAndCanBeSentAgain() {
+        FeedBackActivity activity = open();
+        type(activity, "   ", "12345678");
+        TextView submit = (TextView) activity.findViewById(R.id.submit_tv);
+        submit.performClick();
+        waitFor(() -> "反馈失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(submit.isEnabled());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void emptyTextOrABadContactSendsNothing() {
         FeedBackActivity activity = open();
         TextView submit = (TextView) activity.findViewById(R.id.submit_tv);

@@ -117,4 +117,14 @@ public class LoginActivityTest extends BackendTest {
         assertEquals("com.iflytek.mea.video.ACTION_WEIXIN", weixin.getAction());
         assertTrue(weixin.getStringExtra("weixinurl").contains("&code=c0de&"));
     }
+
+    @Test
+    public void aWeChatOkWithoutACodeClosesTheAnswerWithoutLoggingIn() {
+        AppConfig.autoPlay = true;
+        Intent answer = new Intent().putExtra("_wxapi_baseresp_errcode", 0);
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, answer).setup().get();
+        assertTrue(entry.isFinishing());
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(sent -> "com.iflytek.mea.video.ACTION_WEIXIN".equals(sent.getAction())));
+    }
 }

@@ -2,6 +2,7 @@ package com.iflytek.mea.vbgvideo.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class MyOrderTest extends WorksTest {
 
@@ -76,6 +78,44 @@ public class MyOrderTest extends WorksTest {
         waitFor(() -> done.getCount() == 0);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.empty_layout).getVisibility());
         assertFalse(call("v13/uhome/uservideolist?userId=" + userId + "&pageIndex=1&pageSize=20").contains("\"id\""));
+    }
+
+    @Test
+    public void leavingTheDonePageEndsEditingSoTheNextMenuTapStartsItAgain() throws Exception {
+        submitWork(login("13800000003"), "新年快乐", true);
+        MyOrderActivity activity = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+        View bar = activity.findViewById(R.id.delete_linearlayout);
+        activity.findViewById(R.id.share_tv).performClick();
+        waitFor(() -> bar.getVisibility() == View.VISIBLE);
+
+        activity.findViewById(R.id.ismake_tv).performClick();
+        activity.findViewById(R.id.commpled_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("编辑", ((TextView) activity.findViewById(R.id.share_tv)).getText().toString());
+        assertEquals(View.GONE, bar.getVisibility());
+        activity.findViewById(R.id.share_tv).performClick();
+        waitFor(() -> bar.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aFailedDeleteLeavesNothingPicked() throws Exception {
+        submitWork(login("13800000004"), "新年快乐", true);
+        MyOrderActivity activity = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+        GridView done = ((PullToRefreshGridView) activity.findViewById(R.id.mywork_gv)).getRefreshableView();
+        TextView counter = activity.findViewById(R.id.textView2);
+        waitFor(() -> done.getCount() == 1 && done.getChildCount() == 1);
+        activity.findViewById(R.id.share_tv).performClick();
+        waitFor(() -> activity.findViewById(R.id.delete_linearlayout).getVisibility() == View.VISIBLE);
+        done.performItemClick(done.getChildAt(0), 0, 0);
+        assertEquals("删除(1)", counter.getText().toString());
+
+        backend.stop();
+        activity.findViewById(R.id.delete_view).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.nosave_tv).performClick();
+        waitFor(() -> "删除失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("删除", counter.getText().toString());
+        done.performItemClick(done.getChildAt(0), 0, 0);
+        assertEquals("删除(1)", counter.getText().toString());
     }
 
     private static String name(GridView grid, int position) {

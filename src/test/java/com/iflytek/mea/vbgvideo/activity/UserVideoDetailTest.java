@@ -13,6 +13,7 @@ import com.iflytek.mea.vbgvideo.view.TXPlayerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -20,6 +21,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +73,23 @@ public class UserVideoDetailTest extends WorksTest {
         detail.findViewById(R.id.alert_video).performClick();
         clickInDialog("您的免费修改次数已用完，开通VIP可以无限免费修改作品喔~", R.id.nosave_tv);
         assertEquals(VipActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void oneTapShareKeepsTheDetailOpenOnceItsDownloadsFinish() throws Exception {
+        String userId = login("13800000006");
+        submitWork(userId, "新年快乐", true);
+        UserVideoDetailActivity detail = Robolectric.buildActivity(UserVideoDetailActivity.class, openFromOrders()).setup().get();
+        clickInDialog("当前是非WiFi网络，是否继续播放", R.id.save_tv);
+        detail.findViewById(R.id.sure_satisfaction).performClick();
+        clickInDialog("确认满意后，您将可以保存和分享此作品，但不能再进行修改了喔~", R.id.nosave_tv);
+        waitFor(() -> detail.findViewById(R.id.share_save_layout).getVisibility() == View.VISIBLE);
+        // 一键转发 of a small video shows the steps; 确定 downloads the video and its cover for WeChat
+        detail.findViewById(R.id.shareto_wx).performClick();
+        clickInDialog("转发步骤", R.id.nosave_tv);
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(i -> "android.intent.action.MEDIA_SCANNER_SCAN_FILE".equals(i.getAction())).count() == 2);
+        assertFalse(detail.isFinishing());
     }
 
     /** Taps the one done work in My orders; returns the intent that starts its detail screen. */
