@@ -40,17 +40,17 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onReq(BaseReq req) {
-		if (AppConfig.autoSave) {
+		if (AppConfig.DEBUG) {
 			Log.d(TAG, "onReq :" + req.toString());
 		}
 		switch (req.getType()) {
 		case ConstantsAPI.COMMAND_GETMESSAGE_FROM_WX:
-			if (AppConfig.autoSave) {
+			if (AppConfig.DEBUG) {
 				Log.d(TAG, "COMMAND_GETMESSAGE_FROM_WX");
 			}
 			break;
 		case ConstantsAPI.COMMAND_SHOWMESSAGE_FROM_WX:
-			if (AppConfig.autoSave) {
+			if (AppConfig.DEBUG) {
 				Log.d(TAG, "COMMAND_SHOWMESSAGE_FROM_WX");
 			}
 			break;
@@ -63,13 +63,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
 	public void onResp(BaseResp resp) {
-		if (AppConfig.autoSave) {
+		if (AppConfig.DEBUG) {
 			Log.d(TAG, "onResp :" + resp.errCode + "\n" + resp.openId + "\n");
 		}
 		switch (resp.errCode) {
 		case BaseResp.ErrCode.ERR_AUTH_DENIED:
 		case BaseResp.ErrCode.ERR_USER_CANCEL:
-			if (AppConfig.autoSave) {
+			if (AppConfig.DEBUG) {
 				Log.d(TAG, "ERR_AUTH_DENIED");
 			}
 			if (AppConfig.autoPlay) {
@@ -84,11 +84,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			if (AppConfig.autoPlay) {
 				Bundle bundle = new Bundle();
 				resp.toBundle(bundle);
-				if (AppConfig.autoSave) {
+				if (AppConfig.DEBUG) {
 					Log.d(TAG, "bundle keys:" + bundle.keySet());
 				}
 				String codeStr = bundle.getString("_wxapi_sendauth_resp_token");
-				if (AppConfig.autoSave) {
+				if (AppConfig.DEBUG) {
 					Log.d(TAG, "codeStr empty:" + TextUtils.isEmpty(codeStr));
 				}
 				if (TextUtils.isEmpty(codeStr)) {
@@ -101,7 +101,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 						codeStr = token.substring(start
 								+ "_wxapi_sendauth_resp_token=".length(), end);
 					}
-					if (AppConfig.autoSave) {
+					if (AppConfig.DEBUG) {
 						Log.d(TAG, "code parsed: " + !TextUtils.isEmpty(codeStr));
 					}
 				}

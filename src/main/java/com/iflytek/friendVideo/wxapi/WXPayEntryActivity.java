@@ -29,7 +29,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
 	@Override
 	public void onReq(BaseReq req) {
-		if (AppConfig.autoSave) {
+		if (AppConfig.DEBUG) {
 			Log.d(TAG, "req:" + req.toString());
 		}
 		switch (req.getType()) {
@@ -42,7 +42,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	@Override
 	public void onResp(BaseResp resp) {
 
-		if (AppConfig.autoSave) {
+		if (AppConfig.DEBUG) {
 			Log.d(TAG, "onResp:" + resp.errCode);
 		}
 		switch (resp.errCode) {

@@ -451,14 +451,14 @@ public class AccountBalanceActivity extends VBGBaseActivity implements ResetList
 
                 @Override
                 public void onResponse(Call call, String response) {
-                    if (AppConfig.autoSave) {
+                    if (AppConfig.DEBUG) {
                         Log.d(TAG2, "payRender onSuccess:" + response);
                     }
 
                     try {
                         JSONObject o = new JSONObject(response);
                         String desc = o.getString("desc");
-                        if (AppConfig.autoSave) {
+                        if (AppConfig.DEBUG) {
                             Log.d(TAG2, "desc:" + desc);
                         }
                         if ("成功".equals(desc)) {
@@ -478,7 +478,7 @@ public class AccountBalanceActivity extends VBGBaseActivity implements ResetList
                                     String nonceStr = o2.getString("noncestr");
                                     String timeStamp = o2.getString("timestamp");
 
-                                    if (AppConfig.autoSave) {
+                                    if (AppConfig.DEBUG) {
                                         Log.d(TAG2, "signstr:" + sign);
                                     }
 
@@ -499,7 +499,7 @@ public class AccountBalanceActivity extends VBGBaseActivity implements ResetList
                                 Toast.makeText(AccountBalanceActivity.this, "支付失败", Toast.LENGTH_SHORT).show();
                             }
 
-                            if (AppConfig.autoSave) {
+                            if (AppConfig.DEBUG) {
                                 Log.d(TAG2, "result:" + result);
                             }
                         } else {
@@ -547,18 +547,18 @@ public class AccountBalanceActivity extends VBGBaseActivity implements ResetList
                             try {
                                 JSONObject o = new JSONObject(response);
                                 String desc = o.getString("desc");
-                                if (AppConfig.autoSave) {
+                                if (AppConfig.DEBUG) {
                                     Log.d(TAG2, "desc:" + desc);
                                 }
                                 if ("成功".equals(desc)) {
                                     String result = o.getString("result");
-                                    if (AppConfig.autoSave) {
+                                    if (AppConfig.DEBUG) {
                                         Log.d(TAG2, "result:" + result);
                                     }
                                     if (!TextUtils.isEmpty(result)) {
                                         JSONObject o1 = new JSONObject(result);
                                         String realPayInfo = o1.getString("realPayInfo");
-                                        if (AppConfig.autoSave) {
+                                        if (AppConfig.DEBUG) {
                                             Log.d(TAG2, "realPayInfo:" + realPayInfo);
                                         }
                                         if (!TextUtils.isEmpty(realPayInfo)) {
@@ -688,7 +688,7 @@ public class AccountBalanceActivity extends VBGBaseActivity implements ResetList
 
                         @Override
                         public void onResponse(Call call, String response) {
-                            if (AppConfig.autoSave) {
+                            if (AppConfig.DEBUG) {
                                 Log.d("getUserDetail", "onResponse:" + response);
                             }
                             LoginResponse repsonse = JsonUtils.fromJson(response, LoginResponse.class);
@@ -727,7 +727,7 @@ public class AccountBalanceActivity extends VBGBaseActivity implements ResetList
 
                         @Override
                         public void onError(Call call, Exception e) {
-                            if (AppConfig.autoSave) {
+                            if (AppConfig.DEBUG) {
                                 Log.d("getUserDetail", "onError:" + e.getMessage());
                             }
                             accountTv.setText("");
@@ -803,7 +803,7 @@ public class AccountBalanceActivity extends VBGBaseActivity implements ResetList
 
             @Override
             public void onResponse(Call call, String response) {
-                if (AppConfig.autoSave) {
+                if (AppConfig.DEBUG) {
                     Log.d(TAG2, "WeiXinPayCheck onSuccess:" + response);
                 }
 

@@ -385,7 +385,7 @@ public class CollectActivity extends VBGBaseActivity implements ResetListener {
             // 3=3}". Removing the spaces, stripping the braces and keeping the part before each
             // "=" gives "0,3". The order of the indexes does not matter here.
             delAddresses = selectedPositions.toString().replace(" ", "");
-            if (AppConfig.autoSave) {
+            if (AppConfig.DEBUG) {
                 Log.d(tag, "delete array:" + selectedPositions.toString());
             }
             // The map is cleared before the request is sent. The request works only from the index

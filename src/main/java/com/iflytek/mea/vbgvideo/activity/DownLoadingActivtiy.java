@@ -69,14 +69,14 @@ public class DownLoadingActivtiy extends VBGBaseActivity{
         mediaScanner = new MediaScannerConnection(getApplicationContext(), new MediaScannerConnection.MediaScannerConnectionClient() {
             @Override
             public void onMediaScannerConnected() {
-                if(AppConfig.autoSave){
+                if(AppConfig.DEBUG){
                     Log.d(TAG, "onMediaScannerConnected");
                 }
             }
 
             @Override
             public void onScanCompleted(String path, Uri uri) {
-                if(AppConfig.autoSave){
+                if(AppConfig.DEBUG){
                     Log.d(TAG, "onScanCompleted path:" + path + "\nuri:" + uri.toString());
                 }
                 Log.d(TAG, "onScanCompleted: "+path);

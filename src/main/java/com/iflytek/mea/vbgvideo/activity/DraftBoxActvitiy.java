@@ -114,7 +114,7 @@ public class DraftBoxActvitiy extends VBGBaseActivity {
                 .setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        if (AppConfig.autoSave) {
+                        if (AppConfig.DEBUG) {
                             Log.d(TAG, "id:" + id + "\n" + "pos:" + position);
                         }
                         // the list has a header row, so positions are shifted by one
@@ -219,7 +219,7 @@ public class DraftBoxActvitiy extends VBGBaseActivity {
 
                     @Override
                     public boolean onMenuItemClick(final int pos, SwipeMenu menu, int index) {
-                        if (AppConfig.autoSave) {
+                        if (AppConfig.DEBUG) {
                             Log.d(TAG, "onMenuItemClick:" + index + ",pos:" + pos);
                         }
                         switch (index) {
@@ -262,7 +262,7 @@ public class DraftBoxActvitiy extends VBGBaseActivity {
             public String doInBackground(String parameter) {
                 DraftBoxItem item = draftItems.get(pos);
                 UserManager mUserManager = UserManager.getInstance(DraftBoxActvitiy.this);
-                if (AppConfig.autoSave) {
+                if (AppConfig.DEBUG) {
                     Log.d(TAG, "draftbox id:" + item.getId());
                 }
                 // A zero result leaves the template file, the material rows and the on-screen list
@@ -278,7 +278,7 @@ public class DraftBoxActvitiy extends VBGBaseActivity {
                     // Material rows are deleted by the same id. Their count is only logged and
                     // does not affect what the list shows.
                     int ret = mUserManager.delete("material", item.getId());
-                    if (AppConfig.autoSave) {
+                    if (AppConfig.DEBUG) {
                         Log.d(TAG, "MATIRAL_ ret:" + ret);
                     }
                 }
@@ -287,7 +287,7 @@ public class DraftBoxActvitiy extends VBGBaseActivity {
 
             @Override
             public void onPostExecute() {
-                if (AppConfig.autoSave) {
+                if (AppConfig.DEBUG) {
                     Log.d(TAG, "onPostExecute MATIRAL_ res:" + deleteResult);
                 }
 

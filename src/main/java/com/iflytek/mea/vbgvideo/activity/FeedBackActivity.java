@@ -183,7 +183,7 @@ public class FeedBackActivity extends VBGBaseActivity {
                 // control characters, so any typed text still yields a valid JSON body.
                 String json2 = "{\"contact\":" + JSONObject.quote(contactEditText.getText().toString())
                         + ",\"msg\":" + JSONObject.quote(contentEditText.getText().toString()) + "}";
-                if (AppConfig.autoSave) {
+                if (AppConfig.DEBUG) {
                     Log.d(TAG, "json:" + json2);
                 }
 
@@ -205,7 +205,7 @@ public class FeedBackActivity extends VBGBaseActivity {
 
                     @Override
                     public void onSuccess(int statusCode, String content) {
-                        if (AppConfig.autoSave) {
+                        if (AppConfig.DEBUG) {
                             Log.d(TAG, "submit onSuccess:" + content);
                         }
                         try {
@@ -217,7 +217,7 @@ public class FeedBackActivity extends VBGBaseActivity {
                             if (!TextUtils.isEmpty(baseResult)) {
                                 JSONObject resultObj = new JSONObject(baseResult);
                                 String code =resultObj.getString("code");
-                                if (AppConfig.autoSave) {
+                                if (AppConfig.DEBUG) {
                                     Log.d(TAG, "code:" + code);
                                 }
                                 // Only code "0000" shows the success toast and closes the screen.

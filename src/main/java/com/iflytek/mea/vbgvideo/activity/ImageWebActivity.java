@@ -119,7 +119,7 @@ public class ImageWebActivity extends VBGBaseActivity implements LifecycleListen
         webView.setWebViewClient(new WVJBWebViewClient(webView) {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (AppConfig.autoSave) {
+                if (AppConfig.DEBUG) {
                     Log.d(TAG, "url:" + url);
                 }
                 return super.shouldOverrideUrlLoading(view, url);
@@ -180,7 +180,7 @@ public class ImageWebActivity extends VBGBaseActivity implements LifecycleListen
 
         });
         String useragent = webView.getSettings().getUserAgentString();
-        if (AppConfig.autoSave) {
+        if (AppConfig.DEBUG) {
             Log.d(TAG, "user agent:" + useragent);
         }
         String channelid = getResources().getString(R.string.channelid) + ";";
@@ -220,17 +220,17 @@ public class ImageWebActivity extends VBGBaseActivity implements LifecycleListen
             webView.registerHandler("showShareView", new WVJBWebView.WVJBHandler() {
                 @Override
                 public void request(Object data, WVJBWebView.WVJBResponseCallback callback) {
-                    if (AppConfig.autoSave) {
+                    if (AppConfig.DEBUG) {
                         Log.d(TAG, "data:" + data.toString());
                     }
                     String jsonStr = data.toString();
                     jsonStr = jsonStr.replace("\\", "");
-                    if (AppConfig.autoSave) {
+                    if (AppConfig.DEBUG) {
                         Log.d(TAG, "json:" + jsonStr);
                     }
                     ShareData sharedata = (ShareData) JsonUtils.fromJson(jsonStr, ShareData.class);
                     if (sharedata != null) {
-                        if (AppConfig.autoSave) {
+                        if (AppConfig.DEBUG) {
                             Log.d(TAG, "sharedata != null:" + sharedata.getShareDetail());
                         }
                         ImageWebActivity.this.shareData = sharedata;
@@ -252,7 +252,7 @@ public class ImageWebActivity extends VBGBaseActivity implements LifecycleListen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Tencent.onActivityResultData(requestCode, resultCode, data, this);
-        if (AppConfig.autoSave) {
+        if (AppConfig.DEBUG) {
             Log.d(TAG, "resultCode:" + resultCode);
         }
         if (resultCode == RESULT_OK) {
@@ -261,7 +261,7 @@ public class ImageWebActivity extends VBGBaseActivity implements LifecycleListen
             if (requestCode == 2) {
                 result = data.getData();
             } else if (requestCode == 1) {
-                if (AppConfig.autoSave) {
+                if (AppConfig.DEBUG) {
                     Log.d(TAG, "REQUEST_CAMERA ");
                 }
                 Bundle extras = data.getExtras();
@@ -271,7 +271,7 @@ public class ImageWebActivity extends VBGBaseActivity implements LifecycleListen
                 }
             }
             if (result != null && filePathCallback != null) {
-                if (AppConfig.autoSave) {
+                if (AppConfig.DEBUG) {
                     Log.d(TAG, "mFilepathCallback.onReceiveValue");
                 }
                 filePathCallback.onReceiveValue(new Uri[] { result });
@@ -410,7 +410,7 @@ public class ImageWebActivity extends VBGBaseActivity implements LifecycleListen
                         WXMediaMessage msg = new WXMediaMessage(wpo);
                         msg.title = shareData.getShareTitle();
                         msg.description = shareData.getShareDetail();
-                        if (AppConfig.autoSave) {
+                        if (AppConfig.DEBUG) {
                             Log.d(TAG, "weixin shareurl:" + shareData.getShareURL());
                         }
 
@@ -548,7 +548,7 @@ public class ImageWebActivity extends VBGBaseActivity implements LifecycleListen
     public final class JsBridge {
         @android.webkit.JavascriptInterface
         public void saveImage(final String imgUrl) {
-            if (AppConfig.autoSave) {
+            if (AppConfig.DEBUG) {
                 Log.d(TAG, "saveImdage image url:" + imgUrl);
             }
             Intent inetnt = new Intent(ImageWebActivity.this, DownLoadingActivtiy.class);

@@ -87,7 +87,7 @@ public class LoginActivity extends VBGBaseActivity implements ProgressListener, 
             draftFrag = i.getIntExtra("isDraftFrag", 0);
 
         }
-        if(AppConfig.autoSave)Log.d(TAG, "from:" + from);
+        if(AppConfig.DEBUG)Log.d(TAG, "from:" + from);
         tencent = Tencent.createInstance("YOUR_QQ_APP_ID", getApplicationContext());
         wxApi  = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
         wxApi.registerApp("YOUR_WECHAT_APP_ID");
@@ -113,7 +113,7 @@ public class LoginActivity extends VBGBaseActivity implements ProgressListener, 
     private void returnToMain() {
         Intent intent = null;
         if (from == 0) {
-            if(AppConfig.autoSave)Log.d(TAG, "from = 0");
+            if(AppConfig.DEBUG)Log.d(TAG, "from = 0");
             intent = new Intent(LoginActivity.this, MainActivity.class);
             intent.putExtra("index", index);
 
@@ -130,7 +130,7 @@ public class LoginActivity extends VBGBaseActivity implements ProgressListener, 
     @Override
     protected void onStart() {
         super.onStart();
-        if(AppConfig.autoSave)Log.d(TAG, "onStart");
+        if(AppConfig.DEBUG)Log.d(TAG, "onStart");
     }
 
 
@@ -174,7 +174,7 @@ public class LoginActivity extends VBGBaseActivity implements ProgressListener, 
                 showLoading();
                 break;
             case 1: //QQ登录
-                if (AppConfig.autoSave) Log.d(TAG, "Onlogin qq");
+                if (AppConfig.DEBUG) Log.d(TAG, "Onlogin qq");
                 if(tencent != null) {
                     if(!tencent.isSessionValid()) {
                         loginStep = 1;
@@ -187,7 +187,7 @@ public class LoginActivity extends VBGBaseActivity implements ProgressListener, 
                 }
                 break;
             case 2://微信登录
-                if (AppConfig.autoSave) Log.d(TAG, "Onlogin weixin");
+                if (AppConfig.DEBUG) Log.d(TAG, "Onlogin weixin");
                 if(wxApi != null) {
                     if(!wxApi.isWXAppInstalled()) {
                         Toast.makeText(LoginActivity.this, "您未安装微信客户端", Toast.LENGTH_SHORT).show();
@@ -227,9 +227,9 @@ public class LoginActivity extends VBGBaseActivity implements ProgressListener, 
     @Override
     public void onComplete(Object o) {
         if (o == null) {
-            if (AppConfig.autoSave) Log.d(TAG, "onComplete o==null");
+            if (AppConfig.DEBUG) Log.d(TAG, "onComplete o==null");
         } else {
-            if (AppConfig.autoSave) Log.d(TAG, "onComplete");
+            if (AppConfig.DEBUG) Log.d(TAG, "onComplete");
             switch (loginStep) {
                 case 1:
                     try {
@@ -255,7 +255,7 @@ public class LoginActivity extends VBGBaseActivity implements ProgressListener, 
                         if (js.getInt("ret") == 0) {
                             String nickname = js.getString("nickname");
                             String figureurl = js.getString("figureurl");
-                            if (AppConfig.autoSave) Log.d(TAG, "figure url :" + figureurl);
+                            if (AppConfig.DEBUG) Log.d(TAG, "figure url :" + figureurl);
 
                         }
                     } catch (Exception e) {
@@ -270,13 +270,13 @@ public class LoginActivity extends VBGBaseActivity implements ProgressListener, 
 
     @Override
     public void onError(UiError uiError) {
-        if(AppConfig.autoSave)Log.d(TAG, "onError:" + uiError.toString());
+        if(AppConfig.DEBUG)Log.d(TAG, "onError:" + uiError.toString());
 
     }
 
     @Override
     public void onCancel() {
-        if(AppConfig.autoSave)Log.d(TAG, "onCancel:");
+        if(AppConfig.DEBUG)Log.d(TAG, "onCancel:");
 
 
     }
@@ -292,7 +292,7 @@ public class LoginActivity extends VBGBaseActivity implements ProgressListener, 
         super.onBackPressed();
         hideLoading();
        if(from == 0) {
-           if(AppConfig.autoSave)Log.d(TAG, "from = 0");
+           if(AppConfig.DEBUG)Log.d(TAG, "from = 0");
            Intent intent = new Intent(LoginActivity.this, MainActivity.class);
            intent.putExtra("index", -1);
            startActivity(intent);
@@ -312,11 +312,11 @@ public class LoginActivity extends VBGBaseActivity implements ProgressListener, 
         @Override
         public void onReceive(Context context, Intent intent){
             String action = intent.getAction();
-            if(AppConfig.autoSave)Log.d(TAG, "action:"+action);
+            if(AppConfig.DEBUG)Log.d(TAG, "action:"+action);
             LoginActivity.this.hideLoading();
             if("com.iflytek.mea.video.ACTION_WEIXIN".equals(action)) {
                 String weixinUrl = intent.getStringExtra("weixinurl");
-                if (AppConfig.autoSave) Log.d(TAG, "weixinurl:" + weixinUrl);
+                if (AppConfig.DEBUG) Log.d(TAG, "weixinurl:" + weixinUrl);
 
                 if (!LoginActivity.this.isFinishing() && isWeiXinApiUrl(weixinUrl)) {
                     loginWeiXin(weixinUrl);
@@ -352,7 +352,7 @@ public class LoginActivity extends VBGBaseActivity implements ProgressListener, 
 
             @Override
             public void onSuccess(final int code, final String response) {
-                if(AppConfig.autoSave)Log.d(TAG, "loginWeiXin onSuccess");
+                if(AppConfig.DEBUG)Log.d(TAG, "loginWeiXin onSuccess");
                 final WeiXinToken token = (WeiXinToken) JsonUtils.fromJson(response, WeiXinToken.class);
                 if(token != null) {
                     String userinfoUrl = WEIXIN_USER_INFO_URL + token.getAccess_token()
@@ -373,7 +373,7 @@ public class LoginActivity extends VBGBaseActivity implements ProgressListener, 
 
                         @Override
                         public void onSuccess(final int code, final String response) {
-                            if(AppConfig.autoSave)Log.d(TAG, "weixin userinfoUrl:" + response);
+                            if(AppConfig.DEBUG)Log.d(TAG, "weixin userinfoUrl:" + response);
                             AsyncLoader.CallbackTask task = new AsyncLoader.CallbackTask(new
                                     ValueConvertListener() {
                                         @Override
@@ -393,7 +393,7 @@ public class LoginActivity extends VBGBaseActivity implements ProgressListener, 
                                                 if(jsonObject != null) {
                                                     nickName = jsonObject.getString("nickname");
                                                     headImgUrl = jsonObject.getString("headimgurl");
-                                                    if(AppConfig.autoSave)Log.d(TAG, "headimgeurl:" + headImgUrl + "\n nickname " + nickName);
+                                                    if(AppConfig.DEBUG)Log.d(TAG, "headimgeurl:" + headImgUrl + "\n nickname " + nickName);
                                                 }
 
                                             } catch (Exception e) {
@@ -418,10 +418,10 @@ public class LoginActivity extends VBGBaseActivity implements ProgressListener, 
                                                 requestParams.put("accessToken", token.getAccess_token());
                                                 requestParams.put("refreshToken", token.getRefresh_token());
                                                 String channelId = ChannelUtils.getChannelId(LoginActivity.this);
-                                                if(AppConfig.autoSave)Log.d(TAG, "channelId:"+channelId);
+                                                if(AppConfig.DEBUG)Log.d(TAG, "channelId:"+channelId);
                                                 requestParams.put("channelId", channelId);
                                                 requestParams.put("validateCode", "");
-                                                if(AppConfig.autoSave)Log.d(TAG, "login url:" +
+                                                if(AppConfig.DEBUG)Log.d(TAG, "login url:" +
                                                         AppConfig.loginPath);
                                                 HttpManager.getInstance(LoginActivity.this).post(AppConfig.loginPath, requestParams, new StringCallback() {
                                                     @Override
@@ -433,7 +433,7 @@ public class LoginActivity extends VBGBaseActivity implements ProgressListener, 
 
                                                     @Override
                                                     public void onResponse(Call call, String json) {
-                                                        if(AppConfig.autoSave)Log.d(TAG, "weixin  Login:" + json);
+                                                        if(AppConfig.DEBUG)Log.d(TAG, "weixin  Login:" + json);
                                                         final LoginResponse jbean = (LoginResponse) JsonUtils.fromJson(json , LoginResponse.class);
                                                         if(jbean != null && "成功".equals(jbean.getDesc()) && jbean.getResult() != null) {
                                                             LoginResponse.Result result = jbean.getResult();
@@ -459,14 +459,14 @@ public class LoginActivity extends VBGBaseActivity implements ProgressListener, 
                                                                 LoginActivity.this.sendBroadcast(loginIntent);
                                                                 Log.d("RecommendFragment", "登陆成功: ");
                                                                 long ret = UserManager.getInstance(getApplicationContext()).saveUser(user);
-                                                                if(AppConfig.autoSave)Log.d(TAG, "insert userid sucess:" + ret);
+                                                                if(AppConfig.DEBUG)Log.d(TAG, "insert userid sucess:" + ret);
                                                                 if(ret != -1) {
                                                                     Intent i = new Intent("com.iflytek.mea.video.ACTION_LOGIN_SUCESS");
                                                                     LoginActivity.this.sendBroadcast(i);
                                                                     loginSuccess = true;
 
                                                                     if(UserManager.getInstance(getApplicationContext()).getLoginListener()!= null) {
-                                                                        if(AppConfig.autoSave)Log.d(TAG, "getUserLoginLister called");
+                                                                        if(AppConfig.DEBUG)Log.d(TAG, "getUserLoginLister called");
                                                                         UserManager.getInstance(getApplicationContext()).getLoginListener().onLoginStateChanged(1);
                                                                     }
                                                                 }
@@ -507,7 +507,7 @@ public class LoginActivity extends VBGBaseActivity implements ProgressListener, 
 
             @Override
             public void onError(final int code, final String responseString, Throwable tr) {
-                if(AppConfig.autoSave)Log.d(TAG, "loginWeiXin onFailure:" + responseString);
+                if(AppConfig.DEBUG)Log.d(TAG, "loginWeiXin onFailure:" + responseString);
                 LoginActivity.this.hideLoading();
                 if(code == 600) {
 

@@ -383,7 +383,7 @@ public class MyOrderActivity extends FragmentActivity  implements ResetListener 
 
             @Override
             public void onPageSelected(int position) {
-                if (AppConfig.autoSave) {
+                if (AppConfig.DEBUG) {
                     Log.d(TAG, "onPageSelected:" + position);
                 }
                 if (editing) {
@@ -421,7 +421,7 @@ public class MyOrderActivity extends FragmentActivity  implements ResetListener 
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (com.iflytek.mea.vbgvideo.config.AppConfig.autoSave) {
+            if (com.iflytek.mea.vbgvideo.config.AppConfig.DEBUG) {
                 Log.d(TAG, "WorkCountChangeReceiver:" + intent.getAction());
 
             }

@@ -63,7 +63,7 @@ public class PersonCenterActivity extends VBGBaseActivity implements CloseListen
 
                     String version = AppUtils.getVersionName(this);
                     versionCheckView = (TextView) findViewById(R.id.verioncheck_tv);
-                    if (AppConfig.autoSave) {
+                    if (AppConfig.DEBUG) {
                         Log.d(TAG, "update:" + AppConfig.lastVideoId);
                     }
 

@@ -277,7 +277,7 @@ public class TemplateDetailActivity extends VBGBaseActivity implements PositionL
     @Override
     protected void onStart() {
         super.onStart();
-        if(AppConfig.autoSave) {
+        if(AppConfig.DEBUG) {
             Log.d(TAG3, "onStart");
         }
 
@@ -634,7 +634,7 @@ public class TemplateDetailActivity extends VBGBaseActivity implements PositionL
                     // earlier one.
                     String filename = templateName + System.currentTimeMillis() + ".txt";
 
-                    if(AppConfig.autoSave) {
+                    if(AppConfig.DEBUG) {
                         Log.d(TAG3, "meta url :" + metaPath);
                     }
                     metaFile = new File(AppConfig.documentsDir, filename);
@@ -969,7 +969,7 @@ public class TemplateDetailActivity extends VBGBaseActivity implements PositionL
             HttpManager.getInstance(this).get(detailUrl, new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e) {
-                    if(AppConfig.autoSave) {
+                    if(AppConfig.DEBUG) {
                         Log.d(TAG3, "GetTemplateDetailURL onFailure");
                     }
                     playerView.hideLoading();
@@ -1311,7 +1311,7 @@ public class TemplateDetailActivity extends VBGBaseActivity implements PositionL
     @Override
     protected void onStop() {
         super.onStop();
-        if(AppConfig.autoSave) {
+        if(AppConfig.DEBUG) {
             Log.d(TAG3, "onStop");
         }
         // Playback pauses whenever the activity stops; onResume resumes it.
@@ -1322,7 +1322,7 @@ public class TemplateDetailActivity extends VBGBaseActivity implements PositionL
     protected void onDestroy() {
         super.onDestroy();
 
-        if(AppConfig.autoSave) {
+        if(AppConfig.DEBUG) {
             Log.d(TAG3, "onDestroy");
         }
         // The player is released only when the activity was not opened with from=2.
@@ -1422,7 +1422,7 @@ public class TemplateDetailActivity extends VBGBaseActivity implements PositionL
                     "&posterUrl="+ templateDetail.getResult().getCover();
 
             File file = new File(coverPath);
-            if(AppConfig.autoSave) {
+            if(AppConfig.DEBUG) {
                 Log.d(TAG3, "shareToQQFriend sharetartUrl:" + targetUrl);
             }
             Bundle params = new Bundle();
@@ -1435,7 +1435,7 @@ public class TemplateDetailActivity extends VBGBaseActivity implements PositionL
             if(file.exists() == true) {
                 params.putString("imageUrl", coverPath);
             }else {
-                if(AppConfig.autoSave) {
+                if(AppConfig.DEBUG) {
                     Log.d(TAG3, "file not exis");
                 }
                 //使用默认图作为封面
@@ -1480,7 +1480,7 @@ public class TemplateDetailActivity extends VBGBaseActivity implements PositionL
                     "&videoAuthor="+
                     "&posterUrl=" + templateDetail.getResult().getCover();
 
-            if(AppConfig.autoSave) {
+            if(AppConfig.DEBUG) {
                 Log.d(TAG3, "shareToQZone sharetartUrl:" + targetUrl);
             }
 
@@ -1494,7 +1494,7 @@ public class TemplateDetailActivity extends VBGBaseActivity implements PositionL
             if(file.exists() == true) {
                 list.add(coverPath);
             }else {
-                if(AppConfig.autoSave) {
+                if(AppConfig.DEBUG) {
                     Log.d(TAG3, "file exist");
                 }
                 String path = AppConfig.internalFilesDir+"default.png";
@@ -1567,7 +1567,7 @@ public class TemplateDetailActivity extends VBGBaseActivity implements PositionL
                         wxApi.sendReq(req);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        if(AppConfig.autoSave) {
+                        if(AppConfig.DEBUG) {
                             Log.d(TAG3, "weixin error :" + e.getMessage());
                         }
                     }
@@ -1598,7 +1598,7 @@ public class TemplateDetailActivity extends VBGBaseActivity implements PositionL
     }
     @Override
     public void onComplete(Object o) {
-        if(AppConfig.autoSave) {
+        if(AppConfig.DEBUG) {
             Log.d(TAG3, "qq onComplete:" + o.toString());
         }
         hideShareDialog();
@@ -1606,7 +1606,7 @@ public class TemplateDetailActivity extends VBGBaseActivity implements PositionL
 
     @Override
     public void onError(UiError uiError) {
-        if(AppConfig.autoSave) {
+        if(AppConfig.DEBUG) {
             Log.d(TAG3, "qq onError:" + uiError.toString());
         }
         hideShareDialog();
@@ -1614,7 +1614,7 @@ public class TemplateDetailActivity extends VBGBaseActivity implements PositionL
 
     @Override
     public void onCancel() {
-        if(AppConfig.autoSave) {
+        if(AppConfig.DEBUG) {
             Log.d(TAG3, "qq onCancel:");
         }
         hideShareDialog();
@@ -1677,7 +1677,7 @@ public class TemplateDetailActivity extends VBGBaseActivity implements PositionL
                         HttpManager.getInstance(context).get(url, new StringCallback() {
                             @Override
                             public void onError(Call call, Exception e) {
-                                if (AppConfig.autoSave) {
+                                if (AppConfig.DEBUG) {
                                     Log.d("getUserDetail", "onError:" + e.getMessage());
                                 }
                             }
@@ -1910,7 +1910,7 @@ public class TemplateDetailActivity extends VBGBaseActivity implements PositionL
                 // Output stream to write file
                 os = new FileOutputStream(file);
 
-                if(AppConfig.autoSave) {
+                if(AppConfig.DEBUG) {
                     Log.d(TAG3, "meta txt szie:" +fileLength);
                 }
 
@@ -1923,7 +1923,7 @@ public class TemplateDetailActivity extends VBGBaseActivity implements PositionL
                     // writing data to file
                     os.write(data, 0, count);
 
-                    if(AppConfig.autoSave) {
+                    if(AppConfig.DEBUG) {
                         String s = new String(data);
                         Log.d(TAG3, s.trim());
                     }

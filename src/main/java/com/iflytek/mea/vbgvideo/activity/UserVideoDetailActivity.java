@@ -289,7 +289,7 @@ public class UserVideoDetailActivity extends VBGBaseActivity implements DismissL
                         @Override
                         public void onError(Call arg0, Exception e) {
                             // 请求失败的回调
-                            if (AppConfig.autoSave) {
+                            if (AppConfig.DEBUG) {
                                 Log.d("getUserDetail", "onError:" + e.getMessage());
                             }
                         }
@@ -516,7 +516,7 @@ public class UserVideoDetailActivity extends VBGBaseActivity implements DismissL
 
             @Override
             public void onResponse(Call call, String s) {
-                if (AppConfig.autoSave) {
+                if (AppConfig.DEBUG) {
                     Log.d(TAG4, "setVideoRead onSuccess:" + s);
                 }
 
@@ -539,7 +539,7 @@ public class UserVideoDetailActivity extends VBGBaseActivity implements DismissL
 
         dismissActionSheet();
         dismissDownloadProgress();
-        if (AppConfig.autoSave) {
+        if (AppConfig.DEBUG) {
             Log.d(TAG4, "onResume");
         }
 
@@ -553,7 +553,7 @@ public class UserVideoDetailActivity extends VBGBaseActivity implements DismissL
         super.onStop();
         AppIndex.AppIndexApi.end(googleApiClient, getIndexApiAction());
 
-        if (AppConfig.autoSave) {
+        if (AppConfig.DEBUG) {
             Log.d(TAG4, "onStop");
 
         }
@@ -578,7 +578,7 @@ public class UserVideoDetailActivity extends VBGBaseActivity implements DismissL
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (AppConfig.autoSave) {
+        if (AppConfig.DEBUG) {
             Log.d(TAG4, "onDestroy");
         }
         playerView.release();
@@ -589,7 +589,7 @@ public class UserVideoDetailActivity extends VBGBaseActivity implements DismissL
     protected void onStart() {
         super.onStart();
         googleApiClient.connect();
-        if (AppConfig.autoSave) {
+        if (AppConfig.DEBUG) {
             Log.d(TAG4, "onStart");
         }
         if (returnFromTemplate) {
@@ -657,7 +657,7 @@ public class UserVideoDetailActivity extends VBGBaseActivity implements DismissL
                 public void run() {
 
                     final String name = UserManager.getInstance(UserVideoDetailActivity.this).getUserName();
-                    if (AppConfig.autoSave) {
+                    if (AppConfig.DEBUG) {
                         Log.d(TAG4, "name=" + name);
                     }
                     if (name != null) {
@@ -716,7 +716,7 @@ public class UserVideoDetailActivity extends VBGBaseActivity implements DismissL
 
             @Override
             public void onResponse(Call call, String s) {
-                if (AppConfig.autoSave) {
+                if (AppConfig.DEBUG) {
                     Log.d(TAG4, "setMsgRead onSuccess:" + s);
                 }
             }
@@ -1438,7 +1438,7 @@ public class UserVideoDetailActivity extends VBGBaseActivity implements DismissL
         if (targetHeight % 2 != 0) {
             targetHeight = targetHeight + 1;
         }
-        if (AppConfig.autoSave) {
+        if (AppConfig.DEBUG) {
             Log.d(TAG4, "compressed w*H:" + targetWidth + "*" + targetHeight);
         }
 
@@ -1593,7 +1593,7 @@ public class UserVideoDetailActivity extends VBGBaseActivity implements DismissL
                 os.flush();
                 return true;
             } catch (Exception e) {
-                if (AppConfig.autoSave) {
+                if (AppConfig.DEBUG) {
                     Log.d(TAG4, "CompressSaveTask LoadTask e:" + e.getMessage());
                 }
                 if (file.exists()) {
@@ -1683,7 +1683,7 @@ public class UserVideoDetailActivity extends VBGBaseActivity implements DismissL
                 os.flush();
                 return true;
             } catch (Exception e) {
-                if (AppConfig.autoSave) {
+                if (AppConfig.DEBUG) {
                     Log.d(TAG4, "CompressSaveTask LoadTask e:" + e.getMessage());
                 }
                 if (file.exists()) {
@@ -1754,7 +1754,7 @@ public class UserVideoDetailActivity extends VBGBaseActivity implements DismissL
             } catch (Exception e) {
                 File file = new File(compressedVideoPath);
                 if (file.exists()) {
-                    if (AppConfig.autoSave) {
+                    if (AppConfig.DEBUG) {
                         Log.d(TAG4, compressedVideoPath + " existes");
                     }
                     file.delete();
@@ -1880,7 +1880,7 @@ public class UserVideoDetailActivity extends VBGBaseActivity implements DismissL
                 String target = AppConfig.shareUrl + "videoUrl=" + videoUrl + "&videoName=" + Uri.encode(videoDetail.getName())
                         + "&videoTag=" + Uri.encode(videoDetail.getTags()) + "&videoDesc=" + "" + "&playTime=" + videoDetail.getUpdate_time()
                         + "&cost=" + videoDetail.getPrice() + "&pageType=work" + "&videoAuthor=" + Uri.encode(authorName) + "&posterUrl=" + videoDetail.getCover();
-                if (AppConfig.autoSave) {
+                if (AppConfig.DEBUG) {
                     Log.d(TAG4, "shareToQQFriend target:" + target);
                 }
                 Bundle bundle = new Bundle();
@@ -1893,7 +1893,7 @@ public class UserVideoDetailActivity extends VBGBaseActivity implements DismissL
                 if (file.exists()) {
                     bundle.putString("imageUrl", coverPath);
                 } else {
-                    if (AppConfig.autoSave) {
+                    if (AppConfig.DEBUG) {
                         Log.d(TAG4, "file not exis");
                     }
                     String fullPath = AppConfig.internalFilesDir + "default.png";
@@ -1918,7 +1918,7 @@ public class UserVideoDetailActivity extends VBGBaseActivity implements DismissL
                 Toast.makeText(this, "您还未安装QQ客户端", Toast.LENGTH_SHORT).show();
             } else {
                 File file = new File(coverPath);
-                if (AppConfig.autoSave) {
+                if (AppConfig.DEBUG) {
                     Log.d(TAG4, "mCoverPath :" + coverPath);
                 }
                 String name = videoDetail.getName();
@@ -1927,7 +1927,7 @@ public class UserVideoDetailActivity extends VBGBaseActivity implements DismissL
                 String target = AppConfig.shareUrl + "videoUrl=" + videoUrl + "&videoName=" + Uri.encode(name) + "&videoTag=" + Uri.encode(tags)
                         + "&videoDesc=" + "" + "&playTime=" + videoDetail.getUpdate_time() + "&cost=" + videoDetail.getPrice()
                         + "&pageType=work" + "&videoAuthor=" + Uri.encode(authorName) + "&posterUrl=" + videoDetail.getCover();
-                if (AppConfig.autoSave) {
+                if (AppConfig.DEBUG) {
                     Log.d(TAG4, "shareToQZone sharetartUrl:" + target);
                 }
 
@@ -1974,7 +1974,7 @@ public class UserVideoDetailActivity extends VBGBaseActivity implements DismissL
                                 + "&videoDesc=" + "" + "&playTime=" + videoDetail.getUpdate_time() + "&cost=" + videoDetail.getPrice() + "&pageType=work" + "&videoAuthor=" + Uri.encode(authorName) + "&posterUrl=" + videoDetail.getCover();
 
 
-                        if (AppConfig.autoSave) {
+                        if (AppConfig.DEBUG) {
                             Log.d(TAG4, "target:" + target);
                         }
                         try {
@@ -2016,7 +2016,7 @@ public class UserVideoDetailActivity extends VBGBaseActivity implements DismissL
                             wxApi.sendReq(req);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            if (AppConfig.autoSave) {
+                            if (AppConfig.DEBUG) {
                                 Log.d(TAG4, "weixin error :" + e.getMessage());
                             }
                         }
@@ -2194,7 +2194,7 @@ public class UserVideoDetailActivity extends VBGBaseActivity implements DismissL
                                         if (userVideoDto != null) {
                                             videoDetail = userVideoDto;
                                             price = Integer.parseInt(userVideoDto.getPrice()) / 100f;
-                                            if (AppConfig.autoSave) {
+                                            if (AppConfig.DEBUG) {
                                                 Log.d(TAG4, "price:" + price);
                                             }
                                             paymentId = userVideoDto.getPayment_id();
@@ -2383,7 +2383,7 @@ public class UserVideoDetailActivity extends VBGBaseActivity implements DismissL
     private void loadRecommendations() {
         String recommendUrl = AppConfig.recommendPath + AppConfig.lastPath;
 
-        if (AppConfig.autoSave) {
+        if (AppConfig.DEBUG) {
             Log.d(TAG4, "getRecommdData RecommadUrl:=" + recommendUrl);
 
         }

@@ -845,7 +845,7 @@ public class VipActivity extends Activity implements StateListener {
                     try {
                         JSONObject json = new JSONObject(response);
                         String desc = json.getString("desc");
-                        if (AppConfig.autoSave) {
+                        if (AppConfig.DEBUG) {
                             Log.d(TAG, "desc:" + desc);
                         }
                         if ("成功".equals(desc)) {
@@ -863,7 +863,7 @@ public class VipActivity extends Activity implements StateListener {
                                     String prepayId = payInfo.getString("prepayid");
                                     String nonceStr = payInfo.getString("noncestr");
                                     String timeStamp = payInfo.getString("timestamp");
-                                    if (AppConfig.autoSave) {
+                                    if (AppConfig.DEBUG) {
                                         Log.d(TAG, "signstr:" + sign);
                                     }
                                     PayReq req = new PayReq();
@@ -882,7 +882,7 @@ public class VipActivity extends Activity implements StateListener {
                             } else {
                                 Toast.makeText(VipActivity.this, "支付失败", Toast.LENGTH_SHORT).show();
                             }
-                            if (AppConfig.autoSave) {
+                            if (AppConfig.DEBUG) {
                                 Log.d(TAG, "result:" + resultStr);
                             }
                         } else {
@@ -922,17 +922,17 @@ public class VipActivity extends Activity implements StateListener {
                             try {
                                 JSONObject json = new JSONObject(response);
                                 String desc = json.getString("desc");
-                                if (AppConfig.autoSave) {
+                                if (AppConfig.DEBUG) {
                                     Log.d(TAG, "desc:" + desc);
                                 }
                                 if ("成功".equals(desc)) {
                                     String resultStr = json.getString("result");
-                                    if (AppConfig.autoSave) {
+                                    if (AppConfig.DEBUG) {
                                         Log.d(TAG, "result:" + resultStr);
                                     }
                                     if (!TextUtils.isEmpty(resultStr)) {
                                         String realPayInfo = new JSONObject(resultStr).getString("realPayInfo");
-                                        if (AppConfig.autoSave) {
+                                        if (AppConfig.DEBUG) {
                                             Log.d(TAG, "realPayInfo:" + realPayInfo);
                                         }
                                         if (!TextUtils.isEmpty(realPayInfo)) {
@@ -1279,7 +1279,7 @@ public class VipActivity extends Activity implements StateListener {
                     HttpManager.getInstance(context).get(url, new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e) {
-                            if (AppConfig.autoSave) {
+                            if (AppConfig.DEBUG) {
                                 Log.d("getUserDetail", "onError:" + e.getMessage());
                             }
                         }

@@ -207,8 +207,8 @@ public class AppConfig {
     public static boolean loggedIn;
     //是否自动播放
     public static boolean autoPlay = true;
-    //是否自动保存
-    public static boolean autoSave = true;
+    //是否打印调试日志
+    public static boolean DEBUG = true;
     public static long lastUpdateTime;
     public static long elapsedTime;
     //网页的User-Agent

@@ -97,7 +97,7 @@ public class RenameDialog extends Dialog {
                     }
                 }
                 int len = s.toString().length();
-                if (AppConfig.autoSave) {
+                if (AppConfig.DEBUG) {
                     Log.d(TAG, "len:" + len);
                 }
                 // Removes the last character, not the one at the cursor. Re-entry repeats this

@@ -340,7 +340,7 @@ public class CompletedWorkFragment extends Fragment implements NameSelectListene
                 @Override
                 public void onClick(View v) {
                     renameTitle = renameDialog.getName();
-                    if (AppConfig.autoSave) {
+                    if (AppConfig.DEBUG) {
                         Log.d(TAG, "mRenameTilte:" + renameTitle);
                     }
                     // The network check comes first: when offline the dialog closes, but an empty
@@ -541,7 +541,7 @@ public class CompletedWorkFragment extends Fragment implements NameSelectListene
 
         // Without a user id in lastPath no request is made at all.
         if (!TextUtils.isEmpty(AppConfig.lastPath)) {
-            if (AppConfig.autoSave) {
+            if (AppConfig.DEBUG) {
                 Log.d(TAG, "refresh called");
             }
             // A refresh asked for while any list request is in flight is dropped, not queued;
@@ -636,7 +636,7 @@ public class CompletedWorkFragment extends Fragment implements NameSelectListene
     public void loadMore() {
 
         if (!TextUtils.isEmpty(AppConfig.lastPath)) {
-            if (AppConfig.autoSave) {
+            if (AppConfig.DEBUG) {
                 Log.d(TAG, "loadmore called");
             }
             if (!loading) {
@@ -657,7 +657,7 @@ public class CompletedWorkFragment extends Fragment implements NameSelectListene
                     }
 
                     public void handleResponse(Call call, String s) {
-                        if (AppConfig.autoSave) {
+                        if (AppConfig.DEBUG) {
                             Log.d(TAG, "loadmore onSuccess" + s);
                         }
                         workGrid.setMode(hasNextPage ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
@@ -731,7 +731,7 @@ public class CompletedWorkFragment extends Fragment implements NameSelectListene
             StringBuilder videoIds = new StringBuilder();
             final ArrayList<String> deletedIds = new ArrayList<>();
             for (String item : items) {
-                if (AppConfig.autoSave) {
+                if (AppConfig.DEBUG) {
                     Log.d(TAG, "item id:" + item);
                 }
                 // Each token must be an integer that is still a valid index into videoList, or
@@ -767,7 +767,7 @@ public class CompletedWorkFragment extends Fragment implements NameSelectListene
 
                         public void handleResponse(Call call, String s) {
 
-                            if (AppConfig.autoSave) {
+                            if (AppConfig.DEBUG) {
                                 Log.d(TAG, "Delete vidoes onSuccess:" + s);
                             }
                             UpLoadSuccess upLoadSuccess = JsonUtils.fromJson(s, UpLoadSuccess.class);
@@ -845,7 +845,7 @@ public class CompletedWorkFragment extends Fragment implements NameSelectListene
         // The map's text form is turned into a key list: {0=0, 3=3} becomes "{0=0,3=3}", then
         // "0=0,3=3", then the tokens "0=0" and "3=3", then "0,3".
         String items = selectedPositions.toString().replace(" ", "");
-        if (AppConfig.autoSave) {
+        if (AppConfig.DEBUG) {
             Log.d(TAG, "delete array:" + selectedPositions.toString());
         }
         // The map is cleared before the request, so a second tap during the request finds nothing

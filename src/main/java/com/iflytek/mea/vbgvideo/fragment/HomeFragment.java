@@ -511,7 +511,7 @@ public class HomeFragment extends Fragment {
                         HttpManager.getInstance(context).get(url, new StringCallback() {
                             @Override
                             public void onError(Call call, Exception e) {
-                                if(AppConfig.autoSave){
+                                if(AppConfig.DEBUG){
                                     Log.d("getUserDetail","onError:"+e.getMessage());
                                 }
                             }

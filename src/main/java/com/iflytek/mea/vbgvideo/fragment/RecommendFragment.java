@@ -845,7 +845,7 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
      */
     @Override
     public void onRefreshStatus(int state, int type) {
-        if (AppConfig.autoSave)
+        if (AppConfig.DEBUG)
             Log.d(TAG, "onRefresh: type=" + state);
         // The last page leaves only pull-down enabled, so pull-up cannot ask for a page that does
         // not exist.
@@ -890,7 +890,7 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
     @Override
     public void onStart() {
         super.onStart();
-        if (AppConfig.autoSave)
+        if (AppConfig.DEBUG)
             Log.d(TAG, "onStart");
     }
 
@@ -904,7 +904,7 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
         } else {
             isLoggedIn = false;
         }
-        if (AppConfig.autoSave)
+        if (AppConfig.DEBUG)
             Log.d(TAG, "onResume login=" + isLoggedIn);
     }
 

@@ -109,7 +109,7 @@ public class RenderingVideoFragment extends Fragment {
      * the following refresh or loadMore.
      */
     public void setShowPop(boolean showPop) {
-        if (AppConfig.autoSave) {
+        if (AppConfig.DEBUG) {
             Log.d(TAG, "setShowPop():" + showPop);
         }
         this.showPop = showPop;
@@ -117,7 +117,7 @@ public class RenderingVideoFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if(AppConfig.autoSave) {
+        if(AppConfig.DEBUG) {
             Log.d(TAG, "onCreateView");
         }
         // Order matters: initViews assigns swipeListView and the adapter, which setEventListener
@@ -218,13 +218,13 @@ public class RenderingVideoFragment extends Fragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (AppConfig.autoSave) {
+                if (AppConfig.DEBUG) {
                     Log.d(TAG, "onItemClick:" + position + " id:" + id);
                 }
                 // Positions from this listener are one higher than adapter indices. For example,
                 // position 3 maps to videoList index 2.
                 int type = adapter.getItemViewType(position - 1);
-                if (AppConfig.autoSave) {
+                if (AppConfig.DEBUG) {
                     Log.d(TAG, "onItemClick:" + position + " id:" + id + " type:" + type);
                 }
                 // Only items of view type 2 are acted on. A tap on them asks the server to render
@@ -292,7 +292,7 @@ public class RenderingVideoFragment extends Fragment {
         swipeListView.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
-                if (AppConfig.autoSave) {
+                if (AppConfig.DEBUG) {
                     Log.d(TAG, "onMenuItemClick:" + index + ",pos:" + position);
                 }
                 switch (index) {
@@ -328,7 +328,7 @@ public class RenderingVideoFragment extends Fragment {
 
             @Override
             public void onResponse(Call call, String s) {
-                if (AppConfig.autoSave) {
+                if (AppConfig.DEBUG) {
                     Log.d(TAG, "delete  onSuccess:" + s);
                 }
                 if (getContext() == null) {
@@ -440,7 +440,7 @@ public class RenderingVideoFragment extends Fragment {
         String url = AppConfig.renderingVideoListPath + AppConfig.lastPath
                 + "&payFirst=1&pageIndex=" + pageIndex
                 + "&pageSize=" + pageSize;
-        if (AppConfig.autoSave) {
+        if (AppConfig.DEBUG) {
             Log.d(TAG, "loadData:" + url);
         }
         if (loading) {
@@ -451,7 +451,7 @@ public class RenderingVideoFragment extends Fragment {
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        if (AppConfig.autoSave) {
+                        if (AppConfig.DEBUG) {
                             Log.d(TAG, "onFailure:" + e.getMessage());
                         }
                         // A failed load keeps the works already shown; only an empty list gives
@@ -473,7 +473,7 @@ public class RenderingVideoFragment extends Fragment {
                     @Override
                     public void onAfter() {
                         super.onAfter();
-                        if (AppConfig.autoSave) {
+                        if (AppConfig.DEBUG) {
                             Log.d(TAG, "onAfter:");
                         }
                         loading = false;
@@ -483,7 +483,7 @@ public class RenderingVideoFragment extends Fragment {
 
                     @Override
                     public void onResponse(Call call, String s) {
-                        if (AppConfig.autoSave) {
+                        if (AppConfig.DEBUG) {
                             Log.d(TAG, "onSuccess:" + s);
                         }
                         UserVideo userVideo = JsonUtils.fromJson(s, UserVideo.class);
@@ -538,7 +538,7 @@ public class RenderingVideoFragment extends Fragment {
         String url = AppConfig.renderingVideoListPath + AppConfig.lastPath
                 + "&payFirst=1&pageIndex=" + 1
                 + "&pageSize=" + pageSize;
-        if (AppConfig.autoSave) {
+        if (AppConfig.DEBUG) {
             Log.d(TAG, "refresh:" + url);
         }
         Log.d(TAG, "refresh: ");
@@ -578,7 +578,7 @@ public class RenderingVideoFragment extends Fragment {
 
                     @Override
                     public void onResponse(Call call, String s) {
-                        if (AppConfig.autoSave) {
+                        if (AppConfig.DEBUG) {
                             Log.d(TAG, "onSuccess:" + s);
                         }
                         if (adapter != null) {
@@ -643,7 +643,7 @@ public class RenderingVideoFragment extends Fragment {
         showLoadingDialog();
         String url = AppConfig.retryProductPath + AppConfig.lastPath
                 + "&orderId=" + videoList.get(position).getId();
-        if (AppConfig.autoSave) {
+        if (AppConfig.DEBUG) {
             Log.d(TAG, "retryRenderVideo url:" + url);
         }
         HttpManager.getInstance(getActivity())
@@ -699,7 +699,7 @@ public class RenderingVideoFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (AppConfig.autoSave) {
+        if (AppConfig.DEBUG) {
             Log.d(TAG, "onDestroy");
         }
         // A delayed dismiss from showPopHint can still run after this. dismissPopHint checks for

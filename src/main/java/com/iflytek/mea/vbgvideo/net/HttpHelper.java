@@ -50,8 +50,8 @@ public class HttpHelper {
 			}
 
 		} catch (Exception e) {
-			// Logging only happens when AppConfig.autoSave is true.
-			if (AppConfig.autoSave){
+			// Logging only happens when AppConfig.DEBUG is true.
+			if (AppConfig.DEBUG){
 				Log.d(TAG, "loginWeiXin LoadTask e:" + e.getMessage());
 			}
 			// Any failure, including a malformed URL or a read error, returns null rather than
@@ -132,11 +132,11 @@ public class HttpHelper {
 			while((line = reader.readLine()) != null) {
 				sBuilder.append(line);
 			}
-            if (AppConfig.autoSave){
+            if (AppConfig.DEBUG){
                 Log.d(TAG, "builer:" + sBuilder.toString());
             }
 		} catch (Exception e) {
-			if (AppConfig.autoSave){
+			if (AppConfig.DEBUG){
 				Log.d(TAG, "loginWeiXin LoadTask e:" + e.getMessage());
 			}
 			// A null params also lands here: getBytes throws, and the method returns null.
@@ -215,7 +215,7 @@ public class HttpHelper {
                                 totalSize = response.getContentLength();
 
                                 inputStream = response.getInputStream();
-                                if (AppConfig.autoSave){
+                                if (AppConfig.DEBUG){
                                     Log.d(TAG, "toalsize:" + totalSize);
                                 }
 
@@ -237,7 +237,7 @@ public class HttpHelper {
                                     }
                                 fileOutput.flush();
                             } catch (Exception e) {
-                                if (AppConfig.autoSave){
+                                if (AppConfig.DEBUG){
                                     Log.d(TAG, "loginWeiXin LoadTask e:" + e.getMessage());
                                 }
                                 result = false;
@@ -334,7 +334,7 @@ public class HttpHelper {
 
                 inputStream = response.getInputStream();
                 totalSize = response.getContentLength();
-                if (AppConfig.autoSave){
+                if (AppConfig.DEBUG){
                     Log.d(TAG, "toalsize:" + totalSize);
                 }
 
@@ -370,7 +370,7 @@ public class HttpHelper {
                 }
                 fileOutput.flush();
             } catch (Exception e) {
-                if (AppConfig.autoSave){
+                if (AppConfig.DEBUG){
                     Log.d(TAG, "loginWeiXin LoadTask e:" + e.getMessage());
                 }
                 result = false;

@@ -44,14 +44,14 @@ public class VBGPushReceiver extends PushMessageReceiver {
         String responseString = "onBind errorCode=" + errorCode + " appid="
                 + appid + " userId=" + userId + " channelId=" + channelId
                 + " requestId=" + requestId;
-        if (AppConfig.autoSave) {
+        if (AppConfig.DEBUG) {
             Log.d(TAG, responseString);
         }
 
         // 绑定成功，保存channelId
         if (errorCode == 0) {
             ChannelUtils.saveChannelId(context, channelId);
-            if (AppConfig.autoSave) {
+            if (AppConfig.DEBUG) {
                 Log.d(TAG,"绑定成功");
             }
         }
@@ -64,7 +64,7 @@ public class VBGPushReceiver extends PushMessageReceiver {
                           String customContentString) {
         String messageString = "透传消息 onMessage=\"" + message
                 + "\" customContentString=" + customContentString;
-        if (AppConfig.autoSave) {
+        if (AppConfig.DEBUG) {
             Log.d(TAG, messageString);
         }
         // If customContentString does not parse to a message, the pass-through message is ignored.
@@ -114,7 +114,7 @@ public class VBGPushReceiver extends PushMessageReceiver {
                 "description=\"" + description + "\" " +
                 "customContent=" + customContent;
 
-        if (AppConfig.autoSave) {
+        if (AppConfig.DEBUG) {
             Log.d(TAG, notifyString);
         }
 
@@ -263,7 +263,7 @@ public class VBGPushReceiver extends PushMessageReceiver {
         String responseString = "onSetTags errorCode=" + errorCode
                 + " sucessTags=" + sucessTags + " failTags=" + failTags
                 + " requestId=" + requestId;
-        if (AppConfig.autoSave) {
+        if (AppConfig.DEBUG) {
             Log.d(TAG, responseString);
         }
 
@@ -276,7 +276,7 @@ public class VBGPushReceiver extends PushMessageReceiver {
         String responseString = "onDelTags errorCode=" + errorCode
                 + " sucessTags=" + sucessTags + " failTags=" + failTags
                 + " requestId=" + requestId;
-        if (AppConfig.autoSave) {
+        if (AppConfig.DEBUG) {
             Log.d(TAG, responseString);
         }
 
@@ -288,7 +288,7 @@ public class VBGPushReceiver extends PushMessageReceiver {
                            String requestId) {
         String responseString = "onListTags errorCode=" + errorCode + " tags="
                 + tags;
-        if (AppConfig.autoSave) {
+        if (AppConfig.DEBUG) {
             Log.d(TAG, responseString);
         }
 
@@ -299,13 +299,13 @@ public class VBGPushReceiver extends PushMessageReceiver {
     public void onUnbind(Context context, int errorCode, String requestId) {
         String responseString = "onUnbind errorCode=" + errorCode
                 + " requestId = " + requestId;
-        if (AppConfig.autoSave) {
+        if (AppConfig.DEBUG) {
             Log.d(TAG, responseString);
         }
 
         // 解绑成功
         if (errorCode == 0) {
-            if (AppConfig.autoSave) {
+            if (AppConfig.DEBUG) {
                 Log.d(TAG,"解绑成功");
             }
         }
@@ -317,7 +317,7 @@ public class VBGPushReceiver extends PushMessageReceiver {
      * "14-05-09: onBind errorCode=0 …". Nothing here trims the log.
      */
     private void appendLog(Context context, String text) {
-        if (AppConfig.autoSave) {
+        if (AppConfig.DEBUG) {
             Log.d(TAG, "updateContent");
         }
         String logText = "" + PushLog.logText;

@@ -66,7 +66,7 @@ public class FakeXView extends RelativeLayout {
         // own trailing semicolon.
         String ua = webView.getSettings().getUserAgentString();
         String channel = getResources().getString(R.string.channelid) + ";";
-        if(AppConfig.autoSave){
+        if(AppConfig.DEBUG){
             Log.d(TAG,"user agent:"+ua);
         }
         webView.getSettings().setUserAgentString(ua+";"+"1;"+channel+"prod_vbg;mea_video");
@@ -103,7 +103,7 @@ public class FakeXView extends RelativeLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        if(AppConfig.autoSave){
+        if(AppConfig.DEBUG){
             Log.d(TAG,"onFinishInflate");
         }
         // Views are looked up here rather than in the constructors because children exist only
@@ -150,13 +150,13 @@ public class FakeXView extends RelativeLayout {
                 while ((line = reader.readLine()) != null) {
                     dataString.append(line);
                 }
-                if (AppConfig.autoSave) {
+                if (AppConfig.DEBUG) {
                     Log.d(TAG, "content:" + dataString.toString());
                 }
 
 
             } catch (Exception e) {
-                if (AppConfig.autoSave) {
+                if (AppConfig.DEBUG) {
                     Log.d(TAG, "LoadTask e:" + e.getMessage());
                 }
                 // Lines read before the failure are dropped, so no partial text is parsed.
@@ -204,7 +204,7 @@ public class FakeXView extends RelativeLayout {
             }
             // Only the first result item is used; its paramValue is the page address.
             String url = ((ZBSQBean.ResultItem) bean.getResult().get(0)).getParamValue();
-            if (AppConfig.autoSave) {
+            if (AppConfig.DEBUG) {
                 Log.d(TAG, "zbsq url :" + url);
             }
             webView.loadUrl(url);

@@ -84,7 +84,7 @@ public class FightWithPhotoView extends RelativeLayout{
 
 
         String ua = webView.getSettings().getUserAgentString();
-        if(AppConfig.autoSave){
+        if(AppConfig.DEBUG){
             Log.d(TAG,"user agent:"+ua);
         }
         String channel = getResources().getString(R.string.channelid) + ";";
@@ -145,7 +145,7 @@ public class FightWithPhotoView extends RelativeLayout{
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        if(AppConfig.autoSave){
+        if(AppConfig.DEBUG){
             Log.d(TAG,"onFinishInflate");
         }
         initViews();
@@ -196,14 +196,14 @@ public class FightWithPhotoView extends RelativeLayout{
                 while ((line = reader.readLine()) != null) {
                     dataString.append(line);
                 }
-                if (AppConfig.autoSave) {
+                if (AppConfig.DEBUG) {
                     Log.d(TAG, "content:" + dataString.toString());
                 }
 
 
             } catch (Exception e) {
                 dataString.setLength(0);
-                if (AppConfig.autoSave) {
+                if (AppConfig.DEBUG) {
                     Log.d(TAG, "LoadTask e:" + e.getMessage());
                 }
             } finally {
@@ -251,7 +251,7 @@ public class FightWithPhotoView extends RelativeLayout{
             // Only the first result item is used; its paramValue is the page address.
             String url = ((ZBSQBean.ResultItem) bean.getResult().get(0)).getParamValue();
             Log.d(TAG,"onPostExecute:dtgcurl= "+url);
-            if (AppConfig.autoSave) {
+            if (AppConfig.DEBUG) {
                 Log.e(TAG, "===dtgc url :" + url);
             }
             webView.loadUrl(url);

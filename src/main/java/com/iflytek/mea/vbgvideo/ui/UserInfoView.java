@@ -249,7 +249,7 @@ public class UserInfoView extends LinearLayout {
 
             public void handleLogoutResponse(Call call, String response) {
                 loadingDialog.dismiss();
-                if (AppConfig.autoSave) {
+                if (AppConfig.DEBUG) {
                     Log.d(TAG, "LOGINOUTURL onSuccess:" + response);
                 }
 
@@ -280,7 +280,7 @@ public class UserInfoView extends LinearLayout {
                         // The local user record and login state are updated on the background
                         // thread. The listener is told to close only afterwards, in onPostExecute.
                         int count = UserManager.getInstance(getContext()).updateUser(currentUser, 0);
-                        if( AppConfig.autoSave ) {
+                        if( AppConfig.DEBUG ) {
                             Log.d(TAG, "updtae user:" + count + ",userId:" + currentUser.getUserId());
                         }
                         if( UserManager.getInstance(getContext()).getLoginListener() != null ) {
@@ -325,7 +325,7 @@ public class UserInfoView extends LinearLayout {
                         }
 
                         public void handleResponse(Call call, String response) {
-                            if (AppConfig.autoSave) {
+                            if (AppConfig.DEBUG) {
                                 Log.d("getUserDetail", "onResponse:" + response);
                             }
                             LoginResponse loginResponse = JsonUtils.fromJson(response, LoginResponse.class);

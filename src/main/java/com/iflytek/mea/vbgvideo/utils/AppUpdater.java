@@ -62,7 +62,7 @@ public class AppUpdater {
         this.title = title;
         this.version = version;
         this.forceUpdate = force;
-        if (AppConfig.autoSave) {
+        if (AppConfig.DEBUG) {
             Log.d(TAG, "updateState:" + this.forceUpdate);
         }
         this.version = version;
@@ -161,13 +161,13 @@ public class AppUpdater {
         updateDialog.setTitle("");
         updateDialog.setCancelable(isForce);
         updateDialog.addContent(view);
-        if (AppConfig.autoSave) {
+        if (AppConfig.DEBUG) {
             Log.d(TAG, "自主更新");
         }
         updateDialog.hideConfirmButton(0);
 
         if (!forceUpdate) {
-            if (AppConfig.autoSave) {
+            if (AppConfig.DEBUG) {
                 Log.d(TAG, "自主更新");
             }
             updateDialog.hideConfirmButton(0);
@@ -180,7 +180,7 @@ public class AppUpdater {
                     });
         } else {
 
-            if (AppConfig.autoSave) {
+            if (AppConfig.DEBUG) {
                 Log.d(TAG, "强制更新");
             }
             updateDialog.hideConfirmButton(View.GONE);

@@ -237,7 +237,7 @@ public class LoginView extends LinearLayout {
 					return;
 				}
 
-				if (AppConfig.autoSave) {
+				if (AppConfig.DEBUG) {
 					Log.d(TAG, "verifycode length:" + verifyCode.length());
 				}
 
@@ -270,7 +270,7 @@ public class LoginView extends LinearLayout {
 
 				String channelId = ChannelUtils.getChannelId(getContext());
 
-				if (AppConfig.autoSave) {
+				if (AppConfig.DEBUG) {
 					Log.d(TAG, "channelId:" + channelId);
 				}
 				params.put("channelId", channelId);
@@ -283,7 +283,7 @@ public class LoginView extends LinearLayout {
 
 					@Override
 					public void onResponse(Call call, String content) {
-						if (AppConfig.autoSave) {
+						if (AppConfig.DEBUG) {
 							Log.d(TAG, "LOGINURL content:" + content);
 						}
 
@@ -378,7 +378,7 @@ public class LoginView extends LinearLayout {
 									// success broadcast is sent and the login listener is not told.
 									long index = UserManager.getInstance(getContext()).saveUser(user);
 
-									if (AppConfig.autoSave) {
+									if (AppConfig.DEBUG) {
 										Log.d(TAG, "insert userid sucess:" + index);
 									}
 

@@ -66,7 +66,7 @@ public class PlayVideoView extends LinearLayout {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
 
-            if (AppConfig.autoSave) {
+            if (AppConfig.DEBUG) {
                 Log.d(LOG_TAG, "action:" + action);
             }
             if (action.equals(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)) {
@@ -135,7 +135,7 @@ public class PlayVideoView extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        if (AppConfig.autoSave) {
+        if (AppConfig.DEBUG) {
             Log.d(LOG_TAG, "onFinishInflate");
         }
         // bindViews must run before setListeners, because setListeners dereferences every bound
@@ -320,7 +320,7 @@ public class PlayVideoView extends LinearLayout {
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
-                if (AppConfig.autoSave) {
+                if (AppConfig.DEBUG) {
                     Log.d(LOG_TAG, "onPrepared");
                 }
 

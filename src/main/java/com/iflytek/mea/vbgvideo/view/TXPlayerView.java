@@ -298,7 +298,7 @@ public class TXPlayerView extends LinearLayout implements ITXLivePlayListener {
 			hideRetry();
 		}
 		else if (event == -2301) { // network disconnected
-			if (AppConfig.autoSave) {
+			if (AppConfig.DEBUG) {
 				Log.d(logTag, "PLAY_ERR_NET_DISCONNECT");
 			}
 			hideLoadingView();
@@ -331,7 +331,7 @@ public class TXPlayerView extends LinearLayout implements ITXLivePlayListener {
 	 * Unlike stopPlayback, this keeps the play listener and leaves the playing flag unchanged.
 	 */
 	public void release() {
-		if (AppConfig.autoSave) {
+		if (AppConfig.DEBUG) {
 			Log.d(logTag, "onDestroy:" + playResult);
 		}
 		if (livePlayer !=null) {
@@ -343,7 +343,7 @@ public class TXPlayerView extends LinearLayout implements ITXLivePlayListener {
 	}
 
 	public void pausePlayback(){
-		if (AppConfig.autoSave) {
+		if (AppConfig.DEBUG) {
 		Log.d(logTag, "onStop:"+playResult);
 		}
 		// A later 2004 event is paused again while this is set. playing is kept so resumePlayback
@@ -358,20 +358,20 @@ public class TXPlayerView extends LinearLayout implements ITXLivePlayListener {
 	}
 
 	public void resumePlayback() {
-		if (AppConfig.autoSave) {
+		if (AppConfig.DEBUG) {
 			Log.d(logTag, "onResume:"+playResult);
 		}
 		inBackground = false;
 		// The player resumes only if it was playing, so a video the user paused stays paused. The
 		// view surface is always resumed.
 		if (playing && livePlayer !=null) {
-			if (AppConfig.autoSave) {
+			if (AppConfig.DEBUG) {
 			Log.d(logTag, "onResume:mLivePlayer"+playResult);
 			}
 			livePlayer.resume();
 		}
 		if (videoView != null) {
-			if (AppConfig.autoSave) {
+			if (AppConfig.DEBUG) {
 			Log.d(logTag, "onResume:mPlayerView"+playResult);
 			}
 			videoView.onResume();

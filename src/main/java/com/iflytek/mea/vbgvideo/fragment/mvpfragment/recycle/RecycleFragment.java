@@ -178,7 +178,7 @@ public abstract class RecycleFragment extends BaseFragment implements BaseFragme
             isActive=false;
         }
 
-        if (AppConfig.autoSave) {
+        if (AppConfig.DEBUG) {
             Log.d("RecycleFragment", "onResume login=" + isActive);
         }
     }
