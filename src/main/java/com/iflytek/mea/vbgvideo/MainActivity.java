@@ -174,20 +174,20 @@ public class MainActivity extends FragmentActivity implements ValueListener{
                     PackageManager.PERMISSION_GRANTED) {
                 //如果已有权限，处理，直接获取分配得到的ID
                 TelephonyManager tm = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
-                AppConfig.pendingDesc  = tm.getDeviceId();
-                AppConfig.pendingTag = tm.getSubscriberId();
-                AppConfig.pendingCover = AppUtils.getWifiMacAddress(this);
-                AppConfig.pendingTitle = AppUtils.getNetworkType(this);
+                AppConfig.imei  = tm.getDeviceId();
+                AppConfig.imsi = tm.getSubscriberId();
+                AppConfig.mac = AppUtils.getWifiMacAddress(this);
+                AppConfig.apn = AppUtils.getNetworkType(this);
             } else {
                 AppUtils.requestPermission(this, 5);
                 AppUtils.requestPermission(this, 6);
             }
         }else{
             TelephonyManager tm = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
-            AppConfig.pendingDesc = tm.getDeviceId();
-            AppConfig.pendingTag = tm.getSubscriberId();
-            AppConfig.pendingCover = AppUtils.getWifiMacAddress(this);
-            AppConfig.pendingTitle = AppUtils.getNetworkType(this);
+            AppConfig.imei = tm.getDeviceId();
+            AppConfig.imsi = tm.getSubscriberId();
+            AppConfig.mac = AppUtils.getWifiMacAddress(this);
+            AppConfig.apn = AppUtils.getNetworkType(this);
         }
 
 
@@ -1136,11 +1136,11 @@ public class MainActivity extends FragmentActivity implements ValueListener{
                     // READ_PHONE_STATE. The catch keeps this callback from failing when that
                     // permission is still missing.
                     try {
-                        AppConfig.pendingCover = AppUtils.getWifiMacAddress(this);
-                        AppConfig.pendingTitle = AppUtils.getNetworkType(this);
+                        AppConfig.mac = AppUtils.getWifiMacAddress(this);
+                        AppConfig.apn = AppUtils.getNetworkType(this);
                         TelephonyManager tm = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
-                        AppConfig.pendingDesc = tm.getDeviceId();
-                        AppConfig.pendingTag = tm.getSubscriberId();
+                        AppConfig.imei = tm.getDeviceId();
+                        AppConfig.imsi = tm.getSubscriberId();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

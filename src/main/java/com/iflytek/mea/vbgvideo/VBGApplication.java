@@ -40,11 +40,11 @@ public class VBGApplication extends Application {
 		}
 		
 		AppConfig.tempPath = ChannelUtils.getChannelId(this);
-		AppConfig.pendingExtra  = Build.VERSION.RELEASE;
+		AppConfig.osVersion  = Build.VERSION.RELEASE;
 		AppConfig.lastVideoId = AppUtils.getVersionName(this);
 		Log.d(TAG, "current url:" + AppConfig.serverUrl);
 		Log.d(TAG, "Constant.CHANNEID:" + AppConfig.tempPath);
-		Log.d(TAG, "system version:" + AppConfig.pendingExtra);
+		Log.d(TAG, "system version:" + AppConfig.osVersion);
 		Log.d(TAG, "channelid:" + AppConfig.yingyongbaoChannel );
 		Log.d(TAG, "version :" + AppConfig.lastVideoId);
 		Log.d(TAG, "productvaule :" + AppConfig.prodChannel);

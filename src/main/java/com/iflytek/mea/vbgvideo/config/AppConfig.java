@@ -184,11 +184,11 @@ public class AppConfig {
 
 
     public static String tempPath = null;
-    public static String pendingTitle = "";
-    public static String pendingDesc = "";
-    public static String pendingTag = "";
-    public static String pendingCover = "";
-    public static String pendingExtra = "";
+    public static String apn = "";
+    public static String imei = "";
+    public static String imsi = "";
+    public static String mac = "";
+    public static String osVersion = "";
     public static String lastPath = null;
     public static String lastTitle = null;
     public static int selectedIndex = -1;

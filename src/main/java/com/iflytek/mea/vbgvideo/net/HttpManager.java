@@ -58,28 +58,28 @@ public class HttpManager {
 
 
 	public void get(String url, StringCallback callback) {
-		// Empty pendingDesc and pendingTag are reset to "" in AppConfig itself, so the change is
+		// Empty imei and imsi are reset to "" in AppConfig itself, so the change is
 		// visible across the whole app.
-		if (TextUtils.isEmpty(AppConfig.pendingDesc)) {
-			AppConfig.pendingDesc = "";
+		if (TextUtils.isEmpty(AppConfig.imei)) {
+			AppConfig.imei = "";
 		}
-		if (TextUtils.isEmpty(AppConfig.pendingTag) ) {
-			AppConfig.pendingTag = "";
+		if (TextUtils.isEmpty(AppConfig.imsi) ) {
+			AppConfig.imsi = "";
 		}
-		// After the resets above, pendingDesc and pendingTag are never null, so only pendingCover
+		// After the resets above, imei and imsi are never null, so only mac
 		// decides on the full header set. The adid header is always sent empty.
-		if ( (AppConfig.pendingDesc != null) && (AppConfig.pendingTag != null)&& (AppConfig.pendingCover != null)) {
+		if ( (AppConfig.imei != null) && (AppConfig.imsi != null)&& (AppConfig.mac != null)) {
 			OkHttpUtils.get().addHeader("channelid", AppConfig.yingyongbaoChannel)
 					.addHeader("productId", AppConfig.prodChannel).addHeader("osid", "1")
-					.addHeader("apn", AppConfig.pendingTitle).addHeader("adid", "")
-					.addHeader("imei", AppConfig.pendingDesc).addHeader("imsi", AppConfig.pendingTag)
-					.addHeader("mac", AppConfig.pendingCover).addHeader("ua", AppConfig.pendingExtra)
+					.addHeader("apn", AppConfig.apn).addHeader("adid", "")
+					.addHeader("imei", AppConfig.imei).addHeader("imsi", AppConfig.imsi)
+					.addHeader("mac", AppConfig.mac).addHeader("ua", AppConfig.osVersion)
 					.addHeader("version", version).url(url).build().execute(callback);
 		} else {
 			// This reduced set leaves out the apn, adid, imei, imsi and mac headers.
 			OkHttpUtils.get().addHeader("channelid", AppConfig.yingyongbaoChannel)
 					.addHeader("productId", AppConfig.prodChannel).addHeader("osid", "1")
-					.addHeader("ua", AppConfig.pendingExtra).addHeader("version", version)
+					.addHeader("ua", AppConfig.osVersion).addHeader("version", version)
 					.url(url).build().execute(callback);
 		}
 	}
@@ -91,25 +91,25 @@ public class HttpManager {
 	 * form fields beside it.
 	 */
 	public void postFile(String url,Map<String, String> params,String fileKey, File file , Callback callback) {
-		if (TextUtils.isEmpty(AppConfig.pendingDesc)) {
-			AppConfig.pendingDesc = "";
+		if (TextUtils.isEmpty(AppConfig.imei)) {
+			AppConfig.imei = "";
 		}
-		if (TextUtils.isEmpty(AppConfig.pendingTag) ) {
-			AppConfig.pendingTag = "";
+		if (TextUtils.isEmpty(AppConfig.imsi) ) {
+			AppConfig.imsi = "";
 		}
 		
-		if ( (AppConfig.pendingDesc != null) && (AppConfig.pendingTag != null)&& (AppConfig.pendingCover != null)){
+		if ( (AppConfig.imei != null) && (AppConfig.imsi != null)&& (AppConfig.mac != null)){
 			OkHttpUtils.post().addHeader("channelid", AppConfig.yingyongbaoChannel)
 					.addHeader("productId", AppConfig.prodChannel).addHeader("osid", "1")
-					.addHeader("apn", AppConfig.pendingTitle).addHeader("adid", "")
-					.addHeader("imei", AppConfig.pendingDesc).addHeader("imsi", AppConfig.pendingTag)
-					.addHeader("mac", AppConfig.pendingCover).addHeader("ua", AppConfig.pendingExtra)
+					.addHeader("apn", AppConfig.apn).addHeader("adid", "")
+					.addHeader("imei", AppConfig.imei).addHeader("imsi", AppConfig.imsi)
+					.addHeader("mac", AppConfig.mac).addHeader("ua", AppConfig.osVersion)
 					.addHeader("version", version).url(url).addFile(fileKey, file.getName(), file.getAbsoluteFile())
 					.params(params).build().execute(callback);
 		} else {
 			OkHttpUtils.post().addHeader("channelid", AppConfig.yingyongbaoChannel)
 					.addHeader("productId", AppConfig.prodChannel).addHeader("osid", "1")
-					.addHeader("ua", AppConfig.pendingExtra).addHeader("version", version).url(url)
+					.addHeader("ua", AppConfig.osVersion).addHeader("version", version).url(url)
 					.addFile(fileKey, file.getName(), file.getAbsoluteFile())
 					.params(params).build().execute(callback);
 		}
@@ -120,25 +120,25 @@ public class HttpManager {
 	 * Uses the same header rules as get, with params sent as form fields.
 	 */
 	public void post(String url, Map<String, String> params, Callback callback) {
-		if (TextUtils.isEmpty(AppConfig.pendingDesc)) {
-			AppConfig.pendingDesc = "";
+		if (TextUtils.isEmpty(AppConfig.imei)) {
+			AppConfig.imei = "";
 		}
-		if (TextUtils.isEmpty(AppConfig.pendingTag)) {
-			AppConfig.pendingTag = "";
+		if (TextUtils.isEmpty(AppConfig.imsi)) {
+			AppConfig.imsi = "";
 		}
-		if (AppConfig.pendingDesc != null && AppConfig.pendingTag != null
-				&& AppConfig.pendingCover != null) {
+		if (AppConfig.imei != null && AppConfig.imsi != null
+				&& AppConfig.mac != null) {
 			OkHttpUtils.post().addHeader("channelid", AppConfig.yingyongbaoChannel)
 					.addHeader("productId", AppConfig.prodChannel).addHeader("osid", "1")
-					.addHeader("apn", AppConfig.pendingTitle).addHeader("adid", "")
-					.addHeader("imei", AppConfig.pendingDesc).addHeader("imsi", AppConfig.pendingTag)
-					.addHeader("mac", AppConfig.pendingCover).addHeader("ua", AppConfig.pendingExtra)
+					.addHeader("apn", AppConfig.apn).addHeader("adid", "")
+					.addHeader("imei", AppConfig.imei).addHeader("imsi", AppConfig.imsi)
+					.addHeader("mac", AppConfig.mac).addHeader("ua", AppConfig.osVersion)
 					.addHeader("version", version).url(url).params(params)
 					.build().execute(callback);
 		} else {
 			OkHttpUtils.post().addHeader("channelid", AppConfig.yingyongbaoChannel)
 					.addHeader("productId", AppConfig.prodChannel).addHeader("osid", "1")
-					.addHeader("ua", AppConfig.pendingExtra).addHeader("version", version)
+					.addHeader("ua", AppConfig.osVersion).addHeader("version", version)
 					.url(url).params(params).build().execute(callback);
 		}
 	}

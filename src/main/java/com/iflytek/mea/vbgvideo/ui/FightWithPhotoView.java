@@ -180,10 +180,10 @@ public class FightWithPhotoView extends RelativeLayout{
                 connection.addRequestProperty("channelid", AppConfig.yingyongbaoChannel);
                 connection.addRequestProperty("productId", AppConfig.prodChannel);
                 connection.addRequestProperty("osid", "1");
-                connection.addRequestProperty("imei", AppConfig.pendingDesc);
-                connection.addRequestProperty("imsi", AppConfig.pendingTag);
-                connection.addRequestProperty("mac", AppConfig.pendingCover);
-                connection.addRequestProperty("apn",AppConfig.pendingTitle);
+                connection.addRequestProperty("imei", AppConfig.imei);
+                connection.addRequestProperty("imsi", AppConfig.imsi);
+                connection.addRequestProperty("mac", AppConfig.mac);
+                connection.addRequestProperty("apn",AppConfig.apn);
                 connection.addRequestProperty("adid", "");
                 // This header carries the agent string saved in initViews, without the appended
                 // tags.
