@@ -72,7 +72,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			if (AppConfig.DEBUG) {
 				Log.d(TAG, "ERR_AUTH_DENIED");
 			}
-			if (AppConfig.autoPlay) {
+			if (AppConfig.isWeixinLogin) {
 				Intent nIntent = new Intent(
 						"com.iflytek.mea.video.ACTION_LOGIN_CANCEL");
 				nIntent.setPackage(getPackageName());
@@ -81,7 +81,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			}
 			break;
 		case BaseResp.ErrCode.ERR_OK:
-			if (AppConfig.autoPlay) {
+			if (AppConfig.isWeixinLogin) {
 				Bundle bundle = new Bundle();
 				resp.toBundle(bundle);
 				if (AppConfig.DEBUG) {

@@ -403,7 +403,7 @@ public class ImageWebActivity extends VBGBaseActivity implements LifecycleListen
                 @Override
                 public String doInBackground(final String text) {
                     try {
-                        AppConfig.autoPlay = false;
+                        AppConfig.isWeixinLogin = false;
                         WXWebpageObject wpo = new WXWebpageObject();
                         wpo.webpageUrl = shareData.getShareURL();
 

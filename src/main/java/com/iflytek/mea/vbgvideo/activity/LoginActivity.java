@@ -193,7 +193,7 @@ public class LoginActivity extends VBGBaseActivity implements ProgressListener, 
                         Toast.makeText(LoginActivity.this, "您未安装微信客户端", Toast.LENGTH_SHORT).show();
                     } else {
                         showLoading();
-                        AppConfig.autoPlay = true;
+                        AppConfig.isWeixinLogin = true;
                         final SendAuth.Req req = new SendAuth.Req();
                         req.scope = "snsapi_userinfo";
                         req.state = getString(R.string.package_name);

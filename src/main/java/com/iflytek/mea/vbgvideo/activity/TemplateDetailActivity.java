@@ -1538,7 +1538,7 @@ public class TemplateDetailActivity extends VBGBaseActivity implements PositionL
 
                     Log.d(TAG3, "weinxin share:" + shareUrl);
                     try {
-                        AppConfig.autoPlay = false;
+                        AppConfig.isWeixinLogin = false;
                         WXWebpageObject webpage = new WXWebpageObject();
                         webpage.webpageUrl = shareUrl;
                         WXMediaMessage msg = new WXMediaMessage(webpage);

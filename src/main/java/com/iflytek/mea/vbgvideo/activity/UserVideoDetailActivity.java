@@ -1978,7 +1978,7 @@ public class UserVideoDetailActivity extends VBGBaseActivity implements DismissL
                             Log.d(TAG4, "target:" + target);
                         }
                         try {
-                            AppConfig.autoPlay = false;
+                            AppConfig.isWeixinLogin = false;
                             WXWebpageObject webpage = new WXWebpageObject();
                             webpage.webpageUrl = target;
                             WXMediaMessage msg = new WXMediaMessage(webpage);

@@ -205,8 +205,8 @@ public class AppConfig {
     public static String userId = null;
     //是否登陆
     public static boolean loggedIn;
-    //是否自动播放
-    public static boolean autoPlay = true;
+    //微信回调是否为登录（否则为分享）
+    public static boolean isWeixinLogin = true;
     //是否打印调试日志
     public static boolean DEBUG = true;
     public static long lastUpdateTime;

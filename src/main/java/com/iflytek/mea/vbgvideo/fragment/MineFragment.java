@@ -644,9 +644,9 @@ public class MineFragment extends Fragment implements PageListener, IndexListene
                     String shareUrl = AppConfig.channelName;
                     Log.d(TAG, "weinxin share:" + shareUrl);
                     try {
-                        // autoPlay is turned off before the message is built, whether or not the
+                        // isWeixinLogin is turned off before the message is built, whether or not the
                         // send later succeeds.
-                        AppConfig.autoPlay = false;
+                        AppConfig.isWeixinLogin = false;
                         WXWebpageObject webPage = new WXWebpageObject();
                         webPage.webpageUrl = shareUrl;
                         WXMediaMessage msg = new WXMediaMessage(webPage);

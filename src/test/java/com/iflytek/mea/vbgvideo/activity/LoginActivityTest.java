@@ -109,7 +109,7 @@ public class LoginActivityTest extends BackendTest {
         controller.pause().stop().destroy();
 
         // WeChat answers a sign-in by starting the app's wxapi activity with the auth code.
-        AppConfig.autoPlay = true;
+        AppConfig.isWeixinLogin = true;
         Intent answer = new Intent().putExtra("_wxapi_baseresp_errcode", 0).putExtra("_wxapi_sendauth_resp_token", "c0de");
         Robolectric.buildActivity(WXEntryActivity.class, answer).setup();
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
@@ -120,7 +120,7 @@ public class LoginActivityTest extends BackendTest {
 
     @Test
     public void aWeChatOkWithoutACodeClosesTheAnswerWithoutLoggingIn() {
-        AppConfig.autoPlay = true;
+        AppConfig.isWeixinLogin = true;
         Intent answer = new Intent().putExtra("_wxapi_baseresp_errcode", 0);
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, answer).setup().get();
         assertTrue(entry.isFinishing());
