@@ -623,11 +623,11 @@ public class MainActivity extends FragmentActivity implements ValueListener{
                                     Glide.with(MainActivity.this).load(popContent3.getCover()).asBitmap().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(startImage);
                                     popContent3.getParams().getScene();
                                     String  childCategoryName=popContent3.getParams().getChildCategoryName();
-                                    // AppConfig.userId is set to the category name as soon as the
+                                    // AppConfig.secondCategory is set to the category name as soon as the
                                     // response is handled, before any click.
                                     CustomMakeFragment customMakeFragment=new CustomMakeFragment();
                                     customMakeFragment.secondCategory=childCategoryName;
-                                    AppConfig.userId=childCategoryName;
+                                    AppConfig.secondCategory=childCategoryName;
 
                                     // "推荐" goes straight to tab 1. Other categories go through
                                     // openChildCategory.
@@ -938,9 +938,9 @@ public class MainActivity extends FragmentActivity implements ValueListener{
     }
 
     public void openChildCategory(String cateGname){
-        // AppConfig.userId carries the category name here, as it does in the manual route of
+        // AppConfig.secondCategory carries the category name here, as it does in the manual route of
         // loadPop.
-        AppConfig.userId=cateGname;
+        AppConfig.secondCategory=cateGname;
         Log.d(TAG, "onClick: childCategoryName"+cateGname);
         this.childCategoryName=null;
         // Runs the tab change before moving the indicator. With the field cleared, this sets

@@ -93,7 +93,7 @@ public class MainActivityTest extends BackendTest {
         MainActivity main = start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra("index", 1).putExtra("childCategoryName", "推荐"));
         assertEquals("CustomMakeFragment", shownTab(main));
-        assertEquals("推荐", AppConfig.userId);
+        assertEquals("推荐", AppConfig.secondCategory);
         assertEquals("推荐", selectedCategory(main));
         main.findViewById(R.id.center_layout).performClick();
         assertEquals("PersonCenterFragment", shownTab(main));
@@ -101,7 +101,7 @@ public class MainActivityTest extends BackendTest {
         main.onNewIntent(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra("index", 1).putExtra("childCategoryName", "宣传片"));
         assertEquals("CustomMakeFragment", shownTab(main));
-        assertEquals("宣传片", AppConfig.userId);
+        assertEquals("宣传片", AppConfig.secondCategory);
         assertEquals("宣传片", selectedCategory(main));
     }
 

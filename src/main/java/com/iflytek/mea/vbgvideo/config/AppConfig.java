@@ -202,7 +202,7 @@ public class AppConfig {
     //用户名
     public static String userName;
     //选中的二级分类名
-    public static String userId = null;
+    public static String secondCategory = null;
     //是否登陆
     public static boolean loggedIn;
     //微信回调是否为登录（否则为分享）

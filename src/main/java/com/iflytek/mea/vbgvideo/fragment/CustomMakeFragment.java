@@ -61,13 +61,14 @@ public class CustomMakeFragment extends Fragment {
         List<Fragment> fragments = new ArrayList<>();
 
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        // A fresh BigMakerFragment is built only when AppConfig.userId names another category than the
-        // one shown. The old one is hidden, not removed: a reply reaching a removed fragment crashes it.
+        // A fresh BigMakerFragment is built only when AppConfig.secondCategory names another category
+        // than the one shown. The old one is hidden, not removed: a reply reaching a removed fragment
+        // crashes it.
         if (bigMakerFragment == null) {
             bigMakerFragment = (BigMakerFragment) getChildFragmentManager().findFragmentById(R.id.container_fragment);
         }
         if (bigMakerFragment != null) {
-            if (TextUtils.equals(AppConfig.userId, bigMakerFragment.getArguments().getString("secondcategory"))) {
+            if (TextUtils.equals(AppConfig.secondCategory, bigMakerFragment.getArguments().getString("secondcategory"))) {
                 return;
             }
             transaction.hide(bigMakerFragment);
@@ -75,8 +76,8 @@ public class CustomMakeFragment extends Fragment {
         BigMakerFragment fragment1 = new BigMakerFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("scene", 2);
-        bundle.putString("secondcategory",AppConfig.userId);
-        Log.d(TAG, "onActivityCreated: secondcategory="+AppConfig.userId);
+        bundle.putString("secondcategory",AppConfig.secondCategory);
+        Log.d(TAG, "onActivityCreated: secondcategory="+AppConfig.secondCategory);
         fragment1.setArguments(bundle);
         transaction.add(R.id.container_fragment, fragment1).commit();
         bigMakerFragment = fragment1;
