@@ -780,7 +780,7 @@ public class UserVideoDetailActivity extends VBGBaseActivity implements DismissL
         wxShareTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Log.d(TAG4, "onClick:是否不再提示 " + AppConfig.hasNewMsg);
+                Log.d(TAG4, "onClick:是否不再提示 " + AppConfig.skipShareTip);
                 if (!AppUtils.isNetworkConnected(UserVideoDetailActivity.this)) {
                     Toast.makeText(UserVideoDetailActivity.this, "网络异常，请检查网络~", Toast.LENGTH_SHORT).show();
                 } else {
@@ -855,7 +855,7 @@ public class UserVideoDetailActivity extends VBGBaseActivity implements DismissL
                             Log.d(TAG4, "onClick: videolength=" + videoLengthText);
 
                             if (videoSize1 < 1 * 1024 * 1024D) {
-                                if (AppConfig.hasNewMsg) {
+                                if (AppConfig.skipShareTip) {
                                     share(true);
                                 } else {
                                     showShareStepDialog(false);
@@ -1058,10 +1058,10 @@ public class UserVideoDetailActivity extends VBGBaseActivity implements DismissL
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (isChecked) {
-                        AppConfig.hasNewMsg = true;
+                        AppConfig.skipShareTip = true;
                         Log.d(TAG4, "onCheckedChanged: " + isChecked);
                     } else {
-                        AppConfig.hasNewMsg = false;
+                        AppConfig.skipShareTip = false;
                         Log.d(TAG4, "onCheckedChanged:else " + isChecked);
                     }
                 }
@@ -1812,7 +1812,7 @@ public class UserVideoDetailActivity extends VBGBaseActivity implements DismissL
 
     private void shareCompressedVideo(File compressedFile) {
         if (compressedFile.length() < 1 * 1024 * 1024L) {
-            if (AppConfig.hasNewMsg) {
+            if (AppConfig.skipShareTip) {
                 share(false);
             } else {
                 showShareStepDialog(true);

@@ -49,8 +49,8 @@ public class AppConfig {
     public static Boolean firstRun = false;
     //是否VIP
     public static Boolean vipFlag = false;
-    //是否有新消息
-    public static Boolean hasNewMsg = false;
+    //分享提示是否不再提示
+    public static Boolean skipShareTip = false;
 
     /** 会话ID */
     public static String sessionId;
