@@ -39,11 +39,11 @@ public class VBGApplication extends Application {
 			AppConfig.yingyongbaoChannel = getString(R.string.channelid).trim();
 		}
 		
-		AppConfig.tempPath = ChannelUtils.getChannelId(this);
+		AppConfig.pushChannelId = ChannelUtils.getChannelId(this);
 		AppConfig.osVersion  = Build.VERSION.RELEASE;
 		AppConfig.lastVideoId = AppUtils.getVersionName(this);
 		Log.d(TAG, "current url:" + AppConfig.serverUrl);
-		Log.d(TAG, "Constant.CHANNEID:" + AppConfig.tempPath);
+		Log.d(TAG, "Constant.CHANNEID:" + AppConfig.pushChannelId);
 		Log.d(TAG, "system version:" + AppConfig.osVersion);
 		Log.d(TAG, "channelid:" + AppConfig.yingyongbaoChannel );
 		Log.d(TAG, "version :" + AppConfig.lastVideoId);

@@ -41,8 +41,8 @@ public class AppConfig {
     public static String redoPath = "v14/production/redo?";
     //确认视频路径
     public static String confirmPath = "v14/production/confirm?userId=";
-    //默认渠道名
-    public static String channelName = AppUtils.recommendUrl;
+    //推荐给好友的下载地址
+    public static String recommendUrl = AppUtils.recommendUrl;
     //token
     public static String token = null;
     //是否第一次启动
@@ -52,8 +52,8 @@ public class AppConfig {
     //分享提示是否不再提示
     public static Boolean skipShareTip = false;
 
-    /** 会话ID */
-    public static String sessionId;
+    /** 昵称 */
+    public static String nickName;
     public static long startTime = 0;
     public static long endTime = 0;
     /** 版本名称 */
@@ -183,7 +183,7 @@ public class AppConfig {
     public static String prodChannel = "prod_wsxsp";
 
 
-    public static String tempPath = null;
+    public static String pushChannelId = null;
     public static String apn = "";
     public static String imei = "";
     public static String imsi = "";
@@ -193,7 +193,7 @@ public class AppConfig {
     public static String lastTitle = null;
     public static int selectedIndex = -1;
     public static String lastVideoId = null;
-    public static String lastOrderId = null;
+    public static String downloadedVersion = null;
     public static int pageIndex;
     public static int pageSize;
     public static int pageCount;

@@ -565,7 +565,7 @@ public class MineFragment extends Fragment implements PageListener, IndexListene
      */
     @Override
     public void onShare(int type) {
-        Log.d(TAG, "recommedUrl:" + AppConfig.channelName);
+        Log.d(TAG, "recommedUrl:" + AppConfig.recommendUrl);
         // 1: QQ friend, 2: Qzone, 3: WeChat session, 4: WeChat timeline
         switch (type) {
             case 1:
@@ -595,8 +595,8 @@ public class MineFragment extends Fragment implements PageListener, IndexListene
             Toast.makeText(getActivity(), "您还未安装QQ客户端", Toast.LENGTH_SHORT).show();
             return;
         }
-        String shareUrl = AppConfig.channelName;
-        Log.d(TAG, "shareToQQFriend:RecommadToFriendUrl= " + AppConfig.channelName);
+        String shareUrl = AppConfig.recommendUrl;
+        Log.d(TAG, "shareToQQFriend:RecommadToFriendUrl= " + AppConfig.recommendUrl);
         final Bundle params = new Bundle();
         params.putInt("req_type", 1);
         params.putString("title", getResources().getString(R.string.sharetilte));
@@ -615,7 +615,7 @@ public class MineFragment extends Fragment implements PageListener, IndexListene
             Toast.makeText(getActivity(), "您还未安装QQ客户端", Toast.LENGTH_SHORT).show();
             return;
         }
-        String shareUrl = AppConfig.channelName;
+        String shareUrl = AppConfig.recommendUrl;
         final Bundle params = new Bundle();
         params.putInt("req_type", 1);
         params.putString("title", getResources().getString(R.string.sharetilte));
@@ -641,7 +641,7 @@ public class MineFragment extends Fragment implements PageListener, IndexListene
             new AsyncLoader.CallbackTask(new ValueConvertListener() {
                 @Override
                 public String doInBackground(String s) {
-                    String shareUrl = AppConfig.channelName;
+                    String shareUrl = AppConfig.recommendUrl;
                     Log.d(TAG, "weinxin share:" + shareUrl);
                     try {
                         // isWeixinLogin is turned off before the message is built, whether or not the

@@ -118,8 +118,8 @@ public class UserInfoView extends LinearLayout {
         // With no current user the views keep their layout defaults.
         currentUser = UserManager.getInstance(getContext()).getCurrentUser();
         if( currentUser != null) {
-            // AppConfig.sessionId is overwritten with the nickname on every attach.
-            AppConfig.sessionId = currentUser.getNickName();
+            // AppConfig.nickName is overwritten with the nickname on every attach.
+            AppConfig.nickName = currentUser.getNickName();
 
             // getType() must hold a decimal integer string, otherwise parseInt throws and no view
             // is updated.

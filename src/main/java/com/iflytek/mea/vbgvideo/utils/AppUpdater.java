@@ -269,7 +269,7 @@ public class AppUpdater {
                 fileOutputStream.close();
             }
             if (downloading) {
-                AppConfig.lastOrderId = version;
+                AppConfig.downloadedVersion = version;
                 ChannelUtils.saveVersion(context, version);
                 try {
                     installApk(file);
