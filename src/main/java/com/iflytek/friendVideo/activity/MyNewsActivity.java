@@ -108,7 +108,7 @@ public class MyNewsActivity extends Activity {
         }
         // Without a network, no request is sent and the error layout stays visible until the retry
         // text is tapped or a later start finds a network.
-        if (!NetworkUtils.isNetworkAvailable((Context) this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             netErrorLayout.setVisibility(View.VISIBLE);
             return;
         }
@@ -221,7 +221,7 @@ public class MyNewsActivity extends Activity {
             @Override
             public void onClick(View v) {
                 // Without a network, a tap does nothing and the error layout stays.
-                if (NetworkUtils.isNetworkAvailable((Context) MyNewsActivity.this)) {
+                if (NetworkUtils.isNetworkAvailable(MyNewsActivity.this)) {
                     refreshListView.setVisibility(View.VISIBLE);
                     netErrorLayout.setVisibility(View.GONE);
                     showLoading();

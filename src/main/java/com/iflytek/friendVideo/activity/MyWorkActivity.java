@@ -287,7 +287,7 @@ public class MyWorkActivity extends Activity implements DialogDismissListener {
 			public void onClick(View v) {
 				// Without a network connection the retry tap is ignored and the error layout
 				// stays.
-				if(NetworkUtils.isNetworkAvailable((Context) MyWorkActivity.this)){
+				if(NetworkUtils.isNetworkAvailable(MyWorkActivity.this)){
 					refreshGridView.setVisibility(View.VISIBLE);
 					netErrorLayout.setVisibility(View.GONE);
 					
@@ -730,7 +730,7 @@ public class MyWorkActivity extends Activity implements DialogDismissListener {
 	protected void onStart() {
 		super.onStart();
 		//如果网络不可用，则显示网络错误提示
-		if(!NetworkUtils.isNetworkAvailable((Context) this)){
+		if(!NetworkUtils.isNetworkAvailable(this)){
 			netErrorLayout.setVisibility(View.VISIBLE);
 		}
 		if(AppConstants.DEBUG){

@@ -76,7 +76,7 @@ public class AnchorRecyclerAdapter extends RecyclerView.Adapter {
         // listener. The position passed on is read from the holder at click time, not from the
         // bound position.
         if(itemClickListener != null){//给itemView设置监听器，在绑定的时候
-            ((AnchorRecyclerViewHolder) holder).itemLayout.setOnClickListener(new View.OnClickListener() {
+            holder.itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     itemClickListener.onItemClick(view,holder.getAdapterPosition());
@@ -84,7 +84,7 @@ public class AnchorRecyclerAdapter extends RecyclerView.Adapter {
             });
         }
         if(itemLongClickListener!=null) {
-            ((AnchorRecyclerViewHolder) holder).itemLayout.setOnLongClickListener(new View.OnLongClickListener() {
+            holder.itemLayout.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
                     itemLongClickListener.onItemLongClick(view, holder.getAdapterPosition());

@@ -247,7 +247,7 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
                 rootView.findViewById(R.id.biamake_recommend);
         // One banner header instance is reused across loads. Its pager, dot row and radio group
         // are looked up inside it, not in rootView.
-        bannerView = (View) View.inflate(getActivity(), R.layout.paly_banner_item, null);
+        bannerView = View.inflate(getActivity(), R.layout.paly_banner_item, null);
         bannerPager = (ViewPager) bannerView.findViewById(R.id.viewPager_recommend);
         tabLayout = (LinearLayout) bannerView.findViewById(R.id.tab_ll);
         pageIndicatorGroup = (RadioGroup) bannerView.findViewById(R.id.rg_vp_recommend);
@@ -555,7 +555,7 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
         // One page per banner entry in list order. An empty list leaves an empty slider that is
         // still started.
         for (int i = 0; i < count; i++) {
-            View bannerItem = (View) inflater.inflate(R.layout.play_view_item, null);
+            View bannerItem = inflater.inflate(R.layout.play_view_item, null);
             final ImageView mImageView;
             ImageView default_image;
             mImageView = (ImageView) bannerItem.findViewById(R.id.mPlayImage);

@@ -32,7 +32,7 @@ class LoopBannerPagerAdapter extends PagerAdapter
     @Override
     public Object instantiateItem(ViewGroup container, int position)
     {
-        ImageView imageView = (ImageView) imageViews.get(position % imageViews.size());
+        ImageView imageView = imageViews.get(position % imageViews.size());
         // The same view can still be attached when its position comes round again. It is detached
         // first because adding a view that already has a parent throws.
         ViewParent vp = imageView.getParent();
