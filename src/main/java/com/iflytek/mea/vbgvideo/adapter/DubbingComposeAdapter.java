@@ -803,7 +803,7 @@ public class DubbingComposeAdapter extends ArrayAdapter implements ActivityResul
 
             // 69 is the request code UCrop.start uses. activeHolder was set by the button that
             // began the flow.
-            if (requestCode == 69) {
+            if (requestCode == UCrop.REQUEST_CROP) {
                 Log.d(TAG, "UCrop.REQUEST_PHOTO_CROP");
                 final Uri fileUri = UCrop.getOutput(data);
                 showImageState(activeHolder);

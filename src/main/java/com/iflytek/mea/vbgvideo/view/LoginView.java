@@ -116,14 +116,14 @@ public class LoginView extends LinearLayout {
 		// 获取验证码按钮
 		verifyCodeTv = (TextView) this.findViewById(R.id.verifycode_tv);
 		// 最多输入的验证码的文字
-		verifyCodeEt.setFilters(new InputFilter[] { new InputFilter.LengthFilter(6) });
+		verifyCodeEt.setFilters(new InputFilter[] { new InputFilter.LengthFilter(CODELENGTH) });
 
 		// 登录按钮
 		loginTv = (TextView) this.findViewById(R.id.login_tv);
 		// 手机号的输入框
 		phoneEt = (EditText) this.findViewById(R.id.phone_et);
 		// 设置最大的输入长度
-		phoneEt.setFilters(new InputFilter[] { new InputFilter.LengthFilter(11) });
+		phoneEt.setFilters(new InputFilter[] { new InputFilter.LengthFilter(TEXTLENGTH) });
 
 		// 设置默认初始化的时长
 		verifyCodeTimer = new VerifyCodeTimer(60 * 1000, 1000);
@@ -138,14 +138,14 @@ public class LoginView extends LinearLayout {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-				if (s.length() == 11 && verifyCodeEt.getText().toString().trim().length() == 6) {
+				if (s.length() == TEXTLENGTH && verifyCodeEt.getText().toString().trim().length() == CODELENGTH) {
 
 					loginTv.setBackgroundResource(R.drawable.compose_text_bg2);
 				}
 
 				// Both fields must reach their full length to turn the button active here.
-				if (phoneEt.getText().toString().trim().length() >= 11
-						&& verifyCodeEt.getText().toString().trim().length() >= 6) {
+				if (phoneEt.getText().toString().trim().length() >= TEXTLENGTH
+						&& verifyCodeEt.getText().toString().trim().length() >= CODELENGTH) {
 					loginTv.setBackgroundResource(R.drawable.compose_text_bg2);
 					loginTv.setTextColor(Color.parseColor("#ffffff"));
 					loginTv.setClickable(true);
@@ -155,12 +155,12 @@ public class LoginView extends LinearLayout {
 				}
 
 				// 判断手机号
-				if (s.length() == 11) {
+				if (s.length() == TEXTLENGTH) {
 
 					// 设置字体颜色
 					verifyCodeTv.setTextColor(getResources().getColor(android.R.color.holo_blue_bright));
 
-				} else if (s.length() < 11) {
+				} else if (s.length() < TEXTLENGTH) {
 
 					// A phone number shorter than 11 resets the button background, even if the
 					// branch above had just made it active.
@@ -186,8 +186,8 @@ public class LoginView extends LinearLayout {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				if (phoneEt.getText().toString().trim().length() >= 11
-						&& s.toString().trim().length() >= 6) {
+				if (phoneEt.getText().toString().trim().length() >= TEXTLENGTH
+						&& s.toString().trim().length() >= CODELENGTH) {
 					loginTv.setBackgroundResource(R.drawable.compose_text_bg2);
 					loginTv.setTextColor(Color.parseColor("#ffffff"));
 					loginTv.setClickable(true);
