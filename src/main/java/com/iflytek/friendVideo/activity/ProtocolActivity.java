@@ -42,8 +42,7 @@ public class ProtocolActivity extends Activity {
 				e.printStackTrace();
 			}
 		}
-		String str = content.toString();
-		return str;
+		return content.toString();
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

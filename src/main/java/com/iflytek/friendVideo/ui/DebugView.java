@@ -53,7 +53,7 @@ public class DebugView  extends LinearLayout {
 
             @Override
             public void onClick(View v) {
-                // This writes a shared static field, so any code that reads baseUrl after the
+                // This writes a shared static field, so any code that reads serverUrl after the
                 // click gets the new address.
                 AppConfig.serverUrl = "http://203.0.113.10:8099/meav-api-webapp/";
                 environmentText.setText("当前环境：开发环境");

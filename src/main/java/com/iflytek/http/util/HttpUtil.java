@@ -235,8 +235,7 @@ public class HttpUtil {
 		if(port == -1) {
 			port = 80;
 		}
-		ChannelFuture channelFuture = bootstrap.connect(host, port);
-		return channelFuture;
+		return bootstrap.connect(host, port);
 	}
     
     /**

@@ -35,8 +35,7 @@ public class AnchorRecyclerAdapter extends RecyclerView.Adapter {
     public AnchorRecyclerViewHolder createAnchorHolder(ViewGroup parent, int viewType){
         //把item布局文件实例化成view对象
         View view = LayoutInflater.from(context).inflate(R.layout.anchor_item, parent, false);
-        AnchorRecyclerViewHolder holder = new AnchorRecyclerViewHolder(view);
-        return holder;
+        return new AnchorRecyclerViewHolder(view);
     }
 
     public void bindAnchor(final AnchorRecyclerViewHolder holder, final int position){

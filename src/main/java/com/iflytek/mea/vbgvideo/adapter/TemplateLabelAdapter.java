@@ -52,8 +52,7 @@ public class TemplateLabelAdapter extends RecyclerView.Adapter<TemplateLabelAdap
 
     public LabelViewHolder createLabelViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.template_lable_item, parent, false);
-        LabelViewHolder holder = new LabelViewHolder(view);
-        return holder;
+        return new LabelViewHolder(view);
     }
 
     public void bindLabelHolder(final LabelViewHolder holder, final int position) {

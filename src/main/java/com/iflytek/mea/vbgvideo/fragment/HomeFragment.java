@@ -572,8 +572,7 @@ public class HomeFragment extends Fragment {
     }
     public String formatDate(long millisecond) {
         SimpleDateFormat sdf = new SimpleDateFormat("MM.dd");
-        String date = sdf.format(millisecond);
-        return date;
+        return sdf.format(millisecond);
     }
 
     private void reload(){
