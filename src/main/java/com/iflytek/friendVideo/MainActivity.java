@@ -16,7 +16,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.baidu.android.pushservice.PushManager;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.iflytek.friendVideo.activity.LoginActivity;
 import com.iflytek.friendVideo.activity.TemplateDetailActivity;
 import com.iflytek.friendVideo.activity.UserVideoDetailActivity;
@@ -32,6 +32,7 @@ import com.iflytek.friendVideo.util.DebugLog;
 import com.iflytek.friendVideo.util.NetworkUtils;
 import com.iflytek.friendVideo.view.FragmentIndicator;
 import com.umeng.analytics.MobclickAgent;
+import com.umeng.analytics.game.UMGameAgent;
 
 /**
  * Hosts three tab fragments that the FragmentIndicator drives: index 0 is home, 1 is my videos and
@@ -73,11 +74,11 @@ public class MainActivity extends FragmentActivity implements IndicatorChangeLis
 		mineFragment = new MineFragment();
 
 		FragmentManager fm = this.getSupportFragmentManager();
-		FragmentTransaction transaction = fm.a();
-		transaction.a(R.id.framgment_containter, homeFragment);
-		transaction.a(R.id.framgment_containter, videoFragment);
-		transaction.a(R.id.framgment_containter, mineFragment);
-		transaction.a(videoFragment).a(mineFragment).b(homeFragment).a();
+		FragmentTransaction transaction = fm.beginTransaction();
+		transaction.add(R.id.framgment_containter, homeFragment);
+		transaction.add(R.id.framgment_containter, videoFragment);
+		transaction.add(R.id.framgment_containter, mineFragment);
+		transaction.hide(videoFragment).hide(mineFragment).show(homeFragment).commit();
 		// 注册消息的广播接收
 		actionReceiver = new ActionReceiver();
 		IntentFilter filter = new IntentFilter();
@@ -112,17 +113,17 @@ public class MainActivity extends FragmentActivity implements IndicatorChangeLis
 		}
 
 		FragmentManager fm = getSupportFragmentManager();
-		fm.a(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-		FragmentTransaction transaction = fm.a();
+		fm.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+		FragmentTransaction transaction = fm.beginTransaction();
 		// The middle tab slides from whichever side it is entered from: right-in from tab 0,
 		// left-in from tab 2. Tabs 0 and 2 are the ends, so each always uses one direction.
 		if (index == 1) {
 			switch (selectedIndex) {
 			case 0:
-				transaction.a(R.anim.fragment_slide_right_in, R.anim.fragment_slide_left_out);
+				transaction.setCustomAnimations(R.anim.fragment_slide_right_in, R.anim.fragment_slide_left_out);
 				break;
 			case 2:
-				transaction.a(R.anim.fragment_slide_left_in, R.anim.fragment_slide_right_out);
+				transaction.setCustomAnimations(R.anim.fragment_slide_left_in, R.anim.fragment_slide_right_out);
 				break;
 
 			default:
@@ -130,13 +131,13 @@ public class MainActivity extends FragmentActivity implements IndicatorChangeLis
 			}
 		}
 		if (index == 0) {
-			transaction.a(R.anim.fragment_slide_left_in, R.anim.fragment_slide_right_out);
+			transaction.setCustomAnimations(R.anim.fragment_slide_left_in, R.anim.fragment_slide_right_out);
 		} else if (index == 2) {
-			transaction.a(R.anim.fragment_slide_right_in, R.anim.fragment_slide_left_out);
+			transaction.setCustomAnimations(R.anim.fragment_slide_right_in, R.anim.fragment_slide_left_out);
 		}
 
 		if (showFragment != null) {
-			transaction.a(videoFragment).a(mineFragment).a(homeFragment).b(showFragment).a();
+			transaction.hide(videoFragment).hide(mineFragment).hide(homeFragment).show(showFragment).commit();
 
 		}
 
@@ -179,10 +180,10 @@ public class MainActivity extends FragmentActivity implements IndicatorChangeLis
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		com.umeng.analytics.game.a.a(true);
-		com.umeng.analytics.game.a.c(this);
-		com.umeng.analytics.game.a.a(1);
-		MobclickAgent.a(this, MobclickAgent.EScenarioType.E_UM_NORMAL);
+		UMGameAgent.setDebugMode(true);
+		UMGameAgent.init(this);
+		UMGameAgent.setPlayerLevel(1);
+		MobclickAgent.setScenarioType(this, MobclickAgent.EScenarioType.E_UM_NORMAL);
 		if (AppConstants.DEBUG)
 			Log.d(TAG, "onCreate");
 
@@ -223,7 +224,7 @@ public class MainActivity extends FragmentActivity implements IndicatorChangeLis
 		if (actionReceiver != null) {
 			unregisterReceiver(actionReceiver);
 		}
-		i.b(this.getApplicationContext()).b();
+		Glide.with(this.getApplicationContext()).pauseRequests();
 	}
 
 	@Override
@@ -260,14 +261,14 @@ public class MainActivity extends FragmentActivity implements IndicatorChangeLis
 	protected void onPause() {
 		super.onPause();
 		// 友盟统计
-		com.umeng.analytics.game.a.a(this);
+		UMGameAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
 		// 友盟统计
-		com.umeng.analytics.game.a.b(this);
+		UMGameAgent.onResume(this);
 	}
 
 	private class ActionReceiver extends BroadcastReceiver {

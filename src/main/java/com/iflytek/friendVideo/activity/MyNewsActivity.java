@@ -134,7 +134,7 @@ public class MyNewsActivity extends Activity {
 
     private void showLoading() {
         loadingLayout.setVisibility(View.VISIBLE);
-        com.bumptech.glide.i.a(MyNewsActivity.this).a(Integer.valueOf(R.mipmap.home_loading)).i().a(loadingImage);
+        com.bumptech.glide.Glide.with(MyNewsActivity.this).load(Integer.valueOf(R.mipmap.home_loading)).asGif().into(loadingImage);
     }
 
     private void hideLoading() {
@@ -485,7 +485,7 @@ public class MyNewsActivity extends Activity {
             public void onFinish() {
                 hideNewsHint();
                 hideLoading();
-                refreshListView.j();
+                refreshListView.onRefreshComplete();
             }
         });
 
@@ -597,7 +597,7 @@ public class MyNewsActivity extends Activity {
                     refreshListView.setVisibility(View.VISIBLE);
                     emptyLayout.setVisibility(View.GONE);
                 }
-                refreshListView.j();
+                refreshListView.onRefreshComplete();
             }
         });
 
@@ -749,7 +749,7 @@ public class MyNewsActivity extends Activity {
                     refreshListView.setVisibility(View.VISIBLE);
                     emptyLayout.setVisibility(View.GONE);
                 }
-                refreshListView.j();
+                refreshListView.onRefreshComplete();
             }
         });
 

@@ -141,7 +141,7 @@ public class MediaVideoView extends LinearLayout {
 		replayImg = (ImageView) findViewById(R.id.replay_img);
 		loadingLayout = (LinearLayout) findViewById(R.id.loading_layout);
 		retryLayout = (LinearLayout) findViewById(R.id.retry_layout);
-		Glide.with(getContext()).load(R.mipmap.templatedetail_loading).i().into(loadImg);
+		Glide.with(getContext()).load(R.mipmap.templatedetail_loading).asGif().into(loadImg);
 	}
 
 	private void setListeners() {
@@ -171,7 +171,7 @@ public class MediaVideoView extends LinearLayout {
 					// Every other state, including no network, asks for confirmation first.
 					if (!NetworkUtil.isMobileConnected(getContext())&&NetworkUtil
 							.isWifiConnected(getContext())) {
-						Glide.with(getContext()).load(R.mipmap.templatedetail_loading).i().into(loadImg);
+						Glide.with(getContext()).load(R.mipmap.templatedetail_loading).asGif().into(loadImg);
 						showLoading();
 						startPlayback();
 						retryLayout.setVisibility(View.GONE);
@@ -185,7 +185,7 @@ public class MediaVideoView extends LinearLayout {
 							@Override
 							public void onClick(View v) {
 								dialog.dismiss();
-								Glide.with(getContext()).load(R.mipmap.templatedetail_loading).i().into(loadImg);
+								Glide.with(getContext()).load(R.mipmap.templatedetail_loading).asGif().into(loadImg);
 								showLoading();
 								startPlayback();
 								retryLayout.setVisibility(View.GONE);

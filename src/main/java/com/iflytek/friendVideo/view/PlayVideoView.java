@@ -23,7 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.iflytek.friendVideo.R;
 import com.iflytek.friendVideo.dialog.ConfirmDialog;
 import com.iflytek.friendVideo.constant.AppConstants;
@@ -113,7 +113,7 @@ public class PlayVideoView extends LinearLayout {
 		replayImage = (ImageView) findViewById(R.id.replay_img);
 		loadingLayout = (LinearLayout) findViewById(R.id.loading_layout);
 		retryLayout = (LinearLayout) findViewById(R.id.retry_layout);
-		i.b(getContext()).a(R.mipmap.templatedetail_loading).i().a(loadImage);
+		Glide.with(getContext()).load(R.mipmap.templatedetail_loading).asGif().into(loadImage);
 	}
 
 	private void setListeners() {
@@ -141,7 +141,7 @@ public class PlayVideoView extends LinearLayout {
 					// Plays directly only on a connected non-mobile network; on mobile data, and
 					// also with no connection at all, the confirm dialog is shown instead.
 					if (!NetworkUtils.isMobileConnected(getContext()) && NetworkUtils.isNetworkConnected(getContext())) {
-						i.b(getContext()).a(R.mipmap.templatedetail_loading).i().a(loadImage);
+						Glide.with(getContext()).load(R.mipmap.templatedetail_loading).asGif().into(loadImage);
 						showLoading();
 						playVideo(playUrl);
 						retryLayout.setVisibility(View.GONE);
@@ -154,7 +154,7 @@ public class PlayVideoView extends LinearLayout {
 							@Override
 							public void onClick(View v) {
 								dialog.dismiss();
-								i.b(getContext()).a(R.mipmap.templatedetail_loading).i().a(loadImage);
+								Glide.with(getContext()).load(R.mipmap.templatedetail_loading).asGif().into(loadImage);
 								showLoading();
 								playVideo(playUrl);
 								retryLayout.setVisibility(View.GONE);
