@@ -796,19 +796,6 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
                     // The pull header is closed right after the requests start, without waiting
                     // for them. refreshCategories closes it again in its onAfter.
                     scrollView.onRefreshComplete();
-                    // The retry listener is set again on each online refresh, so retry works even
-                    // when the first setListeners call ran online.
-                    netErrorTryText.setOnClickListener(new View.OnClickListener() {
-
-                        @Override
-                        public void onClick(View arg0) {
-                            hideNetError();
-                            showLoading();
-                            categoryContainer.setVisibility(View.VISIBLE);
-                            refreshAll();
-                        }
-                    });
-
                 }
         }
     }
