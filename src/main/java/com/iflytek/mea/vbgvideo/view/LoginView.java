@@ -143,16 +143,7 @@ public class LoginView extends LinearLayout {
 					loginTv.setBackgroundResource(R.drawable.compose_text_bg2);
 				}
 
-				// Both fields must reach their full length to turn the button active here.
-				if (phoneEt.getText().toString().trim().length() >= TEXTLENGTH
-						&& verifyCodeEt.getText().toString().trim().length() >= CODELENGTH) {
-					loginTv.setBackgroundResource(R.drawable.compose_text_bg2);
-					loginTv.setTextColor(Color.parseColor("#ffffff"));
-					loginTv.setClickable(true);
-				} else {
-					loginTv.setBackgroundResource(R.drawable.compose_text_bg);
-					loginTv.setTextColor(Color.parseColor("#ffffff"));
-				}
+				updateLoginButton();
 
 				// 判断手机号
 				if (s.length() == TEXTLENGTH) {
@@ -186,15 +177,7 @@ public class LoginView extends LinearLayout {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				if (phoneEt.getText().toString().trim().length() >= TEXTLENGTH
-						&& s.toString().trim().length() >= CODELENGTH) {
-					loginTv.setBackgroundResource(R.drawable.compose_text_bg2);
-					loginTv.setTextColor(Color.parseColor("#ffffff"));
-					loginTv.setClickable(true);
-				} else {
-					loginTv.setBackgroundResource(R.drawable.compose_text_bg);
-					loginTv.setTextColor(Color.parseColor("#ffffff"));
-				}
+				updateLoginButton();
 			}
 
 			@Override
@@ -585,6 +568,22 @@ public class LoginView extends LinearLayout {
 	 */
 	private static final int TEXTLENGTH = 11;
 	private static final int CODELENGTH = 6;
+
+	/**
+	 * Both fields must reach their full length to turn the login button active; either watcher
+	 * calls this.
+	 */
+	private void updateLoginButton() {
+		if (phoneEt.getText().toString().trim().length() >= TEXTLENGTH
+				&& verifyCodeEt.getText().toString().trim().length() >= CODELENGTH) {
+			loginTv.setBackgroundResource(R.drawable.compose_text_bg2);
+			loginTv.setTextColor(Color.parseColor("#ffffff"));
+			loginTv.setClickable(true);
+		} else {
+			loginTv.setBackgroundResource(R.drawable.compose_text_bg);
+			loginTv.setTextColor(Color.parseColor("#ffffff"));
+		}
+	}
 
 	@Override
 	protected void onAttachedToWindow() {
