@@ -340,12 +340,12 @@ public class LoginActivity extends Activity implements LoginListener, IUiListene
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.iflytek.friendVideo.ACTION_WEIXIN");
 		filter.addAction("com.iflytek.friendVideo.ACTION_LOGIN_CANCEL");
-		// RECEIVER_NOT_EXPORTED exists from API 33. It stops broadcasts from other apps from
-		// reaching this receiver.
+		// RECEIVER_NOT_EXPORTED exists from API 33; before it, the app's signature permission
+		// stops broadcasts from other apps from reaching this receiver.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			this.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			this.registerReceiver(receiver, filter);
+			this.registerReceiver(receiver, filter, "com.iflytek.friendVideo.permission.LOGIN_BROADCAST", null);
 		}
 	}
 

@@ -153,14 +153,14 @@ public class LoginActivity extends VBGBaseActivity implements ProgressListener, 
     }
 
     /**
-     * 注册广播接收微信登录相关广播
+     * 注册广播接收微信登录相关广播. Only senders holding the app's signature permission reach it.
      */
     private void registerReceivers() {
         loginReceiver = new LoginReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.iflytek.mea.video.ACTION_WEIXIN");
         intentFilter.addAction("com.iflytek.mea.video.ACTION_LOGIN_CANCEL");
-        registerReceiver(loginReceiver, intentFilter);
+        registerReceiver(loginReceiver, intentFilter, "com.iflytek.friendVideo.permission.LOGIN_BROADCAST", null);
     }
 
 
