@@ -2754,10 +2754,10 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
             // The action must match the filter registered in setListeners.
             if ("com.iflytek.mea.video.ACTION_LOGIN_MESSAGE".equals(action)) {
                 boolean isLogin = intent.getBooleanExtra("login", false);
-                // The reload runs only while isLoggedIn is true, and the flag is cleared
+                // The reload runs only while isLoggedIn is false, and the flag is set
                 // afterwards. Repeated login broadcasts therefore reload once, until onResume() or the
-                // logout receiver sets the flag again.
-                if (isLoggedIn) {
+                // logout receiver clears the flag again.
+                if (!isLoggedIn) {
 
                     if (scene == 1) {
                         Log.d(TAG, "onRefresh: 刷新模板大片界面");
@@ -2766,9 +2766,9 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
                         loadBanner();
                         refreshRecycle();
                         recommendList.setLoadingMoreEnabled(false);
-                        // Cleared after the reload, so the next login broadcast is ignored until
-                        // the flag is set again.
-                        isLoggedIn = false;
+                        // Set after the reload, so the next login broadcast is ignored until
+                        // the flag is cleared again.
+                        isLoggedIn = true;
 
                     } else {
                         Log.d(TAG, "onRefresh: 刷新人工定制");
@@ -2779,7 +2779,7 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
                             }
                         }
                         scrollView.onRefreshComplete();
-                        isLoggedIn = false;
+                        isLoggedIn = true;
                     }
                 }
             }
@@ -2798,14 +2798,14 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
             String action = intent.getAction();
             if ("com.iflytek.mea.video.ACTION_OUT_MESSAGE".equals(action)) {
                 boolean isQuit = intent.getBooleanExtra("quit", false);
-                // Mirror of the login receiver. The reload runs only while isLoggedIn is false and
-                // sets it to true, so a second logout broadcast does nothing until the flag is
-                // cleared again.
-                if (!isLoggedIn) {
+                // Mirror of the login receiver. The reload runs only while isLoggedIn is true and
+                // sets it to false, so a second logout broadcast does nothing until the flag is
+                // set again.
+                if (isLoggedIn) {
 
-                    // Set before the reload and again at the end of each branch, so the flag is
-                    // already true while the reload runs.
-                    isLoggedIn = true;
+                    // Cleared before the reload and again at the end of each branch, so the flag is
+                    // already false while the reload runs.
+                    isLoggedIn = false;
                     if (scene == 1) {
                         Log.d(TAG, "onRefresh: quit刷新模板大片界面");
                         isFullRefresh = true;
@@ -2813,7 +2813,7 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
                         loadBanner();
                         refreshRecycle();
                         recommendList.setLoadingMoreEnabled(false);
-                        isLoggedIn = true;
+                        isLoggedIn = false;
                     } else {
                         refreshCategories();
                         if (categoryViews != null && categoryViews.size() > 0) {
@@ -2822,7 +2822,7 @@ public class RecommendFragment extends Fragment implements RangeListener, Refres
                             }
                         }
                         scrollView.onRefreshComplete();
-                        isLoggedIn = true;
+                        isLoggedIn = false;
                     }
                 }
             }
