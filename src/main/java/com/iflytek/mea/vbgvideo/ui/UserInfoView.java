@@ -128,17 +128,15 @@ public class UserInfoView extends LinearLayout {
             sb.append("已登录");
             switch( type ) {
 
-                // No break here. Type 1 falls through into the case 2 block, so WeChat logins also
-                // get their login-state label set there.
-                case 1: {
+                // No break here. WeChat (1) and QQ (2) logins both show nickname and avatar, then
+                // get their login-state label set in the next block.
+                case 1:
+                case 2: {
                     nicknameText.setText(currentUser.getNickName());
                     thirdHeaderImage.setVisibility(VISIBLE);
                     Glide.with(AppUtils.getApplication()).load(currentUser.getUserheadImgUrl()).into(thirdHeaderImage);
                 }
-                case 2: {
-                    // type is 1 only when the case 1 block falls through to here. A plain type 2
-                    // shows the QQ label and leaves the nickname and avatar as the layout holds
-                    // them.
+                {
                     if( type == 1 ) {
                         sb.append("微信账号");
                     }else {

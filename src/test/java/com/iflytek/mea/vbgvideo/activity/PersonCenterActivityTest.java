@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.iflytek.friendVideo.R;
 import com.iflytek.mea.vbgvideo.BackendTest;
 import com.iflytek.mea.vbgvideo.MainActivity;
+import com.iflytek.mea.vbgvideo.bean.User;
 import com.iflytek.mea.vbgvideo.config.AppConfig;
 import com.iflytek.mea.vbgvideo.dialog.CommonDialog;
 import com.iflytek.mea.vbgvideo.db.UserManager;
@@ -49,6 +50,21 @@ public class PersonCenterActivityTest extends BackendTest {
         assertNull(UserManager.getInstance(info).getCurrentUser());
         assertNull(AppConfig.lastPath);
         waitFor(() -> guest.getVisibility() == View.VISIBLE && "未登录".equals(guest.getText().toString()));
+    }
+
+    @Test
+    public void aQqUserSeesTheirNameAndAvatarOnTheUserInfoScreen() {
+        User user = new User();
+        user.setUserId("qq-1");
+        user.setNickName("小Q");
+        user.setType("2");
+        UserManager.getInstance(RuntimeEnvironment.getApplication()).saveUser(user);
+        AppConfig.lastPath = "qq-1";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonCenterActivity.class).putExtra("index", 0);
+        PersonCenterActivity info = Robolectric.buildActivity(PersonCenterActivity.class, intent).setup().get();
+        assertEquals("小Q", ((TextView) info.findViewById(R.id.nickname_tv)).getText().toString());
+        assertEquals("已登录QQ账号", ((TextView) info.findViewById(R.id.login_state_tv)).getText().toString());
+        assertEquals(View.VISIBLE, info.findViewById(R.id.thirdheader_img).getVisibility());
     }
 
     @Test
