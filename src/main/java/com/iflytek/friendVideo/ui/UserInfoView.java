@@ -88,6 +88,9 @@ public class UserInfoView extends LinearLayout {
                     loginStateText.setText(stateTextBuilder.toString());
                     break;
                 case 2: // QQ
+                    nicknameText.setText(currentUser.getNickName());
+                    thirdHeaderImage.setVisibility(View.VISIBLE);
+                    Glide.with(getContext()).load(currentUser.getUserheadImgUrl()).into(thirdHeaderImage);
                     stateTextBuilder.append("QQ账号");
                     loginStateText.setText(stateTextBuilder.toString());
                     break;
