@@ -524,7 +524,7 @@ public class ImageWebActivity extends VBGBaseActivity implements LifecycleListen
     @Override
     public void onBackPressed() {
         if (bottomSelectView.getVisibility() == View.VISIBLE) {
-            hideBottomView();
+            onCancelClick();
         } else {
             super.onBackPressed();
         }

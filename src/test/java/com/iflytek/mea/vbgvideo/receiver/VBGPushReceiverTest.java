@@ -5,7 +5,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
 
 import com.baidu.android.pushservice.PushMessageReceiver;
 import com.iflytek.friendVideo.R;
@@ -20,9 +23,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,5 +90,20 @@ public class VBGPushReceiverTest extends BackendTest {
         login("13800000005");
         Intent balance = push(PushMessageReceiver.ACTION_NOTIFICATION_CLICKED, "{\"type\":\"6\",\"object\":\"5\"}");
         assertEquals(AccountBalanceActivity.class.getName(), balance.getComponent().getClassName());
+    }
+
+    @Test
+    public void backOnAPushedPagesPhotoPickerAnswersItsFileInput() {
+        Intent web = push(PushMessageReceiver.ACTION_NOTIFICATION_CLICKED,
+                "{\"type\":\"2\",\"url\":\"http://127.0.0.1:2000/meav/page/share.html\"}");
+        ImageWebActivity page = Robolectric.buildActivity(ImageWebActivity.class, web).setup().get();
+        WebView view = (WebView) page.findViewById(R.id.webview);
+        List<Uri[]> answers = new ArrayList<>();
+        shadowOf(view).getWebChromeClient().onShowFileChooser(view, answers::add, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.selectpic_layout).getVisibility());
+        page.onBackPressed();
+        assertEquals(1, answers.size());
+        assertNull(answers.get(0));
     }
 }
