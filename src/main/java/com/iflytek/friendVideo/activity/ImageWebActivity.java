@@ -108,7 +108,9 @@ public class ImageWebActivity extends Activity implements BottomSelectListener, 
                         bm = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
                     }
                     Bitmap thumbBmp = Bitmap.createScaledBitmap(bm, 100, 100, true);
-                    bm.recycle();
+                    if (thumbBmp != bm) {
+                        bm.recycle();
+                    }
                     msg.thumbData = BitmapUtils.bmpToByteArray(thumbBmp, true);
                     SendMessageToWX.Req req = new SendMessageToWX.Req();
                     req.transaction = String.valueOf(System.currentTimeMillis());

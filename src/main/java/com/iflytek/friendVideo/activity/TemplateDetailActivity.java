@@ -621,10 +621,12 @@ public class TemplateDetailActivity extends Activity implements
 
 					}
 					// The thumbnail is always 100x100. The source bitmap is recycled right after
-					// scaling and is not used again.
+					// scaling, unless it is the thumbnail itself, and is not used again.
 					Bitmap thumbBitmap = Bitmap.createScaledBitmap(thumb, 100,
 							100, true);
-					thumb.recycle();
+					if (thumbBitmap != thumb) {
+						thumb.recycle();
+					}
 
 					msg.thumbData = BitmapUtils.toByteArray(thumbBitmap, true);
 

@@ -230,7 +230,9 @@ public class TemplateDetailActivity1 extends Activity implements DialogDismissLi
 						// The thumbnail is always 100x100, whatever the size of the source image.
 						Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 100,
 								100, true);
-						bmp.recycle();
+						if (thumbBmp != bmp) {
+							bmp.recycle();
+						}
 						msg.thumbData = BitmapUtils.compressBitmap(thumbBmp,
 								true);
 

@@ -360,7 +360,9 @@ public class UserVideoDetailActivity extends Activity implements
                     }
                     Bitmap resizeBitmap = Bitmap.createScaledBitmap(pic, 100, 100,
                             true);
-                    pic.recycle();
+                    if (resizeBitmap != pic) {
+                        pic.recycle();
+                    }
 
                     byte[] thumbBmpData = BitmapUtils.bmpToByteArray(resizeBitmap,
                             true);

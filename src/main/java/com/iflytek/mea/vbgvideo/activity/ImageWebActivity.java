@@ -429,7 +429,9 @@ public class ImageWebActivity extends VBGBaseActivity implements LifecycleListen
                                     R.mipmap.ic_launcher);
                         }
                         Bitmap thumbBmp = Bitmap.createScaledBitmap(thumb, 100, 100, true);
-                        thumb.recycle();
+                        if (thumbBmp != thumb) {
+                            thumb.recycle();
+                        }
                         msg.thumbData = BitmapUtil.bmpToByteArray(thumbBmp, true);
                         SendMessageToWX.Req req = new SendMessageToWX.Req();
                         req.transaction = String.valueOf(System.currentTimeMillis());

@@ -1557,7 +1557,9 @@ public class TemplateDetailActivity extends VBGBaseActivity implements PositionL
                         // The thumbnail is scaled to 100×100, then turned into bytes by
                         // BitmapUtil.
                         Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, 100, 100, true);
-                        bitmap.recycle();
+                        if (thumbBmp != bitmap) {
+                            bitmap.recycle();
+                        }
                         msg.thumbData = BitmapUtil.bmpToByteArray(thumbBmp, true);
                         SendMessageToWX.Req req = new SendMessageToWX.Req();
                         req.transaction = createTransactionId("webpage");

@@ -2001,12 +2001,16 @@ public class UserVideoDetailActivity extends VBGBaseActivity implements DismissL
                             }
                             if (bitmap != null) {
                                 Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, 100, 100, true);
-                                bitmap.recycle();
+                                if (thumbBmp != bitmap) {
+                                    bitmap.recycle();
+                                }
                                 msg.thumbData = BitmapUtil.bmpToByteArray(thumbBmp, true);
                             } else {
                                 bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
                                 Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, 100, 100, true);
-                                bitmap.recycle();
+                                if (thumbBmp != bitmap) {
+                                    bitmap.recycle();
+                                }
                                 msg.thumbData = BitmapUtil.bmpToByteArray(thumbBmp, true);
                             }
                             SendMessageToWX.Req req = new SendMessageToWX.Req();

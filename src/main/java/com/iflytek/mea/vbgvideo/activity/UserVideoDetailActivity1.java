@@ -209,9 +209,12 @@ public class UserVideoDetailActivity1 extends VBGBaseActivity implements RetryLi
                                     R.drawable.ic_launcher);
                         }
                         // Scaled to 100x100 whatever the aspect ratio. The source bitmap is
-                        // recycled right away because only the thumbnail is sent.
+                        // recycled right away, unless it is the thumbnail itself, because only the
+                        // thumbnail is sent.
                         Bitmap thumb = Bitmap.createScaledBitmap(bitmap, 100, 100, true);
-                        bitmap.recycle();
+                        if (thumb != bitmap) {
+                            bitmap.recycle();
+                        }
                         msg.thumbData = BitmapUtils.compressBitmap(thumb, true);
 
                         SendMessageToWX.Req req = new SendMessageToWX.Req();

@@ -654,10 +654,12 @@ public class MineFragment extends Fragment implements PageListener, IndexListene
                         msg.description = getResources().getString(R.string.sharedetail);
                         Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
                         // The thumbnail is fixed at 100x100. The full-size launcher icon is
-                        // recycled right after scaling, so only the scaled copy is used from then
-                        // on.
+                        // recycled right after scaling (unless scaling returned it as it was), so
+                        // only the scaled copy is used from then on.
                         Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 100, 100, true);
-                        bmp.recycle();
+                        if (thumbBmp != bmp) {
+                            bmp.recycle();
+                        }
                         msg.thumbData = BitmapUtil.bmpToByteArray(thumbBmp, true);
 
                         SendMessageToWX.Req req = new SendMessageToWX.Req();
