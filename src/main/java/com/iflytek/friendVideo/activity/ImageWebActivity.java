@@ -316,6 +316,13 @@ public class ImageWebActivity extends Activity implements BottomSelectListener, 
     public void onCancelClick() {
         dismissShareDialog();
         hideBottomSelect();
+        if (filePathCallback != null) {
+            filePathCallback.onReceiveValue(null);
+            filePathCallback = null;
+        } else if (uriCallback != null) {
+            uriCallback.onReceiveValue(null);
+            uriCallback = null;
+        }
     }
 
     @Override
@@ -389,11 +396,15 @@ public class ImageWebActivity extends Activity implements BottomSelectListener, 
                         Log.d(TAG, "mFilepathCallback.onReceiveValue");
                     }
                     filePathCallback.onReceiveValue(new Uri[]{uri});
+                    filePathCallback = null;
                 } else if (uriCallback != null) {
                     uriCallback.onReceiveValue(uri);
                     uriCallback = null;
                 }
             }
+        }
+        if (uri == null && (requestCode == 1 || requestCode == 2)) {
+            onCancelClick();
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -401,7 +412,7 @@ public class ImageWebActivity extends Activity implements BottomSelectListener, 
     @Override
     public void onBackPressed() {
         if (bottomSelect.getVisibility() == View.VISIBLE) {
-            hideBottomSelect();
+            onCancelClick();
         } else {
             super.onBackPressed();
         }
