@@ -76,19 +76,24 @@ public class AnchorListAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 Log.d(TAG, "onClick:点击了主播 "+position);
-                String speed = anchors.get(position).getSpeed();
-                String enginAddress = anchors.get(position).getEnginAddress();
+                final String speed = anchors.get(position).getSpeed();
+                final String enginAddress = anchors.get(position).getEnginAddress();
                 // The same vid is sent for every anchor, so only speed and engine address differ
                 // per row.
-                String vid = "30004";
+                final String vid = "30004";
                 Log.d(TAG, "onClick: "+speed+","+vid+","+enginAddress);
-                // Failures are only printed, so a failed request writes no file and the user is
-                // not told.
-                try {
-                    speak(enginAddress,vid,speed);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                // The request blocks, so it runs off the main thread. Failures are only printed, so
+                // a failed request writes no file and the user is not told.
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            speak(enginAddress,vid,speed);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }).start();
             }
         });
 
