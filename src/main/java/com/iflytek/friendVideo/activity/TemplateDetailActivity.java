@@ -120,8 +120,8 @@ public class TemplateDetailActivity extends Activity implements
 	private boolean detailLoaded = false;
 
 	/**
-	 * Set both by the detail request (onStart to onFinish) and by the download thread. While
-	 * either runs, downloadMetaFile returns without starting anything.
+	 * Set both by the detail request (onStart to onFinish) and by downloadMetaFile until its thread
+	 * ends. While either runs, downloadMetaFile and the download button start nothing.
 	 */
 	private boolean downloading = false;
 
@@ -183,9 +183,9 @@ public class TemplateDetailActivity extends Activity implements
 		if (downloading) {
 			return;
 		}
+		downloading = true;
 		Thread downloadMetaThread = new Thread(new Runnable() {
 			public void run() {
-				downloading = true;
 				// Starts from an empty file so the result never mixes with an earlier copy.
 				if (file.exists()) {
 					file.delete();
@@ -321,9 +321,9 @@ public class TemplateDetailActivity extends Activity implements
 					intent.putExtra("from", 1);
 					startActivity(intent);
 				} else {
-					// Clicks are ignored until the detail has loaded and carries a non-empty
-					// template path.
-					if (detailLoaded && templateDetail != null
+					// Clicks are ignored while a download runs, and until the detail has loaded
+					// and carries a non-empty template path.
+					if (!downloading && detailLoaded && templateDetail != null
 							&& templateDetail.getResult() != null) {
 						if (!TextUtils.isEmpty(templateDetail.getResult()
 								.getPath())) {
