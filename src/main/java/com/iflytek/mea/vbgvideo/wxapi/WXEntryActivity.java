@@ -51,7 +51,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     protected void onNewIntent(Intent intent) {
     	super.onNewIntent(intent);
-    	api.handleIntent(getIntent(), this);
+    	api.handleIntent(intent, this);
     }
   
     /**
@@ -93,12 +93,16 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				Bundle bundle = new Bundle();
 				resp.toBundle(bundle);
 				if(AppConfig.DEBUG) Log.d(TAG, "bundle keys:"+bundle.keySet());
-				String codeStr = bundle.getString(" _wxapi_sendauth_resp_token");
+				String codeStr = bundle.getString("_wxapi_sendauth_resp_token");
 				if(AppConfig.DEBUG) Log.d(TAG, "codeStr empty:"+TextUtils.isEmpty(codeStr));
 				if(TextUtils.isEmpty(codeStr)){
 					// 从Bundle的字符串形式中截取code
 					String bundleStr = bundle.toString();
-					codeStr = bundleStr.substring(bundleStr.indexOf("_wxapi_sendauth_resp_token=")+"_wxapi_sendauth_resp_token=".length(), bundleStr.indexOf(", _wxapi_baseresp_transaction"));
+					int start = bundleStr.indexOf("_wxapi_sendauth_resp_token=")+"_wxapi_sendauth_resp_token=".length();
+					int end = bundleStr.indexOf(", _wxapi_baseresp_transaction");
+					if (start >= "_wxapi_sendauth_resp_token=".length() && end >= start) {
+						codeStr = bundleStr.substring(start, end);
+					}
 					if(AppConfig.DEBUG) Log.d(TAG, "code parsed: "+!TextUtils.isEmpty(codeStr));
 				}
 				if (!TextUtils.isEmpty(codeStr)){
