@@ -172,6 +172,9 @@ public class CategoryTabFragment extends Fragment {
                     if (childCategorys != null && childCategorys.size() != 0) {
                         int childrenSize = childCategorys.size();
                         Log.d(TAG, "parseBigmakerItem: childCategorys=" + childrenSize);
+                        // A load after the view is created again starts from empty lists.
+                        categoryIds.clear();
+                        categoryNames.clear();
                         for (int n = 0; n < childrenSize; n++) {
                             String name = childCategorys.get(n).getName();
                             int id = childCategorys.get(n).getId();
