@@ -311,6 +311,17 @@ public class MineFragment extends Fragment implements PageListener, IndexListene
         hideWaitDialog();
     }
 
+    /**
+     * The login registration made with the view ends with it, unless a newer page has replaced it.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (UserManager.getInstance(getContext()).getLoginListener() == this) {
+            UserManager.getInstance(getContext()).addLoginListener(null);
+        }
+    }
+
     private void bindViews(View view) {
         this.loginStatusText = (TextView) view.findViewById(R.id.account_status_tv2);
         this.personInfoLayout = (RelativeLayout) view.findViewById(R.id.personinfo_layout);

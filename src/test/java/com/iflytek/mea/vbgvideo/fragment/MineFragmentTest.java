@@ -18,14 +18,17 @@ import com.iflytek.mea.vbgvideo.activity.MyNewsActivity;
 import com.iflytek.mea.vbgvideo.activity.MyOrderActivity;
 import com.iflytek.mea.vbgvideo.activity.PersonCenterActivity;
 import com.iflytek.mea.vbgvideo.activity.VipActivity;
+import com.iflytek.mea.vbgvideo.db.UserManager;
 import com.iflytek.mea.vbgvideo.dialog.ShareDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,5 +97,13 @@ public class MineFragmentTest extends BackendTest {
         click(R.id.vip_layout, VipActivity.class);
         click(R.id.mynews_layout, MyNewsActivity.class);
         click(R.id.collect_layout, CollectActivity.class);
+    }
+
+    @Test
+    public void aClosedMainScreenLeavesNoMineTabForLoginsToCall() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().findViewById(R.id.center_layout).performClick();
+        main.pause().stop().destroy();
+        assertNull(UserManager.getInstance(main.get()).getLoginListener());
     }
 }
