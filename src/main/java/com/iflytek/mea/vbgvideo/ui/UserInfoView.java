@@ -128,15 +128,13 @@ public class UserInfoView extends LinearLayout {
             sb.append("已登录");
             switch( type ) {
 
-                // No break here. WeChat (1) and QQ (2) logins both show nickname and avatar, then
-                // get their login-state label set in the next block.
+                // WeChat (1) and QQ (2) logins both show nickname and avatar, then their own
+                // login-state label.
                 case 1:
                 case 2: {
                     nicknameText.setText(currentUser.getNickName());
                     thirdHeaderImage.setVisibility(VISIBLE);
                     Glide.with(AppUtils.getApplication()).load(currentUser.getUserheadImgUrl()).into(thirdHeaderImage);
-                }
-                {
                     if( type == 1 ) {
                         sb.append("微信账号");
                     }else {
