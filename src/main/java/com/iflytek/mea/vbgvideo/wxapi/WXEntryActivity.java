@@ -98,10 +98,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				if(TextUtils.isEmpty(codeStr)){
 					// 从Bundle的字符串形式中截取code
 					String bundleStr = bundle.toString();
-					int start = bundleStr.indexOf("_wxapi_sendauth_resp_token=")+"_wxapi_sendauth_resp_token=".length();
+					int start = bundleStr.indexOf("_wxapi_sendauth_resp_token=");
 					int end = bundleStr.indexOf(", _wxapi_baseresp_transaction");
-					if (start >= "_wxapi_sendauth_resp_token=".length() && end >= start) {
-						codeStr = bundleStr.substring(start, end);
+					if (start >= 0 && end >= start + "_wxapi_sendauth_resp_token=".length()) {
+						codeStr = bundleStr.substring(start + "_wxapi_sendauth_resp_token=".length(), end);
 					}
 					if(AppConfig.DEBUG) Log.d(TAG, "code parsed: "+!TextUtils.isEmpty(codeStr));
 				}
