@@ -1,7 +1,10 @@
 package com.iflytek.mea.vbgvideo;
 
 import android.os.Looper;
+import android.widget.EditText;
 
+import com.iflytek.friendVideo.R;
+import com.iflytek.mea.vbgvideo.activity.LoginActivity;
 import com.iflytek.mea.vbgvideo.bean.User;
 import com.iflytek.mea.vbgvideo.config.AppConfig;
 import com.iflytek.mea.vbgvideo.db.UserManager;
@@ -95,6 +98,18 @@ public abstract class BackendTest {
         UserManager.getInstance(RuntimeEnvironment.getApplication()).saveUser(user);
         AppConfig.lastPath = id;
         return id;
+    }
+
+    /** Types the phone number into the login screen and asks for a code. */
+    protected static void askCode(LoginActivity activity, String phone) {
+        ((EditText) activity.findViewById(R.id.phone_et)).setText(phone);
+        activity.findViewById(R.id.verifycode_tv).performClick();
+    }
+
+    /** Types the code into the login screen and logs in. */
+    protected static void logIn(LoginActivity activity, String code) {
+        ((EditText) activity.findViewById(R.id.verifycode_et)).setText(code);
+        activity.findViewById(R.id.login_tv).performClick();
     }
 
     /** A plain request to the backend (path below /meav/), for setting up what a test starts from. */

@@ -2,7 +2,6 @@ package com.iflytek.mea.vbgvideo.activity;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.iflytek.friendVideo.R;
@@ -37,16 +36,6 @@ public class LoginActivityTest extends BackendTest {
                 .putExtra("from", 0).putExtra("index", 3);
         controller = Robolectric.buildActivity(LoginActivity.class, intent).setup();
         return controller.get();
-    }
-
-    private void askCode(LoginActivity activity, String phone) {
-        ((EditText) activity.findViewById(R.id.phone_et)).setText(phone);
-        activity.findViewById(R.id.verifycode_tv).performClick();
-    }
-
-    private void logIn(LoginActivity activity, String code) {
-        ((EditText) activity.findViewById(R.id.verifycode_et)).setText(code);
-        activity.findViewById(R.id.login_tv).performClick();
     }
 
     @Test

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.EditText;
 
 import com.iflytek.friendVideo.R;
 import com.iflytek.mea.vbgvideo.BackendTest;
@@ -42,11 +41,9 @@ public class ShowBigFragmentActivityTest extends BackendTest {
         ViewPager banners = openPersonalScene();
         PagerAdapter before = banners.getAdapter();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.phone_et)).setText("13800000001");
-        login.findViewById(R.id.verifycode_tv).performClick();
+        askCode(login, "13800000001");
         waitFor(() -> backend.lastSms("13800000001") != null);
-        ((EditText) login.findViewById(R.id.verifycode_et)).setText(backend.lastSms("13800000001"));
-        login.findViewById(R.id.login_tv).performClick();
+        logIn(login, backend.lastSms("13800000001"));
         waitFor(() -> banners.getAdapter() != before);
     }
 }
